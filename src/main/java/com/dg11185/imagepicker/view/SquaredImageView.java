@@ -1,0 +1,28 @@
+package com.dg11185.imagepicker.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 宽高相等的 ImageView
+ */
+public class SquaredImageView extends ImageView {
+
+    public SquaredImageView(Context context) {
+        super(context);
+    }
+
+    public SquaredImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Height is forced to the measured width, so the view stays square and follows the width
+        // the parent gives it.
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
+    }
+
+}

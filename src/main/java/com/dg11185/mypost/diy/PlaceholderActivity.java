@@ -1,0 +1,4 @@
+package com.dg11185.mypost.diy;
+
+public class PlaceholderActivity {
+}

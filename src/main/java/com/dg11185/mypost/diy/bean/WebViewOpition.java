@@ -1,0 +1,7 @@
+package com.dg11185.mypost.diy.bean;
+
+/**
+ * Empty common base type shared by the web view option classes.
+ */
+public class WebViewOpition {
+}

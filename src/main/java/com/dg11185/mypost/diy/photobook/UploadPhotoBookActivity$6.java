@@ -1,0 +1,24 @@
+package com.dg11185.mypost.diy.photobook;
+
+import com.dg11185.mypost.data.DataCache;
+import com.dg11185.mypost.request.ResponseListener;
+import com.dg11185.mypost.template.request.TemplateDetailResponse;
+import com.dg11185.mypost.util.AppUtils;
+
+class UploadPhotoBookActivity$6 implements ResponseListener<TemplateDetailResponse> {
+    final UploadPhotoBookActivity activity;
+
+    UploadPhotoBookActivity$6(UploadPhotoBookActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(TemplateDetailResponse response) {
+        activity.template = DataCache.template = response.template;
+    }
+
+    @Override
+    public void onError(String error) {
+        AppUtils.showToast(error);
+    }
+}

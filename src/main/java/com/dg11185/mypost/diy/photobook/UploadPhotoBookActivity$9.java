@@ -1,0 +1,17 @@
+package com.dg11185.mypost.diy.photobook;
+
+import com.dg11185.mypost.util.AppUtils;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+
+class UploadPhotoBookActivity$9 implements CallBackFunction {
+    final UploadPhotoBookActivity activity;
+
+    UploadPhotoBookActivity$9(UploadPhotoBookActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCallBack(String data) {
+        AppUtils.logDebug(data);
+    }
+}

@@ -1,0 +1,25 @@
+package com.dg11185.mypost.net.api;
+
+import com.dg11185.mypost.request.ApiResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VerifyTelCheckCodeResponse extends ApiResponse {
+
+	private String status;
+	private String timestamp;
+	
+	/**
+	 * Status and timestamp are kept with no getters. A missing key stops parsing.
+	 */
+	public void parseJson(JSONObject json) {
+		try {
+			status = json.getString("status");
+			timestamp = json.getString("timestamp");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.dg11185.mypost.poster.request;
+
+import com.dg11185.mypost.request.ApiResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DeleteWorksResponse extends ApiResponse {
+
+    public String status;
+
+    public void parse(JSONObject json) throws JSONException {
+        status = json.getString("status");
+    }
+}

@@ -1,0 +1,20 @@
+package com.dg11185.mypost.poster.request;
+
+import com.dg11185.mypost.request.ApiResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//保存日历作品响应信息
+public class SaveCalendarResponse extends ApiResponse {
+
+    public long worksId;
+    public String status;
+
+    public void parse(JSONObject json) throws JSONException {
+        status = json.getString("status");
+        if (status.equals("SUCCESS")) {
+            worksId = json.optJSONArray("objs").optJSONObject(0).optLong("worksId");
+        }
+    }
+}
