@@ -20,10 +20,10 @@ import com.tencent.tauth.Tencent;
 
 public abstract class BaseShareActivity extends Activity implements View.OnClickListener, IWeiboHandler.Response {
 
-    // 标记页面标题，内容，图片，链接
-    public String url;
-    public String text;
-    public String imagePath;
+    // 分享的链接，内容，图片，标题
+    public String shareUrl;
+    public String shareText;
+    public String shareImageUrl;
     public String title;
 
     private View sharePopupView;
@@ -47,22 +47,22 @@ public abstract class BaseShareActivity extends Activity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.share1:
-                // beforeShare runs first so subclasses can fill title, text, imagePath and url
+                // beforeShare runs first so subclasses can fill title, shareText, shareImageUrl and shareUrl
                 // before they are read. sharePopup must already exist, so showSharePopup has to
                 // have run.
                 beforeShare();
                 sharePopup.dismiss();
-                new WeChatShare().shareImageFromUrl(title, text, imagePath, url, false);
+                new WeChatShare().shareImageFromUrl(shareUrl, title, shareText, shareImageUrl, false);
                 break;
             case R.id.share2:
                 beforeShare();
                 sharePopup.dismiss();
-                new WeChatShare().shareImageFromUrl(title, text, imagePath, url, true);
+                new WeChatShare().shareImageFromUrl(shareUrl, title, shareText, shareImageUrl, true);
                 break;
             case R.id.share3:
                 beforeShare();
                 sharePopup.dismiss();
-                WeiboShare.getInstance().shareWebpage(this, text, imagePath, url, title);
+                WeiboShare.getInstance().shareWebpage(this, title, shareText, shareImageUrl, shareUrl);
                 break;
             case R.id.share4:
                 beforeShare();
@@ -70,7 +70,7 @@ public abstract class BaseShareActivity extends Activity implements View.OnClick
                 // Marks the next onActivityResult as the QQ share result, so other results are not
                 // fed to the QQ listener.
                 qqSharePending = 1;
-                QqManager.getInstance().shareToQzone(this, text, imagePath, title, url);
+                QqManager.getInstance().shareToQzone(this, title, shareText, shareUrl, shareImageUrl);
                 break;
         }
     }

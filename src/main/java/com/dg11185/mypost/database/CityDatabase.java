@@ -6,7 +6,7 @@ public class CityDatabase extends DatabaseHelper {
     private static CityDatabase instance;
 
     private CityDatabase() {
-        super(MainApp.getAppContext(), "mypost_city", null, 4);
+        super(MainApp.getInstance(), "mypost_city", null, 4);
     }
 
     /**

@@ -111,7 +111,7 @@ public abstract class ActivityWithPay extends Activity{
 						progressView.setContentText("上传");
 						dialog.dismiss();
 					}
-				}).build();
+				}).create();
 	}
 
 	/** 设置进度圆环视图 */
@@ -226,7 +226,7 @@ public abstract class ActivityWithPay extends Activity{
 					return;	// 此情况不弹出窗口
 				}
 				// Replaces the field shared with the upload-cancel dialog.
-				dialog = builder.build();
+				dialog = builder.create();
 				dialog.show();
 			}
 		}
@@ -283,7 +283,7 @@ public abstract class ActivityWithPay extends Activity{
 								dialog.dismiss();
 							}
 						});
-				dialog = builder.build();
+				dialog = builder.create();
 				dialog.show();
 			}
 		});

@@ -160,7 +160,7 @@ public class BaseWorksActivity extends BaseShareActivity {
 	}
 
 	protected void share(View view) {
-		showShare(view);
+		showSharePopup(view);
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class BaseWorksActivity extends BaseShareActivity {
 	private void fillShareInfo() {
 		// Any category other than 1 to 6 keeps the earlier shareText.
 		shareImageUrl = "http://img.photoprint.example/" + worksDetail.cover;
-		shareName = worksDetail.name;
+		title = worksDetail.name;
 		switch (worksDetail.categoryId) {
 			case 1:
 				shareText = "DIY你的专属明信片，用实物传递情感，赶快行动呦！";
@@ -241,7 +241,7 @@ public class BaseWorksActivity extends BaseShareActivity {
 	}
 
 	@Override
-	protected void loadShareData() {
+	protected void beforeShare() {
 		// Called before sharing so the share fields match the current worksDetail.
 		fillShareInfo();
 	}

@@ -21,7 +21,7 @@ class EditEntryHandler extends Handler {
             // 进入编辑
             case 9:
                 Intent editIntent = new Intent();
-                if (AppSession.getInstance().getUser().getUserId().equals("" + AppState.currentWorks.authorId)) {
+                if (AppSession.getInstance().getUser().getUserId().equals("" + AppState.worksDetail.authorId)) {
                     editIntent.setClass(activity, PlaceholderActivity.class);
                 } else {
                     editIntent.setClass(activity, DiyPostcardActivity.class);

@@ -17,7 +17,7 @@ class SaveWorksListener implements ResponseListener<SaveWorksResponse> {
 
     @Override
     public void onSuccess(SaveWorksResponse response) {
-        AppState.currentWorksId = response.worksId;
+        AppState.worksId = response.worksId;
         AppUtils.logDebug("保存作品成功");
         activity.setResult(Activity.RESULT_OK);
         activity.finish();

@@ -259,6 +259,6 @@ public class SelectMouldActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onStatusChanged(int status) {
+	public void onPermissionGranted(int status) {
 	}
 }

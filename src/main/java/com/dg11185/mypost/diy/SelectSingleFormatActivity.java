@@ -120,23 +120,23 @@ public class SelectSingleFormatActivity extends Activity implements View.OnClick
 	}
 
 	public boolean loadPersonFormatsFromHolder() {
-		if (BackgroundCategory.formatDetail == null) {
+		if (BackgroundCategory.template == null) {
 			AppUtils.showToast("获取网络数据失败，请查看网络连接");
 			return false;
 		} else {
 			// Holds the same list object as the static holder, so changes made through either
 			// reference are seen by both.
-			formatList = BackgroundCategory.formatDetail.personFormats;
+			formatList = BackgroundCategory.template.personFormats;
 		}
 		return true;
 	}
 
 	public boolean loadPersonFormatsFromFile() {
-		if (DataCache.formatDetail == null) {
+		if (DataCache.template == null) {
 			AppUtils.showToast("获取网络数据失败，请查看网络连接");
 			return false;
 		} else {
-			formatList = DataCache.formatDetail.personFormats;
+			formatList = DataCache.template.personFormats;
 		}
 		return true;
 	}

@@ -17,7 +17,7 @@ import com.dg11185.mypost.data.AppState;
 import com.dg11185.mypost.diy.bean.EditBackBean;
 import com.dg11185.mypost.diy.bean.EditFrontBean;
 import com.dg11185.mypost.diy.bean.EditUserInfoBean;
-import com.dg11185.mypost.diy.bean.PageBaseBean;
+import com.dg11185.mypost.diy.bean.PageBaseBean2;
 import com.dg11185.mypost.diy.bean.WebViewEditOpition;
 import com.dg11185.mypost.diy.bean.WorksBaseBean;
 import com.dg11185.mypost.diy.bean.WorksDetailBean;
@@ -55,7 +55,7 @@ public class SharedActivity extends Activity implements View.OnClickListener {
     }
 
     public void setupViews() {
-        works = AppState.currentWorks;
+        works = AppState.worksDetail;
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(R.string.title_shared);
 
@@ -87,7 +87,7 @@ public class SharedActivity extends Activity implements View.OnClickListener {
         long id = intent.getLongExtra("worksId", 0);
         AppUtils.logDebug("" + id);
         if (id == 0) {
-            url = "http://api.postcard.example/html5/post-cards.html?id=" + AppState.currentWorksId;
+            url = "http://api.postcard.example/html5/post-cards.html?id=" + AppState.worksId;
         } else {
             url = "http://api.postcard.example/html5/post-card.html?id=" + id;
         }
@@ -187,33 +187,33 @@ public class SharedActivity extends Activity implements View.OnClickListener {
 
         bean.setUserNum(works.userNum);
 
-        List<PageBaseBean> pages = new ArrayList<PageBaseBean>();
+        List<PageBaseBean2> pages = new ArrayList<PageBaseBean2>();
 
         for (int i = 1; i < works.pages.size(); i++) {
-            PageBaseBean pb = new PageBaseBean();
+            PageBaseBean2 pb = new PageBaseBean2();
 
-            pb.setFormatId(works.pages.get(i).formatId);
-            pb.setOrderNum(1);
-            pb.setStyle(works.pages.get(i).style);
-            pb.setPics(works.pages.get(i).pics);
-            pb.setTexts(works.pages.get(i).texts);
-            pb.setUserId(new Long(AppSession.getInstance().getUser().getUserId()));
-            pb.setUserName(AppSession.getInstance().getUser().getUserName());
+            pb.formatId = works.pages.get(i).formatId;
+            pb.orderNum = 1;
+            pb.style = works.pages.get(i).style;
+            pb.pics = works.pages.get(i).pics;
+            pb.texts = works.pages.get(i).texts;
+            pb.userId = new Long(AppSession.getInstance().getUser().getUserId());
+            pb.userName = AppSession.getInstance().getUser().getUserName();
 
             if (works.pages.get(i).field2 != null && !works.pages.get(i).field2.equals("null")) {
-                pb.setField2(works.pages.get(i).field2);
+                pb.field2 = works.pages.get(i).field2;
             }
 
             if (works.pages.get(i).field3 != null) {
-                pb.setField3(works.pages.get(i).field3);
+                pb.field3 = works.pages.get(i).field3;
             }
 
             if (works.pages.get(i).field1 != null) {
-                pb.setField1(works.pages.get(i).field1);
+                pb.field1 = works.pages.get(i).field1;
             }
 
             if (works.pages.get(i).field5 != null) {
-                pb.setField5(works.pages.get(i).field5);
+                pb.field5 = works.pages.get(i).field5;
             }
 
             pages.add(pb);

@@ -30,10 +30,10 @@ public class ShowSharedActivity extends BaseShareActivity {
     }
 
     private void readIntentExtras() {
-        url = getIntent().getStringExtra("url");
-        coverUrl = getIntent().getStringExtra("cover_url");
+        shareUrl = getIntent().getStringExtra("url");
+        shareImageUrl = getIntent().getStringExtra("cover_url");
         title = getIntent().getStringExtra("title");
-        shareContent = getIntent().getStringExtra("share_content");
+        shareText = getIntent().getStringExtra("share_content");
     }
 
     public void initViews() {
@@ -55,7 +55,7 @@ public class ShowSharedActivity extends BaseShareActivity {
     private void initWebView() {
         webView.setDefaultHandler(new DefaultHandler());
         webView.setWebViewClient(new BridgeWebViewClient(webView));
-        webView.loadUrl(url);
+        webView.loadUrl(shareUrl);
         webView.registerHandler("nt_getServerData", new NtGetServerDataHandler(this));
     }
 
@@ -73,7 +73,7 @@ public class ShowSharedActivity extends BaseShareActivity {
     }
 
     @Override
-    protected void setupViews() {
+    protected void beforeShare() {
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ShowSharedActivity extends BaseShareActivity {
                 finish();
                 break;
             case R.id.iv_right:
-                onShareClick(v);
+                showSharePopup(v);
                 break;
             default:
                 break;

@@ -55,28 +55,28 @@ public class WorksSettingActivity extends Activity implements View.OnClickListen
 
         switch (categoryId) {
             case 1:
-                works = AppState.currentWorks;
+                works = AppState.worksDetail;
                 break;
 
             case 2:
-                works = ClassmateCache.classmateWorks;
+                works = ClassmateCache.worksDetail;
                 break;
 
             case 3:
-                works = DataCache.cachedWorks;
+                works = DataCache.worksDetail;
                 break;
 
             case 4:
-                works = AppData.draftWorks;
+                works = AppData.worksDetail;
                 maxPageInput.setEnabled(false);
                 break;
 
             case 5:
-                works = BackgroundCategory.backgroundWorks;
+                works = BackgroundCategory.worksDetail;
                 break;
 
             case 6:
-                works = AppState2.recentWorks;
+                works = AppState2.worksDetail;
                 break;
             default:
                 break;

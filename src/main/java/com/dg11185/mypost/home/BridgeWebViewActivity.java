@@ -22,7 +22,7 @@ import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.BaseShareActivity;
 import com.dg11185.mypost.MainActivity;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.pay.PayResult;
+import com.dg11185.mypost.alipay.PayResult;
 import com.dg11185.mypost.data.AppData;
 import com.dg11185.mypost.data.AppState;
 import com.dg11185.mypost.data.AppState2;
@@ -75,7 +75,6 @@ public class BridgeWebViewActivity extends BaseShareActivity{
 
     protected boolean shareEnabled = false;
 
-    private String title;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,8 +168,8 @@ public class BridgeWebViewActivity extends BaseShareActivity{
             public void handler(String data, CallBackFunction function) {
                 JSONObject object = JSONObject.parseObject(data);
                 shareEnabled = true;
-                shareTitle = object.getString("title");
-                shareContent = object.getString("content");
+                title = object.getString("title");
+                shareText = object.getString("content");
                 shareImageUrl = object.getString("imgUrl");
 
                 shareButton.setImageResource(R.drawable.ic_share_native);
@@ -241,8 +240,8 @@ public class BridgeWebViewActivity extends BaseShareActivity{
             public void handler(String data, CallBackFunction function) {
                 JSONObject object = new JSONObject();
                 if (AppSession.getInstance().getUser()!=null) {
-                    if (AppSession.getInstance().getUser().getAvatarUrl() != null) {
-                        object.put("userAvatar", AppSession.getInstance().getUser().getAvatarUrl());
+                    if (AppSession.getInstance().getUser().getHeadImgUrl() != null) {
+                        object.put("userAvatar", AppSession.getInstance().getUser().getHeadImgUrl());
                         function.onCallBack(object.toString());
                     }
                 }
@@ -254,7 +253,7 @@ public class BridgeWebViewActivity extends BaseShareActivity{
             public void handler(String data, CallBackFunction function) {
                 JSONObject object = new JSONObject();
                 if (AppSession.getInstance().getUser() != null) {
-                    object.put("id", AppSession.getInstance().getUser().getId());
+                    object.put("id", AppSession.getInstance().getUser().getUserId());
                 }
                 else {
                     object.put("id", -1);
@@ -500,7 +499,7 @@ public class BridgeWebViewActivity extends BaseShareActivity{
     };
 
     @Override
-    protected void setupShare() {
+    protected void beforeShare() {
 
     }
 
@@ -668,6 +667,6 @@ public class BridgeWebViewActivity extends BaseShareActivity{
     }
 
     protected void share(View view) {
-        onShareClick(view);
+        showSharePopup(view);
     }
 }

@@ -21,7 +21,7 @@ public class BridgeWebViewFromCategoryActivity extends BridgeWebViewActivity {
                 break;
             case R.id.tv_right:
                 if (shareEnabled)
-                    onShareClick(view);
+                    showSharePopup(view);
                 break;
             case R.id.tv_save:
                 finish();

@@ -98,7 +98,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 
         if (merchantTypes.size() == 0) {
             MerchantTypeListRequest typeRequest = new MerchantTypeListRequest();
-            if (AppSession.getInstance().hasUser())
+            if (AppSession.getInstance().isLoggedIn())
                 typeRequest.addParam("userId", AppSession.getInstance().getUser().getUserId(), false);
             typeRequest.setListener(new ResponseListener<MerchantTypeListResponse>() {
                 @Override
@@ -148,7 +148,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
     private void loadMerchants(int typeId) {
         MerchantListRequest merchantRequest = new MerchantListRequest();
         merchantRequest.addParam("timestamp", AppSession.getInstance().getTimestamp(), true);
-        if (AppSession.getInstance().hasUser())
+        if (AppSession.getInstance().isLoggedIn())
             merchantRequest.addParam("userId", AppSession.getInstance().getUser().getUserId(), false);
 
         if (typeId != 0)

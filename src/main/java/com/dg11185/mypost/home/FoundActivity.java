@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.cache.MerchantCache;
+import com.dg11185.mypost.data.MerchantCache;
 import com.dg11185.mypost.db.bean.Merchant;
 import com.dg11185.mypost.request.RequestSender;
 import com.dg11185.mypost.request.ResponseListener;
@@ -86,7 +86,7 @@ public class FoundActivity extends Activity implements View.OnClickListener, Exp
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int
             childPosition, long id) {
         Merchant merchant = adapter.getMerchant(groupPosition, childPosition);
-        if (AppSession.getInstance().hasUser())
+        if (AppSession.getInstance().isLoggedIn())
             addMerchant(merchant, v);
         else {
             startActivity(new Intent(this, LoginActivity.class));

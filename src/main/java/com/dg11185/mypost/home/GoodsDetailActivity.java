@@ -175,12 +175,12 @@ public class GoodsDetailActivity extends BaseShareActivity {
     };
 
     @Override
-    protected void showShareMenu(View view) {
-        super.showShareMenu(view);
+    protected void showSharePopup(View view) {
+        super.showSharePopup(view);
     }
 
     @Override
-    protected void prepareShare() {
+    protected void beforeShare() {
 
     }
 }

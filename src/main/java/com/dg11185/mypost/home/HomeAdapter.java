@@ -108,7 +108,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements ItemMoveListene
 				holder.deleteButton.setVisibility(View.GONE);
 			}
 
-			Glide.with(fragment.getContext()).load("http://" + "img.cdn.example" + "/" + merchant.icon)
+			Glide.with(fragment.getContext()).load("http://" + "img.cdn.example" + "/" + merchant.logoImgUrl)
 					.asBitmap().placeholder(2130837698)
 					.into(new ImageViewTarget(holder.merchantImage));
 			holder.merchantName.setText(merchant.name);

@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        userLoggedIn = AppSession.getInstance().getLoginStatus();
+        userLoggedIn = AppSession.getInstance().isLoggedIn();
         super.onCreate(savedInstanceState);
     }
 
@@ -84,12 +84,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                              @Nullable Bundle savedInstanceState) {
 
         if (rootView == null) {
-            rootView = inflater.inflate(R.layout.activity_main, null, false);
+            rootView = inflater.inflate(R.layout.fragment_home, null, false);
             initViews();
-        } else if (userLoggedIn != AppSession.getInstance().getLoginStatus()) {     // 用户登录状态发生改变，重新获取数据
+        } else if (userLoggedIn != AppSession.getInstance().isLoggedIn()) {     // 用户登录状态发生改变，重新获取数据
             refreshLayout.setRefreshing(true);
             loadMerchantTypes();
-            userLoggedIn = AppSession.getInstance().getLoginStatus();
+            userLoggedIn = AppSession.getInstance().isLoggedIn();
         }
         return rootView;
     }

@@ -38,7 +38,7 @@ class HomeTypeAdapter extends RecyclerView.Adapter {
 	public void bindTypeHolder(HomeTypeViewHolder holder, int position) {
 		MerchantType type = fragment.merchantTypes.get(position);
 		holder.nameView.setText(type.name);
-		Glide.with(fragment.getContext()).load("http://" + "img.cdn.example" + "/" + type.icon)
+		Glide.with(fragment.getContext()).load("http://" + "img.cdn.example" + "/" + type.logoUrl)
 				.asBitmap().placeholder(2130837698)
 				.into(new ImageViewTarget(holder.avatarView));
 		View container = (View) holder.nameView.getParent();

@@ -62,7 +62,7 @@ class MerchantAdapter extends RecyclerView.Adapter<MerchantViewHolder> {
 
         // 3.4 描画分类图标
         Glide.with(activity.getBaseContext())
-                .load("http://img.example/" + merchant.logo)
+                .load("http://img.example/" + merchant.logoImgUrl)
                 .asBitmap()
                 .placeholder(R.drawable.loading_bg)
                 .into(new ImageViewTarget(holder.logoImage));

@@ -46,7 +46,7 @@ class MerchantExpandableAdapter extends BaseExpandableListAdapter {
 
 	private void loadTypes() {
 		MerchantTypeListRequest request = new MerchantTypeListRequest();
-		if (AppSession.getInstance().hasUserInfo()) {
+		if (AppSession.getInstance().isLoggedIn()) {
 			// The user id is sent only when session user info exists, so a logged-out request
 			// carries no userId.
 			request.addParam("userId", AppSession.getInstance().getUser().getUserId(), false);
@@ -141,7 +141,7 @@ class MerchantExpandableAdapter extends BaseExpandableListAdapter {
 		holder.name.setText(type.name);
 		// The icon field is appended to a fixed host to form the image URL, here and for merchant
 		// icons.
-		ImageLoader.getInstance().displayImage("http://img.cdn.example/" + type.icon, holder.icon,
+		ImageLoader.getInstance().displayImage("http://img.cdn.example/" + type.logoUrl, holder.icon,
 				ImageOptionsHolder.getInstance(0).getOptions(), new FadeInImageListener());
 		return convertView;
 	}
@@ -166,7 +166,7 @@ class MerchantExpandableAdapter extends BaseExpandableListAdapter {
 		}
 
 		holder.name.setText(merchant.name);
-		ImageLoader.getInstance().displayImage("http://img.cdn.example/" + merchant.icon, holder.icon,
+		ImageLoader.getInstance().displayImage("http://img.cdn.example/" + merchant.logoImgUrl, holder.icon,
 				ImageOptionsHolder.getInstance(0).getOptions(), new FadeInImageListener());
 		// The status icon swaps between two drawables by the merchant's attended flag, set on
 		// every bind since views are reused.

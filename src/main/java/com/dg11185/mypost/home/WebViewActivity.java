@@ -58,7 +58,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     }
 
     private void initViews() {
-        setContentView(R.layout.activity_webview);
+        setContentView(R.layout.activity_plain_webview);
         titleView = (TextView) findViewById(R.id.toolbar_common_title);
         titleView.setText(R.string.page_loading);
 
@@ -140,7 +140,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 super.onPageStarted(webView, s, bitmap);
                 webView.loadUrl("javascript:" +
                         "window.USERID=" + AppSession.getInstance().getUser().getUserId() + ";"
-                        + "window.USERHEAD=" + AppSession.getInstance().getUser().getUserHead() + ";"
+                        + "window.USERHEAD=" + AppSession.getInstance().getUser().getHeadImgUrl() + ";"
                         + "window.USERTIMESTAMP=" + AppSession.getInstance().getTimestamp() + ";"
                         + "window.DEBUG=true;");
             }

@@ -76,12 +76,12 @@ class NewsAdapter extends BaseAdapter {
         }else {
             holder = (ViewHolder)convertView.getTag();
         }
-        ImageLoader.getInstance().displayImage("http://img.newsapp.example/" + news.goods.imagePath,
+        ImageLoader.getInstance().displayImage("http://img.newsapp.example/" + news.goods.specification,
                 holder.thumbnail, ImageOptionsHolder.getInstance(0).getOptions(), new FadeInImageListener());
-        if (news.merchant != null && news.merchant.tag != null) {
-            ImageLoader.getInstance().displayImage("http://img.newsapp.example/" + news.merchant.tag.iconPath,
+        if (news.merchant != null && news.merchant.merchantType != null) {
+            ImageLoader.getInstance().displayImage("http://img.newsapp.example/" + news.merchant.merchantType.logoUrl,
                     holder.tagImage, ImageOptionsHolder.getInstance(0).getOptions(), new FadeInImageListener());
-            holder.extraText.setText(news.merchant.tag.name);
+            holder.extraText.setText(news.merchant.merchantType.name);
             holder.tagImage.setVisibility(View.VISIBLE);
         }else {
             // When there is no tag, extraText is left untouched, so a recycled row can still show

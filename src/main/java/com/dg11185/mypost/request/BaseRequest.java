@@ -82,7 +82,7 @@ public abstract class BaseRequest<T> {
 
     //获取 Params
     public RequestParams buildParams() {
-        if (AppSession.getInstance().isSignRequired()) {
+        if (AppSession.getInstance().isUseAppServer()) {
             addParam("apiToken", "YOUR_API_TOKEN", true);
             params.put("apiSign", SignUtil.sign(signParams));
         }

@@ -115,8 +115,8 @@ public class AddAddressActivity extends BaseActivity
 
     private void deleteAddress()
     {
-        showLoading("正在删除地址...");
-        String userId = AppSession.getInstance().getUserInfo().getUserId();
+        showProgress("正在删除地址...");
+        String userId = AppSession.getInstance().getUser().getUserId();
         long addrId = address == null ? -1 : address.id;
 
         DeleteRecAddrRequest request = new DeleteRecAddrRequest(userId, addrId);
@@ -139,8 +139,8 @@ public class AddAddressActivity extends BaseActivity
 
     private void submitAddress()
     {
-        showLoading("正在提交地址...");
-        String userId = AppSession.getInstance().getUserInfo().getUserId();
+        showProgress("正在提交地址...");
+        String userId = AppSession.getInstance().getUser().getUserId();
         String areaNum = area == null ? this.areaNum : area.areaNum;
         long addrId = address == null ? -1 : address.id;
         int isDefault = defaultCheck.isChecked() ? 1 : 0;
@@ -154,7 +154,7 @@ public class AddAddressActivity extends BaseActivity
             @Override
             public void onSuccess(RecAddrResponse response)
             {
-                hideLoading();
+                dismissProgress();
                 if (response.getRecAddr() != null)
                 {
                     Intent intent = new Intent();
@@ -169,7 +169,7 @@ public class AddAddressActivity extends BaseActivity
             public void onError(String errorMessage)
             {
                 AppUtils.showToast(errorMessage);
-                hideLoading();
+                dismissProgress();
             }
         });
         RequestSender.send(request);
@@ -216,7 +216,7 @@ public class AddAddressActivity extends BaseActivity
     }
 
     @Override
-    public void onRetry(int requestCode)
+    public void onPermissionGranted(int requestCode)
     {
 
     }

@@ -158,7 +158,7 @@ public class FeedbackActivity extends Activity
                 AddSuggestRequest request = new AddSuggestRequest(
                         "" + currentPage, editText.getText().toString());
                 if (AppSession.getInstance().isLoggedIn())
-                    request.addParam("userId", AppSession.getInstance().getUserInfo().getUserId(), false);
+                    request.addParam("userId", AppSession.getInstance().getUser().getUserId(), false);
                 request.setListener(new ResponseListener<AddSuggestResponse>(){
                     @Override
                     public void onSuccess(AddSuggestResponse response)

@@ -69,13 +69,13 @@ public class MyAddressActivity extends BaseActivity
     {
         loadingHints.setVisibility(View.GONE);
         RecAddrListRequest request = new RecAddrListRequest(
-                AppSession.getInstance().getUserInfo().getUserId());
+                AppSession.getInstance().getUser().getUserId());
         request.setListener(new ResponseListener<RecAddrListResponse>()
         {
             @Override
             public void onSuccess(RecAddrListResponse response)
             {
-                hideLoading();
+                dismissProgress();
                 addresses = response.getRecAddrList();
                 if (addresses == null
                         || addresses.size() == 0)
@@ -104,7 +104,7 @@ public class MyAddressActivity extends BaseActivity
             public void onError(String errorMessage)
             {
                 AppUtils.showToast(errorMessage);
-                hideLoading();
+                dismissProgress();
                 loadingHints.setState(3)
                         .setIconResource(R.drawable.ic_error_large)
                         .setActionButton(R.string.retry, new View.OnClickListener(){
@@ -112,7 +112,7 @@ public class MyAddressActivity extends BaseActivity
                             public void onClick(View view)
                             {
                                 loadingHints.setVisibility(View.GONE);
-                                resetState();
+                                showProgress();
                                 loadAddressList();
                             }
                         }).setActionButtonVisibility(View.VISIBLE)
@@ -160,13 +160,13 @@ public class MyAddressActivity extends BaseActivity
             adapter.notifyDataSetChanged();
 
             // 刷新一遍地址
-            resetState();
+            showProgress();
             loadAddressList();
         }
     }
 
     @Override
-    public void onRetry(int requestCode)
+    public void onPermissionGranted(int requestCode)
     {
 
     }

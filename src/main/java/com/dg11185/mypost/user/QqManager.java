@@ -6,8 +6,10 @@ import android.os.Bundle;
 
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.MainApp;
+import com.dg11185.mypost.util.AppUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 
@@ -28,7 +30,7 @@ public class QqManager {
     private SimpleAction userEventManager;
 
     private QqManager() {
-        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", MainApp.getContext());
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", MainApp.getInstance());
     }
 
     /**
@@ -44,6 +46,31 @@ public class QqManager {
 
     private static void createInstance() {
         instance = new QqManager();
+    }
+
+    /**
+     * QQ登录：授权结果交给 qqListener，登录信息保存后执行 action
+     */
+    public void login(Activity activity, SimpleAction action) {
+        userEventManager = action;
+        if (qqListener == null) {
+            qqListener = new IUiListener() {
+                @Override
+                public void onComplete(Object response) {
+                    // 服务器没有QQ登录接口（代码中没有对应的请求），授权结果无处提交
+                }
+
+                @Override
+                public void onError(UiError error) {
+                    AppUtils.showToast("QQ登录失败：" + error.errorMessage);
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            };
+        }
+        tencent.login(activity, "all", qqListener);
     }
 
     public void shareToQzone(Activity activity, String title, String summary, String targetUrl, String imgUrl) {
@@ -73,7 +100,7 @@ public class QqManager {
     final void saveUserInfo(UserInfo userInfo) {
         AppSession.getInstance().setUserInfo(userInfo);
         // Preferences are filled from what the session now holds, not from the argument directly.
-        UserInfo user = AppSession.getInstance().getUserInfo();
+        UserInfo user = AppSession.getInstance().getUser();
         AppSession.getInstance().setLoggedIn(true);
 
         SharedPreferences.Editor editor = AppSession.getInstance().getPreferences().edit();
@@ -87,8 +114,7 @@ public class QqManager {
         // runs.
         editor.commit();
 
-        // userEventManager is never set in this class, so it must be assigned before a login is
-        // saved.
+        // userEventManager is set by login(), so a login must start there before it is saved.
         userEventManager.perform();
     }
 }

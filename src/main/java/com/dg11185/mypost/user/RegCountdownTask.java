@@ -16,7 +16,7 @@ class RegCountdownTask implements Runnable {
     @Override
     public void run() {
         // Never ends by itself; one message with what 1 is posted about each second until the
-        // thread is stopped.
+        // thread is interrupted.
         while (true) {
             try {
                 Message message = new Message();
@@ -24,8 +24,8 @@ class RegCountdownTask implements Runnable {
                 // Sleeping before sending means the first tick comes one second after start.
                 Thread.sleep(1000);
                 activity.handler.sendMessage(message);
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (InterruptedException e) {
+                return;
             }
         }
     }

@@ -73,7 +73,7 @@ public class UserInfo {
      */
     public String getHeadImgPath() {
         if(headImgUrl == null && email != null && email.length() > 0){
-            headImgUrl = email.substring(email.indexOf("mypostRes/") + 11, email.length());
+            headImgUrl = email.substring(email.indexOf("mypostRes/") + 10, email.length());
         }
         return headImgUrl;
     }

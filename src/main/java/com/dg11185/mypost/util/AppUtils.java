@@ -1,8 +1,10 @@
 package com.dg11185.mypost.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -63,6 +65,13 @@ public class AppUtils {
             isValid=false;
         }
         return isValid;
+    }
+
+    //打开系统图库选择本地图片，结果以请求码 0 返回
+    public static void startLocalImage(Activity activity){
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+        intent.setType("image/*");
+        activity.startActivityForResult(intent, 0);
     }
 
     public static String getTempImagePath(){

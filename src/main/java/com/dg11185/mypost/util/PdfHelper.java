@@ -48,7 +48,7 @@ public class PdfHelper {
         // without a writer.
         try {
             writer = PdfWriter.getInstance(document, new FileOutputStream(path));
-            writer.a(PdfWriter.VERSION_1_7);
+            writer.setPdfVersion(PdfWriter.VERSION_1_7);
         } catch (DocumentException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
@@ -87,8 +87,8 @@ public class PdfHelper {
                                            float scaledWidth, float scaledHeight, boolean isFirstImage) {
         // The document is opened here on first use, so callers need not open it beforehand.
         try {
-            if (!document.j())
-                document.a();
+            if (!document.isOpen())
+                document.open();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // The bitmap is always re-encoded as JPEG, so any alpha channel is lost; quality 100
             // is the least lossy setting.
@@ -96,8 +96,8 @@ public class PdfHelper {
             byte[] bitmapData = out.toByteArray();
             Paragraph paragraph = new Paragraph();
             Image image = Image.getInstance(bitmapData);
-            image.c(x, y);
-            image.a(scaledWidth, scaledHeight);
+            image.scalePercent(x, y);
+            image.setAbsolutePosition(scaledWidth, scaledHeight);
             document.add(image);
         } catch (BadElementException e) {
             e.printStackTrace();
@@ -109,7 +109,7 @@ public class PdfHelper {
             // This runs in finally, so a true flag ends the document even when adding the image
             // failed.
             if (isFirstImage)
-                document.b();
+                document.close();
         }
     }
 
@@ -131,11 +131,11 @@ public class PdfHelper {
             PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(tempFilePath));
             // Only page 1 of the target file is used; any further pages are ignored.
             stamper.replacePage(copyPageReader, 1, postion);
-            stamper.a();
+            stamper.close();
             // Both readers are released before the files are deleted, so neither file is still
             // held open.
-            reader.A();
-            copyPageReader.A();
+            reader.close();
+            copyPageReader.close();
             // 删除旧源pdf和目标pdf
             new File(srcFilePath).delete();
             new File(targetFilePath).delete();
@@ -166,7 +166,7 @@ public class PdfHelper {
         try {
             // 获取源pdf的指定页的文档信息对象
             PdfReader reader = new PdfReader(srcFilePath);
-            PdfDictionary page = reader.f(pageIndex);
+            PdfDictionary page = reader.getPageN(pageIndex);
             // 取得资源字典的变量值
             PdfDictionary resources = page.getAsDict(PdfName.RESOURCES);
             // 获取XObject节点字典对象
@@ -183,14 +183,14 @@ public class PdfHelper {
             bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, out);
             byte[] bytes = out.toByteArray();
             Image image = Image.getInstance(bytes);
-            image.c(appendPosX, appendPosY);      // 设置新图位置
+            image.scalePercent(appendPosX, appendPosY);      // 设置新图位置
             // The new image replaces the old stream's data in place, so every place that used the
             // old image shows the new one.
             PdfImage imgNew = new PdfImage(image, "", null);
             copyStream(strem, imgNew);      // 设置源pdf图片流
             // 将修改后的内容保存在临时生成的pdf文件中
-            new PdfStamper(reader, new FileOutputStream(tempFilePath)).a();
-            reader.A();
+            new PdfStamper(reader, new FileOutputStream(tempFilePath)).close();
+            reader.close();
             // The source file is removed before the rename; if the rename fails, only the temp
             // file remains.
             new File(srcFilePath).delete();
@@ -254,11 +254,11 @@ public class PdfHelper {
             // 重置图片新位置并保存为临时的文件
             PdfStamper stamp = new PdfStamper(reader, new FileOutputStream(tempFilePath));
             // The image is given its size and position before it is drawn on the page.
-            image.a(imgWidth, imgHeight);
-            image.c(appendPosX, appendPosY);
-            stamp.a(pageIndex).a(image);  // 在指定页上绘制新图片
-            stamp.a();
-            reader.A();
+            image.setAbsolutePosition(imgWidth, imgHeight);
+            image.scalePercent(appendPosX, appendPosY);
+            stamp.getOverContent(pageIndex).addImage(image);  // 在指定页上绘制新图片
+            stamp.close();
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (BadElementException e) {

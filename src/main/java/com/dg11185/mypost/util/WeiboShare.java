@@ -27,7 +27,7 @@ import com.sina.weibo.sdk.utils.Utility;
 public class WeiboShare {
 	private static WeiboShare instance;
 	
-	private AuthInfo authInfo = new AuthInfo(MainApp.getContext(),
+	private AuthInfo authInfo = new AuthInfo(MainApp.getInstance(),
 			"YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", "");
 	private IWeiboShareAPI shareApi;
 	
@@ -35,7 +35,7 @@ public class WeiboShare {
 	 * 微博分享相关类
 	 */
 	private WeiboShare() {
-		shareApi = WeiboShareSDK.createWeiboAPI(MainApp.getContext(), "YOUR_WEIBO_APP_KEY");
+		shareApi = WeiboShareSDK.createWeiboAPI(MainApp.getInstance(), "YOUR_WEIBO_APP_KEY");
 		shareApi.registerApp();
 	}
 	
@@ -87,7 +87,7 @@ public class WeiboShare {
 		weiboMessage.textObject = createTextObject(text);
 		weiboMessage.mediaObject  = createWebpageObject(title, text, webpageUrl);
 		if (bmp == null) {
-			bmp = BitmapFactory.decodeResource(MainApp.getContext().getResources(), R.drawable.login_logo);
+			bmp = BitmapFactory.decodeResource(MainApp.getInstance().getResources(), R.drawable.login_logo);
 		}
 		if (bmp != null) {
 			Bitmap bMapThumb = AppUtils.lightenBitmap(bmp);
@@ -100,7 +100,7 @@ public class WeiboShare {
 		request.transaction = String.valueOf(System.currentTimeMillis());
 		request.multiMessage = weiboMessage;
 		
-		Oauth2AccessToken token = TokenStore.loadToken(MainApp.getContext());
+		Oauth2AccessToken token = TokenStore.loadToken(MainApp.getInstance());
 		String tokenStr = token != null ? token.getToken() : "";
 		
 		shareApi.sendRequest(activity, request, authInfo, tokenStr, new WeiboAuthListener() {
@@ -111,7 +111,7 @@ public class WeiboShare {
 			@Override
 			public void onComplete(Bundle bundle) {
 				Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
-                TokenStore.saveToken(MainApp.getContext(), newToken);
+                TokenStore.saveToken(MainApp.getInstance(), newToken);
 			}
 			
 			@Override
@@ -131,7 +131,7 @@ public class WeiboShare {
 		object.title = "";
 		object.description = description;
 		
-		Bitmap bMap = BitmapFactory.decodeResource(MainApp.getContext().getResources(), R.drawable.login_logo);
+		Bitmap bMap = BitmapFactory.decodeResource(MainApp.getInstance().getResources(), R.drawable.login_logo);
 		Bitmap bMapThumb = AppUtils.lightenBitmap(bMap);
 		object.setThumbImage(bMapThumb);
 		object.actionUrl = actionUrl;

@@ -38,7 +38,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		AppSession.getInstance().setSplashShown(false);
-		editor = AppSession.getInstance().getPrefs().edit();
+		editor = AppSession.getInstance().getPreferences().edit();
 
 		if (AppSession.getInstance().isLoggedIn()) {
 			finish();// 首先判断是否已经登录
@@ -196,7 +196,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				AppSession.getInstance().setTimestamp(response.getTimestamp());
 				if (response.getUser() != null) {
 					AppSession.getInstance().setUserInfo(response.getUser());
-					String phoneString = AppSession.getInstance().getUserInfo().getMobilePhone();
+					String phoneString = AppSession.getInstance().getUser().getMobilePhone();
 					if (phoneString == null || phoneString.equals("") || phoneString.equals("null")) {
 						AppSession.getInstance().needPhoneBinding = true;
 						finish();
@@ -229,7 +229,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	 */
 	private void saveUserPrefs() {
 		AppSession.getInstance().setLoggedIn(true);
-		UserInfo userInfo = AppSession.getInstance().getUserInfo();
+		UserInfo userInfo = AppSession.getInstance().getUser();
 		editor.putString("PRE_KEY_USER_ID", userInfo.getUserId());
 		editor.putString("PRE_KEY_USER_NAME", userInfo.getUserName());
 		editor.putString("PRE_KEY_USER_HEADIMG", userInfo.getHeadImgUrl());

@@ -80,7 +80,7 @@ public class ActListResponse extends ApiResponse {
                     _merchant.description = merchantJson.optString("description");
                     _merchant.address = merchantJson.optString("address");
                     _merchant.status = merchantJson.optInt("status");
-                    _merchant.isAttend = merchantJson.optBoolean("isAttend", false);
+                    _merchant.attended = merchantJson.optBoolean("isAttend", false);
 
                     JSONObject thisJson = merchantJson.optJSONObject("merchantType");
                     if (thisJson != null) {

@@ -168,12 +168,12 @@ public class PageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     //某些模板的页面名称从模板获取
     private void bindPageNames(ItemViewHolder holder, int rowIndex) {
         if (rowIndex == 0) {
-            holder.textView.setText(titlePrefix + "封面" + "/ " + AppData.currentWork.pages.get(1).field1);
+            holder.textView.setText(titlePrefix + "封面" + "/ " + AppData.worksDetail.pages.get(1).field1);
         } else if (rowIndex*2 == pageCount-1) {
             //最后一行
-            holder.textView.setText(AppData.currentWork.pages.get(rowIndex * 2).field1);
+            holder.textView.setText(AppData.worksDetail.pages.get(rowIndex * 2).field1);
         } else if (rowIndex*2+1 <= pageCount-1) {
-            holder.textView.setText(AppData.currentWork.pages.get(rowIndex*2).field1 + "/" + AppData.currentWork.pages.get(rowIndex*2 + 1).field1);
+            holder.textView.setText(AppData.worksDetail.pages.get(rowIndex*2).field1 + "/" + AppData.worksDetail.pages.get(rowIndex*2 + 1).field1);
         }
 
     }

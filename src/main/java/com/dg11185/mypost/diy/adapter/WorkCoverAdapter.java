@@ -49,7 +49,7 @@ public class WorkCoverAdapter extends RecyclerView.Adapter {
 
         // For example, width 300 with scale 1.5 gives 450 px for the cover; with a 20 px gap the
         // container is 470 px.
-        int contentHeight = (int) (itemWidth * AppSession.getScale(displayMode));
+        int contentHeight = (int) (itemWidth * AppSession.getAspectRatio(displayMode));
         int totalHeight = contentHeight + gapPx;
 
         ViewGroup.LayoutParams params = holder.container.getLayoutParams();

@@ -6,13 +6,13 @@ import java.util.List;
  * Adds a page list to the base works fields.
  */
 public class WorksBaseBean extends WorksBean{
-    private List<PageBaseBean> pages;
+    private List<PageBaseBean2> pages;
 
-    public List<PageBaseBean> getPages() {
+    public List<PageBaseBean2> getPages() {
         return pages;
     }
 
-    public void setPages(List<PageBaseBean> pages) {
+    public void setPages(List<PageBaseBean2> pages) {
         this.pages = pages;
     }
 }

@@ -66,7 +66,7 @@ public class CalendarWorksActivity extends BaseWorksActivity implements View.OnC
 	 */
 	private boolean isExcellent;	// 是否精品
 	/**
-	 * Copied from AppData.currentWorksId once in fillShareInfo; every detail and delete request
+	 * Copied from AppData.worksId once in fillShareInfo; every detail and delete request
 	 * uses this copy.
 	 */
 	private long worksId2;
@@ -124,7 +124,7 @@ public class CalendarWorksActivity extends BaseWorksActivity implements View.OnC
 	 * so later callbacks depend on this having run.
 	 */
 	public void fillShareInfo() {
-		worksId2 = AppData.currentWorksId;
+		worksId2 = AppData.worksId;
 		((TextView) findViewById(R.id.tvTitle)).setText(R.string.desk_calendar);
 		menuButton = (ImageView) findViewById(R.id.btnMore);
 		menuButton.setPadding(0, 0, 0, 0);
@@ -210,7 +210,7 @@ public class CalendarWorksActivity extends BaseWorksActivity implements View.OnC
 	}
 
 	/**
-	 * Fetches the works detail, publishes it to AppData.currentWorks, binds the UI and then loads
+	 * Fetches the works detail, publishes it to AppData.worksDetail, binds the UI and then loads
 	 * its template.
 	 */
 	public void loadWork() {
@@ -223,7 +223,7 @@ public class CalendarWorksActivity extends BaseWorksActivity implements View.OnC
 				worksDetail = response.detail;
 
 				// 临时维护作品数据
-				AppData.currentWorks = worksDetail;
+				AppData.worksDetail = worksDetail;
 
 				showWorkDetail();  // 绑定界面上的各种数据
 				// The template goes into AppData.currentTemplate in the background; if it fails,
@@ -296,7 +296,7 @@ public class CalendarWorksActivity extends BaseWorksActivity implements View.OnC
 	 */
 	public boolean isAuthor() {
 		return AppSession.getInstance().isLoggedIn()
-				&& AppSession.getInstance().getUser().getId().equals("" + worksDetail.authorId);
+				&& AppSession.getInstance().getUser().getUserId().equals("" + worksDetail.authorId);
 	}
 
 	@Override

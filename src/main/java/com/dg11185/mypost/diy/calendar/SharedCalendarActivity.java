@@ -32,9 +32,9 @@ public class SharedCalendarActivity extends BaseShareActivity {
 
     private void readIntentExtras() {
         shareUrl = getIntent().getStringExtra("share_url");
-        coverUrl = getIntent().getStringExtra("cover_url");
+        shareImageUrl = getIntent().getStringExtra("cover_url");
         title = getIntent().getStringExtra("title");
-        description = "做自己的台历，拾光教你怎么做！";
+        shareText = "做自己的台历，拾光教你怎么做！";
     }
 
     public void setupViews() {
@@ -57,13 +57,13 @@ public class SharedCalendarActivity extends BaseShareActivity {
         webView = (BridgeWebView) findViewById(R.id.web_view);
         webView.setDefaultHandler(new DefaultHandler());
         webView.setWebViewClient(new BridgeWebViewClient(webView));
-        String url = "http://api.postcard-app.example/html5/calendar.html?id=" + AppData.id + "#share";
+        String url = "http://api.postcard-app.example/html5/calendar.html?id=" + AppData.worksId + "#share";
         webView.loadUrl(url);
-        AppUtils.logDebug("http://api.postcard-app.example/html5/calendar.html?id=" + AppData.id);
+        AppUtils.logDebug("http://api.postcard-app.example/html5/calendar.html?id=" + AppData.worksId);
     }
 
     @Override
-    protected void onShareReady() {
+    protected void beforeShare() {
 
     }
 
@@ -86,7 +86,7 @@ public class SharedCalendarActivity extends BaseShareActivity {
     }
 
     protected void onShareClicked(View view) {
-        showSharePanel(view);
+        showSharePopup(view);
     }
 
 }

@@ -31,8 +31,8 @@ import com.dg11185.mypost.diy.bean.EditFrontBean;
 import com.dg11185.mypost.diy.bean.OnItemClickedListener;
 import com.dg11185.mypost.diy.bean.PostcardPreview;
 import com.dg11185.mypost.diy.bean.WorksDetailBean;
-import com.dg11185.mypost.request.api.order.PrintOrderRequest;
-import com.dg11185.mypost.request.api.order.PrintOrderResponse;
+import com.dg11185.mypost.poster.request.HucaiOrderRequest;
+import com.dg11185.mypost.poster.request.HucaiOrderResponse;
 import com.dg11185.mypost.request.RequestSender;
 import com.dg11185.mypost.request.ResponseListener;
 import com.dg11185.mypost.util.AppStorage;
@@ -49,8 +49,8 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CacheWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
-import com.itextpdf.text.f;
-import com.itextpdf.text.y;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Rectangle;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class UploadCalendarActivity extends ActivityWithPay implements View.OnCl
     int captureHeight;
     BridgeWebView webView;
 
-    f pdfDocument;
+    Document pdfDocument;
     private boolean pending = false;
     WorksDetailBean worksDetail = AppData.worksDetail;
     private CaptureThread captureThread = null;
@@ -218,11 +218,11 @@ public class UploadCalendarActivity extends ActivityWithPay implements View.OnCl
     }
 
     private void loadOrder() {
-        PrintOrderRequest request = new PrintOrderRequest();
+        HucaiOrderRequest request = new HucaiOrderRequest();
         request.addParam("orderId", Long.valueOf(orderId), true);
-        request.setListener(new ResponseListener<PrintOrderResponse>() {
+        request.setListener(new ResponseListener<HucaiOrderResponse>() {
             @Override
-            public void onSuccess(PrintOrderResponse response) {
+            public void onSuccess(HucaiOrderResponse response) {
                 if(response.status.equals("SUCCESS")) {
                     projectName = response.orderSn;
                     productName = response.productName;
@@ -451,23 +451,23 @@ public class UploadCalendarActivity extends ActivityWithPay implements View.OnCl
             updatePreview(bitmap);
             if(replacing) {
                 String fileName = cacheDir + currentPage + ".pdf";
-                if(pdfDocument.j()) {
-                    pdfDocument.b();
+                if(pdfDocument.isOpen()) {
+                    pdfDocument.close();
                 }
-                pdfDocument = PdfHelper.createDocument(fileName, new y(422.3554f, 629.2812f));
+                pdfDocument = PdfHelper.createDocument(fileName, new Rectangle(422.3554f, 629.2812f));
                 PdfHelper.addImageWithQuality(pdfDocument, bitmap, quality, p, s, 0, 25.5114f, false);
                 if(currentPage == 0) {
                     drawQrCode(pdfDocument);
                 }
                 drawPageLabels(pdfDocument);
-                pdfDocument.b();
+                pdfDocument.close();
                 PdfHelper.mergePages(pdfPath, fileName, cacheDir + "temp.pdf", currentPage + 1);
                 adapter.setItemClickListener(itemClickListener);
                 bitmap.recycle();
             } else {
                 if (currentPage == 0) {
                     pdfPath = cacheDir + worksDetail.pages.get(currentPage).id + ".pdf";
-                    pdfDocument = PdfHelper.createDocument(pdfPath, new y(422.3554f, 629.2812f));
+                    pdfDocument = PdfHelper.createDocument(pdfPath, new Rectangle(422.3554f, 629.2812f));
                     PdfHelper.addImageWithQuality(pdfDocument, bitmap, quality, p, s, 0, 25.5114f, false);
                     drawQrCode(pdfDocument);
                     drawPageLabels(pdfDocument);
@@ -476,13 +476,13 @@ public class UploadCalendarActivity extends ActivityWithPay implements View.OnCl
                     if(capturing) {
                         handler.sendEmptyMessage(1);
                     } else {
-                        pdfDocument.b();
+                        pdfDocument.close();
                         deleteTempFiles();
                         resetState();
                     }
                 } else {
-                    if(pdfDocument.j()) {
-                        pdfDocument.c();
+                    if(pdfDocument.isOpen()) {
+                        pdfDocument.newPage();
                         PdfHelper.addImageWithQuality(pdfDocument, bitmap, quality, p, s, 0, 25.5114f, false);
                         drawPageLabels(pdfDocument);
                     }
@@ -490,7 +490,7 @@ public class UploadCalendarActivity extends ActivityWithPay implements View.OnCl
                     if(capturing) {
                         handler.sendEmptyMessage(1);
                     } else {
-                        pdfDocument.b();
+                        pdfDocument.close();
                         deleteTempFiles();
                         resetState();
                     }
@@ -499,14 +499,14 @@ public class UploadCalendarActivity extends ActivityWithPay implements View.OnCl
         }
     }
 
-    private void drawPageLabels(f document) {
+    private void drawPageLabels(Document document) {
         Bitmap pageLabelsBuff = ImageUtil.createTextBitmap(this, String.valueOf(currentPage + 1), true, 20, Color.BLACK, Color.WHITE, null);
-        PdfHelper.addImage(document, pageLabelsBuff, 10f, 10f, pdfDocument.i().T() - pageLabelsBuff.getWidth() / 10 - 20, 4f, false);
+        PdfHelper.addImage(document, pageLabelsBuff, 10f, 10f, pdfDocument.getPageSize().getWidth() - pageLabelsBuff.getWidth() / 10 - 20, 4f, false);
         pageLabelsBuff = ImageUtil.createTextBitmap(this, "项目：" + projectName + "-1-1 商品名称：" + productName + " [" + (currentPage + 1) + "页]", false, 15, Color.BLACK, Color.WHITE, "fonts/FZLTCXHJW.TTF");
-        PdfHelper.addImage(document, pageLabelsBuff, 10f, 10f, pdfDocument.i().T() - pageLabelsBuff.getWidth() / 10 - 30, 0f, false);
+        PdfHelper.addImage(document, pageLabelsBuff, 10f, 10f, pdfDocument.getPageSize().getWidth() - pageLabelsBuff.getWidth() / 10 - 30, 0f, false);
     }
 
-    private void drawQrCode(f document) {
+    private void drawQrCode(Document document) {
         Bitmap qrCode = QrCodeHelper.createQrCode((projectName + "-1-1"), 150, 150, null);
         PdfHelper.addImage(document, qrCode, 20, 20, 298.8136f, 82.2034f, false);
     }
@@ -544,8 +544,8 @@ public class UploadCalendarActivity extends ActivityWithPay implements View.OnCl
                 currentPage++;
                 if(replacing || currentPage >= worksDetail.pages.size()) {
                     replacing = false;
-                    if(pdfDocument != null && pdfDocument.j()) {
-                        pdfDocument.b();
+                    if(pdfDocument != null && pdfDocument.isOpen()) {
+                        pdfDocument.close();
                     }
                     showSubmitPanel();
                     return;

@@ -51,7 +51,7 @@ public class ClassmateMouldActivity extends BaseActivity implements View.OnClick
 		// A missing "mouldId" extra falls back to 0, which is still sent to the server as a real
 		// request.
 		long mouldId=getIntent().getLongExtra("mouldId", 0);
-		showLoading();
+		showProgress();
 		// Fields such as template stay null until the request succeeds, so bindData and the buy
 		// button depend on this load finishing first.
 		loadMould(mouldId);
@@ -130,19 +130,19 @@ public class ClassmateMouldActivity extends BaseActivity implements View.OnClick
 				// without fetching it again.
 				ClassmateCache.template=template;
 				bindData();
-				hideLoading();
+				dismissProgress();
 			}
 			
 			@Override
 			public void onError(String error) {
 				AppUtils.showToast(error);
-				hideLoading();
+				dismissProgress();
 			}
 		});
 		RequestSender.send(request);
 	}
 	@Override
-	public void handleEvent(int mark) {}
+	public void onPermissionGranted(int mark) {}
 	/**
 	 * 选择完版式后回调
 	 */

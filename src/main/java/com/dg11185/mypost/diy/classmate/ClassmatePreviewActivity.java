@@ -31,7 +31,7 @@ import com.dg11185.mypost.poster.request.FormatDetailResponse;
 import com.dg11185.mypost.poster.request.UploadImgRequest;
 import com.dg11185.mypost.poster.request.UploadImgResponse;
 import com.dg11185.mypost.works.request.SavePageRequest;
-import com.dg11185.mypost.request.api.poster.works.SavePageResponse;
+import com.dg11185.mypost.works.request.SavePageResponse;
 import com.dg11185.mypost.util.AppStorage;
 import com.dg11185.mypost.util.AppUtils;
 import com.dg11185.mypost.util.ImageUtil;
@@ -194,7 +194,7 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 		TextView saveText = (TextView) findViewById(R.id.topbar_operate_view);
 		saveText.setText(R.string.share);
 		// 只有作者去预览发布页时显示
-		if ((AppSession.getInstance().isLogin()
+		if ((AppSession.getInstance().isLoggedIn()
 				&& (AppSession.getInstance().getUser().getUserId().equals("" + page.userId))) || isAuthor) {
 			editButton = (TextView) findViewById(R.id.topbar_editbnt_view);
 			editButton.setVisibility(View.VISIBLE);
@@ -283,8 +283,8 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 		if (page.field2 != null && page.field2.trim().length() > 0) {
 			personalEditOptions.setTel(page.field2);
 		}
-		if (AppSession.getInstance().isLogin() && AppSession.getInstance().getUser().getHeadImg() != null) {
-			personalEditOptions.setHead("http://img.example/" + AppSession.getInstance().getUser().getHeadImg());
+		if (AppSession.getInstance().isLoggedIn() && AppSession.getInstance().getUser().getHeadImgPath() != null) {
+			personalEditOptions.setHead("http://img.example/" + AppSession.getInstance().getUser().getHeadImgPath());
 		}
 		webView.setDefaultHandler(new DefaultHandler());
 		webView.setWebViewClient(new BridgeWebViewClient(webView));
@@ -389,7 +389,7 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 			switch (msg.what) {
 			case 1:
 				picIndex = msg.getData().getInt("picIndex");
-				performOption(1);
+				checkStoragePermission(1);
 				break;
 			case 3:
 				Intent intent = new Intent(ClassmatePreviewActivity.this, EditClassmateInfoActivity.class);
@@ -403,11 +403,11 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 			case 65536:
 				// 截取网页作为封面
 				int width = webView.getWidth();
-				int height = (int) (width * AppSession.getHtmlRatio(2));
+				int height = (int) (width * AppSession.getAspectRatio(2));
 				Bitmap screenShot = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 				Canvas canvas = new Canvas(screenShot);
 				webView.draw(canvas);
-				ImageUtil.saveBitmap(Bitmap.createScaledBitmap(screenShot, (int) (width * 0.5),
+				ImageUtil.compressToFile(Bitmap.createScaledBitmap(screenShot, (int) (width * 0.5),
 						(int) (height * 0.5), false), AppStorage.getInstance()
 						.getTempPhotoPath(), 70);
 				uploadPicture(new File(AppStorage.getInstance().getTempPhotoPath()), -101);
@@ -419,7 +419,7 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 	};
 
 	@Override
-	public void onOptionSelected(int optionIndex) {
+	public void onPermissionGranted(int optionIndex) {
 		switch (optionIndex) {
 		case 1:
 			showPicDialog();
@@ -466,14 +466,14 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 		saveRequest.setListener(new ResponseListener<SavePageResponse>() {
 			@Override
 			public void onSuccess(SavePageResponse response) {
-				hideProgress();
+				dismissProgress();
 				AppUtils.showToast("保存成功");
 				finish();
 			}
 
 			@Override
 			public void onError(String error) {
-				hideProgress();
+				dismissProgress();
 				AppUtils.showToast(error);
 			}
 		});
@@ -487,7 +487,7 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.topbar_editbnt_view:
-			performOption(2);
+			checkStoragePermission(2);
 			break;
 		}
 	}

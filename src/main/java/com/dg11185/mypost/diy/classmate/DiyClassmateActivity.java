@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.BaseActivity;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.data.AppState;
+import com.dg11185.mypost.data.ClassmateCache;
 import com.dg11185.mypost.diy.DiyPasswordActivity;
 import com.dg11185.mypost.diy.SelectMouldActivity;
 import com.dg11185.mypost.diy.adapter.WorkCoverAdapter;
@@ -175,14 +175,14 @@ public class DiyClassmateActivity extends BaseActivity implements View.OnClickLi
                     adapter.notifyDataSetChanged();
                 }
 
-                hideLoading();
+                dismissProgress();
             }
 
             @Override
             public void onError(String ex) {
                 loading = false;
                 AppUtils.showToast(ex);
-                hideLoading();
+                dismissProgress();
             }
         });
 
@@ -190,7 +190,7 @@ public class DiyClassmateActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onIncrement(int increment) {
+    public void onPermissionGranted(int increment) {
 
     }
 
@@ -242,7 +242,7 @@ public class DiyClassmateActivity extends BaseActivity implements View.OnClickLi
                 intent = new Intent(DiyClassmateActivity.this, ClassmateWorksActivity.class);
                 // The work to open is passed through the shared AppState rather than as an intent
                 // extra.
-                AppState.workId = work.id;
+                ClassmateCache.worksId = work.id;
                 startActivityForResult(intent, 103);
                 break;
         }

@@ -17,13 +17,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.BaseActivity;
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.works.CurrentWorks;
+import com.dg11185.mypost.data.ClassmateCache;
 import com.dg11185.mypost.poster.request.FormatDetailRequest;
 import com.dg11185.mypost.poster.request.FormatDetailResponse;
 import com.dg11185.mypost.poster.request.UploadImgRequest;
 import com.dg11185.mypost.poster.request.UploadImgResponse;
 import com.dg11185.mypost.works.request.SavePageRequest;
-import com.dg11185.mypost.request.api.poster.works.SavePageResponse;
+import com.dg11185.mypost.works.request.SavePageResponse;
 import com.dg11185.mypost.request.RequestSender;
 import com.dg11185.mypost.request.ResponseListener;
 import com.dg11185.mypost.util.AppStorage;
@@ -110,7 +110,7 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
                 if(data != null)
                 {
                     String path = data.getStringExtra("imagePath");
-                    String dataUri = ImageUtil.toDataUri(path, "data:image/jpeg;base64,");
+                    String dataUri = ImageUtil.toBase64(path, "data:image/jpeg;base64,");
                     if(formatType == 2)
                     {
                         // The preview shows the cropped image inline as a base64 data URI. It is
@@ -303,8 +303,8 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
         personalOptions.setPics(formatDetail.picsList);
         // The head icon is set only when the user has one. It is prefixed with the format's image
         // base path.
-        if(AppSession.getInstance().getUser().getHeadIcon() != null)
-            personalOptions.setHead(formatDetail.pre_imgPath + AppSession.getInstance().getUser().getHeadIcon());
+        if(AppSession.getInstance().getUser().getHeadImgPath() != null)
+            personalOptions.setHead(formatDetail.pre_imgPath + AppSession.getInstance().getUser().getHeadImgPath());
         webView.setDefaultHandler(new DefaultHandler());
         webView.setWebViewClient(new BridgeWebViewClient(webView));
         webView.registerHandler("nt_alumniPersonalEditPic", new BridgeHandler() {
@@ -412,7 +412,7 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
                 case 1:
                     currentPicIndex = msg.getData().getInt("picIndex");
                     AppUtils.logDebug(currentPicIndex + "");
-                    requestAction(1);
+                    checkStoragePermission(1);
 
                     break;
                 case 3: //修改个人信息
@@ -443,7 +443,7 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
                         final int w = webView.getWidth();
                         // The snapshot height comes from the WebView width times a session ratio.
                         // For example, a width of 1080 and a ratio of 1.5 give a height of 1620.
-                        final int h = (int)(w * AppSession.getRatio(2));
+                        final int h = (int)(w * AppSession.getAspectRatio(2));
                         Bitmap bitmap = Bitmap.createBitmap(w,h, Bitmap.Config.RGB_565);
                         Canvas canvas = new Canvas(bitmap);
                         webView.draw(canvas);
@@ -451,7 +451,7 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
                     //缩小一倍图片上传
                     Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, (int)(w * 0.5), (int)(h * 0.5), false);
 
-                        ImageUtil.saveBitmap(bitmap1, AppStorage.getInstance().getTempPhotoPath(), 70);
+                        ImageUtil.compressToFile(bitmap1, AppStorage.getInstance().getTempPhotoPath(), 70);
                         // -101 tells uploadImage's success handler that this file is the cover,
                         // not a picture slot.
                         uploadImage(new File(AppStorage.getInstance().getTempPhotoPath()), -101);
@@ -509,7 +509,7 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onAction(int requestCode) {
+    public void onPermissionGranted(int requestCode) {
         switch(requestCode)
         {
             case 1:
@@ -537,7 +537,7 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
                                     EditGroupOrSingleActivity.this,
                                     0,
                                     true,
-                                    EditGroupOrSingleActivity.this.rootFile.getMyPostImageDir(),
+                                    AppUtils.getIndexedTempImagePath(picIndexes.size()),
                                     100, 100, -1, -1);
                         }
                         else if (which == 1) {
@@ -545,7 +545,7 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
                                     EditGroupOrSingleActivity.this,
                                     1,
                                     true,
-                                    EditGroupOrSingleActivity.this.rootFile.getMyPostImageDir(),
+                                    AppUtils.getIndexedTempImagePath(picIndexes.size()),
                                     100, 100, -1, -1);
                         }
                     }
@@ -563,12 +563,12 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
     public void submitWork() {
         PageBaseBean2 pageBaseBean = new PageBaseBean2();
 
-        pageBaseBean.worksId = CurrentWorks.worksId;
+        pageBaseBean.worksId = ClassmateCache.worksId;
         pageBaseBean.formatType = formatType;
         pageBaseBean.formatId = formatDetail.id;
         // The new page is appended after the existing pages of the current works, so its order
         // number equals the current page count. For example, with 3 pages it gets 3.
-        pageBaseBean.orderNum = CurrentWorks.pageInfo.pages.size();
+        pageBaseBean.orderNum = ClassmateCache.worksDetail.pages.size();
         pageBaseBean.style = formatDetail.style;
         pageBaseBean.pics = formatDetail.picsList;
         pageBaseBean.texts = new ArrayList<>();
@@ -617,7 +617,7 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
                 finish();
             break;
             case R.id.nav_tvRight:
-                requestAction(2);
+                checkStoragePermission(2);
                 break;
         }
     }
@@ -627,7 +627,7 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
      */
     public void uploadPictures()
     {
-        showLoading();
+        showProgress();
         if(picIndexes.size() > 0)
         {
             // One request is sent per picked slot. picIndexes holds each slot once, because

@@ -76,7 +76,7 @@ public class SelectClassFormatActivity extends BaseWorksActivity implements View
         if (ClassmateCache.template != null) {
             bindAdapters();
         } else {
-            loadFormats(ClassmateCache.work.templateId);
+            loadFormats(ClassmateCache.worksDetail.templateId);
         }
 
         groupGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -91,7 +91,7 @@ public class SelectClassFormatActivity extends BaseWorksActivity implements View
                     intent.putExtra("formatType", 2);
                     intent.putExtra("categoryId", 2);
                     // The row id is used as the index into the adapter's format list.
-                    intent.putExtra("id", groupAdapter.getClassDetail((int) id).id);
+                    intent.putExtra("id", groupAdapter.getDetail((int) id).id);
                     startActivityForResult(intent, 115);
                 } else {
                     AppUtils.showToast("非发起者不能添加大合照，把合照传给他吧~~");
@@ -107,7 +107,7 @@ public class SelectClassFormatActivity extends BaseWorksActivity implements View
                 Intent intent = new Intent(SelectClassFormatActivity.this, EditGroupOrSingleActivity.class);
                 intent.putExtra("formatType", 3);
                 intent.putExtra("categoryId", 2);
-                intent.putExtra("id", personAdapter.getClassDetail((int) id).id);
+                intent.putExtra("id", personAdapter.getDetail((int) id).id);
                 startActivityForResult(intent, 115);
             }
         });

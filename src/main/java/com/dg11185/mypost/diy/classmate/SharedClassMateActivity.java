@@ -12,10 +12,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.BaseActivity;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.cache.ClassmateCache;
+import com.dg11185.mypost.data.ClassmateCache;
 import com.dg11185.mypost.diy.DiyDisplayActivity;
 import com.dg11185.mypost.diy.bean.EditFrontBean;
-import com.dg11185.mypost.diy.bean.PageBaseBean;
+import com.dg11185.mypost.diy.bean.PageBaseBean2;
 import com.dg11185.mypost.diy.bean.PreviewClassWorksOpition;
 import com.dg11185.mypost.diy.bean.WebViewEditOpition2;
 import com.dg11185.mypost.diy.bean.WebViewEditOpition3;
@@ -110,7 +110,7 @@ public class SharedClassMateActivity extends BaseActivity implements View.OnClic
 
 		excellentMode = getIntent().getBooleanExtra("is_excellent_work", false);
 		if(excellentMode){
-			showLoading();
+			showProgress();
 			// In excellent-works mode the detail is fetched by id and the preview is built only
 			// when the response arrives; otherwise the cached detail is copied and shown at once.
 			loadWorksDetail(ClassmateCache.worksId);
@@ -121,7 +121,7 @@ public class SharedClassMateActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void applyDrawable(int drawableId) {
+	public void onPermissionGranted(int drawableId) {
 	}
 	public void initViews(){
 
@@ -163,13 +163,13 @@ public class SharedClassMateActivity extends BaseActivity implements View.OnClic
 				// 把改变保存在缓存中
 				ClassmateCache.worksDetail = worksDetail;
 				loadPreview();
-				hideLoading();
+				dismissProgress();
 			}
 
 			@Override
 			public void onError(String errMsg) {
 				AppUtils.showToast("获取详情失败");
-				hideLoading();
+				dismissProgress();
 			}
 		});
 		RequestSender.send(request);
@@ -279,8 +279,8 @@ public class SharedClassMateActivity extends BaseActivity implements View.OnClic
 					if(worksDetail.pages.get(i).texts != null && worksDetail.pages.get(i).texts.size() > 0){
 						opition4.setMsg(worksDetail.pages.get(i).texts.get(0));
 					}
-					if(AppSession.getInstance().isLoggedIn() && AppSession.getInstance().getUser().getAvatar() != null){
-						opition4.setHead("http://img.postcard.example/" + AppSession.getInstance().getUser().getAvatar());
+					if(AppSession.getInstance().isLoggedIn() && AppSession.getInstance().getUser().getHeadImgPath() != null){
+						opition4.setHead("http://img.postcard.example/" + AppSession.getInstance().getUser().getHeadImgPath());
 					}
 					opition4s.add(opition4);
 					break;
@@ -329,41 +329,41 @@ public class SharedClassMateActivity extends BaseActivity implements View.OnClic
 		baseBean.setDescription(worksDetail.description);
 		baseBean.setUserNum(worksDetail.userNum);
 
-		List<PageBaseBean> pages = new ArrayList<>();
+		List<PageBaseBean2> pages = new ArrayList<>();
 		for(int i=0; i < worksDetail.pages.size(); i++){
-			PageBaseBean baseBean1 = new PageBaseBean();
-			baseBean1.setFormatId(worksDetail.pages.get(i).formatId);
+			PageBaseBean2 baseBean1 = new PageBaseBean2();
+			baseBean1.formatId = worksDetail.pages.get(i).formatId;
 			// Every page but the last is numbered by its position; the last page (the back cover
 			// when it is stored last) takes worksDetail.maxPage so its order number stays fixed
 			// after deletions shorten the list.
 			if(i != worksDetail.pages.size() - 1){
-				baseBean1.setOrderNum(i);
+				baseBean1.orderNum = i;
 			}else{
-				baseBean1.setOrderNum(worksDetail.maxPage);
+				baseBean1.orderNum = worksDetail.maxPage;
 			}
-			baseBean1.setFormatType(worksDetail.pages.get(i).formatType);
-			baseBean1.setStyle(worksDetail.pages.get(i).style);
-			baseBean1.setCover(worksDetail.pages.get(i).cover);
-			baseBean1.setPics(worksDetail.pages.get(i).pics);
-			baseBean1.setTexts(worksDetail.pages.get(i).texts);
+			baseBean1.formatType = worksDetail.pages.get(i).formatType;
+			baseBean1.style = worksDetail.pages.get(i).style;
+			baseBean1.cover = worksDetail.pages.get(i).cover;
+			baseBean1.pics = worksDetail.pages.get(i).pics;
+			baseBean1.texts = worksDetail.pages.get(i).texts;
 			// The user id comes from the session and is parsed as a long; this needs a logged-in
 			// user whose id string is numeric.
-			baseBean1.setUserId(new Long(AppSession.getInstance().getUser().getUserId()));
-			baseBean1.setUserName(AppSession.getInstance().getUser().getUserName());
+			baseBean1.userId = new Long(AppSession.getInstance().getUser().getUserId());
+			baseBean1.userName = AppSession.getInstance().getUser().getUserName();
 
 			// field2 can come back as the literal text "null"; such values are left unset rather
 			// than sent back as a phone number.
 			if(worksDetail.pages.get(i).field2 != null && !worksDetail.pages.get(i).field2.equals("null")){
-				baseBean1.setField2(worksDetail.pages.get(i).field2);
+				baseBean1.field2 = worksDetail.pages.get(i).field2;
 			}
 			if(worksDetail.pages.get(i).field3 != null){
-				baseBean1.setField3(worksDetail.pages.get(i).field3);
+				baseBean1.field3 = worksDetail.pages.get(i).field3;
 			}
 			if(worksDetail.pages.get(i).field1 != null){
-				baseBean1.setField1(worksDetail.pages.get(i).field1);
+				baseBean1.field1 = worksDetail.pages.get(i).field1;
 			}
 			if(worksDetail.pages.get(i).field5 != null){
-				baseBean1.setField5(worksDetail.pages.get(i).field5);
+				baseBean1.field5 = worksDetail.pages.get(i).field5;
 			}
 			pages.add(baseBean1);
 		}

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.cache.ClassmateCache;
+import com.dg11185.mypost.data.ClassmateCache;
 import com.dg11185.mypost.diy.ActivityWithPay;
 import com.dg11185.mypost.diy.adapter.PageListAdapter;
 import com.dg11185.mypost.diy.bean.ClassmateEditOption;
@@ -36,8 +36,8 @@ import com.dg11185.mypost.diy.bean.TemplateBean;
 import com.dg11185.mypost.diy.bean.WorksDetailBean;
 import com.dg11185.mypost.request.RequestSender;
 import com.dg11185.mypost.request.ResponseListener;
-import com.dg11185.mypost.request.api.diy.OrderDetailRequest;
-import com.dg11185.mypost.request.api.diy.OrderDetailResponse;
+import com.dg11185.mypost.poster.request.HucaiOrderRequest;
+import com.dg11185.mypost.poster.request.HucaiOrderResponse;
 import com.dg11185.mypost.template.request.TemplateDetailRequest;
 import com.dg11185.mypost.template.request.TemplateDetailResponse;
 import com.dg11185.mypost.util.AppStorage;
@@ -203,7 +203,7 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
         items.add("header");
         items.add("loading");
         adapter = new PageListAdapter(this, items, 2, 2,
-                AppSession.getPageRatio(2), worksDetail.pages.size());
+                AppSession.getAspectRatio(2), worksDetail.pages.size());
         int space1 = ScreenMetrics.getInstance(this).dpToPx(27);
         int space2 = ScreenMetrics.getInstance(this).dpToPx(10);
         int space3 = ScreenMetrics.getInstance(this).dpToPx(10);
@@ -238,11 +238,11 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
     }
 
     private void createOrder() {
-        OrderDetailRequest orderRequest = new OrderDetailRequest();
+        HucaiOrderRequest orderRequest = new HucaiOrderRequest();
         orderRequest.addParam("orderId", orderId, true);
-        orderRequest.setListener(new ResponseListener<OrderDetailResponse>() {
+        orderRequest.setListener(new ResponseListener<HucaiOrderResponse>() {
             @Override
-            public void onSuccess(OrderDetailResponse response) {
+            public void onSuccess(HucaiOrderResponse response) {
                 if (response.status.equals("SUCCESS")) {
                     projectName = response.orderSn;
                     goodsName = response.productName;
@@ -512,7 +512,7 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
             Canvas canvas = new Canvas(origin);
             webView.draw(canvas);
             Bitmap bitmap = BitmapUtil.cropBitmap(origin, 0, 0, captureWidth, (int) (captureWidth *
-                    AppSession.getPageRatio(2)));
+                    AppSession.getAspectRatio(2)));
             savePreview(bitmap);
 
             if (replacing) {
@@ -522,8 +522,8 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
                     float ratioY = 566.92f / bitmap.getHeight();
                     String pdfPath = tempDir + "cover_temp.pdf";
 
-                    if (pdfDocument.j()) {
-                        pdfDocument.b();
+                    if (pdfDocument.isOpen()) {
+                        pdfDocument.close();
                     }
                     int dst = (formatType == 1) ? 0 : 2;
                     PdfHelper.replaceImage(coverFinalPath, pdfPath, 1, dst, bitmap, jpegQuality,
@@ -538,8 +538,8 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
 
                     // 修改文件
                     String pdfPath = tempDir + "inner_temp.pdf";
-                    if (pdfDocument.j()) {
-                        pdfDocument.b();
+                    if (pdfDocument.isOpen()) {
+                        pdfDocument.close();
                     }
                     int pageCount = (pageIndex - 1) / 2 + 1;
                     int index = (pageIndex - 1) % 2;
@@ -561,7 +561,7 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
                         timestamp = String.valueOf(System.currentTimeMillis());
                     }
                     Rectangle pageSize = new Rectangle(1264.2316f, 668.9656f);
-                    pageSize.a(new BaseColor(Color.parseColor(template.transitColor)));
+                    pageSize.setBackgroundColor(new BaseColor(Color.parseColor(template.transitColor)));
                     coverPdfPath = tempDir + "cover.pdf";
                     pdfDocument = PdfHelper.createDocument(coverPdfPath, pageSize);
                     float marginX = 646.2888f;
@@ -571,14 +571,14 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
 
                     // 添加页面标识
                     drawPageLabel(pdfDocument, true);
-                    pdfDocument.b();
+                    pdfDocument.close();
                 } else if (formatType == 4) {
                     float ratioX = 566.92f / bitmap.getWidth();
                     float ratioY = 566.92f / bitmap.getHeight();
 
                     // 关闭已打开的文档
-                    if (pdfDocument.j()) {
-                        pdfDocument.b();
+                    if (pdfDocument.isOpen()) {
+                        pdfDocument.close();
                     }
                     coverFinalPath = tempDir + timestamp + "_cover.pdf";
                     coverTempPath = tempDir + timestamp + "_cover_temp.pdf";
@@ -600,8 +600,8 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
                             timestamp = String.valueOf(System.currentTimeMillis());
                         }
                         innerPdfPath = tempDir + timestamp + ".pdf";
-                        if (pdfDocument.j()) {
-                            pdfDocument.b();
+                        if (pdfDocument.isOpen()) {
+                            pdfDocument.close();
                         }
                         Rectangle pageSize = new Rectangle(1150.8477f, 600.9352f);
                         pdfDocument = PdfHelper.createDocument(innerPdfPath, pageSize);
@@ -609,9 +609,9 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
                                 ratioY * 100, 0, 25.5114f, false);
                         tempFiles.add(innerPdfPath);
                     } else {
-                        if (pdfDocument.j()) {
+                        if (pdfDocument.isOpen()) {
                             if (pageIndex % 2 == 1) {
-                                pdfDocument.c();
+                                pdfDocument.newPage();
 
                                 // 添加奇数页
                                 PdfHelper.addImageWithQuality(pdfDocument, bitmap, jpegQuality,
@@ -636,7 +636,7 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
                     handler.sendEmptyMessage(1);
                 } else {
                     // 清除所有临时文件
-                    pdfDocument.b();
+                    pdfDocument.close();
                     deleteTempFiles();
                     clearCapturing();
                 }
@@ -654,7 +654,7 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
                     Color.BLACK, Color.WHITE, null);
             float x = 10;
             float y = 10;
-            float width = pdfDocument.i().T() - pageBit.getWidth() / 10 - 20;
+            float width = pdfDocument.getPageSize().getWidth() - pageBit.getWidth() / 10 - 20;
             PdfHelper.addImage(document, pageBit, x, y, width, 4, false);
         }
 
@@ -666,7 +666,7 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
                 Color.BLACK, textColor, "fonts/FZLTCXHJW.TTF");
         float x = 10;
         float y = 10;
-        float width = pdfDocument.i().T() - labelBit.getWidth() / 10 - 30;
+        float width = pdfDocument.getPageSize().getWidth() - labelBit.getWidth() / 10 - 30;
         PdfHelper.addImage(document, labelBit, x, y, width, 0, false);
     }
 
@@ -771,8 +771,8 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
                 } else {
                     // 制作结束后关闭PDF文档
                     replacing = false;
-                    if (pdfDocument != null && pdfDocument.j()) {
-                        pdfDocument.b();
+                    if (pdfDocument != null && pdfDocument.isOpen()) {
+                        pdfDocument.close();
                     }
                     showBottomBar();
                 }

@@ -124,7 +124,7 @@ public class WorksListFragment extends Fragment {
 
                     BaseActivity activity = (BaseActivity) getActivity();
                     if (activity != null) {
-                        activity.hideLoading();
+                        activity.dismissProgress();
                     }
                 }
 
@@ -136,7 +136,7 @@ public class WorksListFragment extends Fragment {
             });
             RequestSender.send(request);
         } else {
-            GetUserWorksListRequest request = new GetUserWorksListRequest(AppSession.getInstance().getUser().getId(), categoryId, page, 15);
+            GetUserWorksListRequest request = new GetUserWorksListRequest(AppSession.getInstance().getUser().getUserId(), categoryId, page, 15);
             request.setListener(new ResponseListener<UserWorksListResponse>() {
                 @Override
                 public void onSuccess(UserWorksListResponse response) {
@@ -144,7 +144,7 @@ public class WorksListFragment extends Fragment {
 
                     BaseActivity activity = (BaseActivity) getActivity();
                     if (activity != null) {
-                        activity.hideLoading();
+                        activity.dismissProgress();
                     }
                 }
 
@@ -182,7 +182,7 @@ public class WorksListFragment extends Fragment {
 
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
-            activity.hideLoading();
+            activity.dismissProgress();
         }
     }
 
@@ -239,7 +239,7 @@ public class WorksListFragment extends Fragment {
         loadingHints.setVisibility(View.GONE);
         BaseActivity activity = (BaseActivity) getActivity();
         if (activity != null) {
-            activity.showLoading();
+            activity.showProgress();
         }
         page = 1;
         loadWorks();

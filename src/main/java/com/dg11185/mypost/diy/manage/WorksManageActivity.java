@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.dg11185.mypost.BaseActivity;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.cache.AppData;
-import com.dg11185.mypost.cache.AppState;
-import com.dg11185.mypost.cache.AppState2;
-import com.dg11185.mypost.cache.BackgroundCategory;
-import com.dg11185.mypost.cache.ClassmateCache;
-import com.dg11185.mypost.cache.DataCache;
+import com.dg11185.mypost.data.AppData;
+import com.dg11185.mypost.data.AppState;
+import com.dg11185.mypost.data.AppState2;
+import com.dg11185.mypost.data.BackgroundCategory;
+import com.dg11185.mypost.data.ClassmateCache;
+import com.dg11185.mypost.data.DataCache;
 import com.dg11185.mypost.diy.DiyDisplayActivity;
 import com.dg11185.mypost.diy.bean.WorkBean;
 import com.dg11185.mypost.diy.calendar.CalendarWorksActivity;
@@ -109,7 +109,7 @@ public class WorksManageActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPageChanged(int page) {
+    public void onPermissionGranted(int page) {
 
     }
 
@@ -172,27 +172,27 @@ public class WorksManageActivity extends BaseActivity implements View.OnClickLis
         switch (work.categoryId) {
             case 1:
                 intent.setClass(this, SharedPostCardActivity.class);
-                AppState.workId = work.id;
+                AppState.worksId = work.id;
                 startActivityForResult(intent, 103);
                 break;
             case 2:
                 intent.setClass(this, SharedClassMateActivity.class);
-                ClassmateCache.workId = work.id;
+                ClassmateCache.worksId = work.id;
                 startActivityForResult(intent, 114);
                 break;
             case 3:
                 intent.setClass(this, SharedPhotoBookActivity.class);
-                DataCache.workId = work.id;
+                DataCache.worksId = work.id;
                 startActivityForResult(intent, 123);
                 break;
             case 4:
                 intent.setClass(this, SharedCalendarActivity.class);
-                AppData.workId = work.id;
+                AppData.worksId = work.id;
                 startActivityForResult(intent, 141);
                 break;
             case 6:
                 intent.setClass(this, SharedPrintActivity.class);
-                AppState2.workId = work.id;
+                AppState2.worksId = work.id;
                 startActivityForResult(intent, 150);
                 break;
         }
@@ -208,44 +208,44 @@ public class WorksManageActivity extends BaseActivity implements View.OnClickLis
         switch (work.categoryId) {
             case 1:
                 intent.setClass(this, PostCardWorksActivity.class);
-                AppState.workId = work.id;
+                AppState.worksId = work.id;
                 startActivityForResult(intent, 103);
                 break;
             case 2:
                 intent.setClass(this, ClassmateWorksActivity.class);
-                ClassmateCache.workId = work.id;
+                ClassmateCache.worksId = work.id;
                 startActivityForResult(intent, 114);
                 break;
             case 3:
                 intent.setClass(this, PhotoBookWorksActivity.class);
-                DataCache.workId = work.id;
+                DataCache.worksId = work.id;
                 startActivityForResult(intent, 123);
                 break;
             case 4:
                 intent.setClass(this, CalendarWorksActivity.class);
-                AppData.workId = work.id;
+                AppData.worksId = work.id;
                 startActivityForResult(intent, 141);
                 break;
             case 5:
                 intent.setClass(this, StampAlbumWorksActivity.class);
-                BackgroundCategory.workId = work.id;
+                BackgroundCategory.worksId = work.id;
                 startActivityForResult(intent, 133);
                 break;
             case 6:
                 intent.setClass(this, PrintWorksActivity.class);
-                AppState2.workId = work.id;
+                AppState2.worksId = work.id;
                 startActivityForResult(intent, 150);
                 break;
             case 7:
                 intent.setClass(this, PosterWorksActivity.class);
                 intent.putExtra("categoryId", 7);
-                AppState2.workId = work.id;
+                AppState2.worksId = work.id;
                 startActivityForResult(intent, 152);
                 break;
             case 8:
                 intent.setClass(this, PosterWorksActivity.class);
                 intent.putExtra("categoryId", 8);
-                AppState2.workId = work.id;
+                AppState2.worksId = work.id;
                 startActivityForResult(intent, 154);
                 break;
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.state.AppState;
+import com.dg11185.mypost.data.DataCache;
 import com.dg11185.mypost.poster.request.GoodWorksRequest;
 import com.dg11185.mypost.poster.request.GoodWorksResponse;
 import com.dg11185.mypost.request.RequestSender;
@@ -249,7 +249,7 @@ public class DiyPhotoBookActivity extends Activity implements View.OnClickListen
                 WorkBean work = (WorkBean) view.getTag();
                 intent = new Intent(this, PhotoBookWorksActivity.class);
                 // The chosen work is passed through shared state rather than in the intent extras.
-                AppState.worksId = work.id;
+                DataCache.worksId = work.id;
                 startActivityForResult(intent, 103);
                 break;
         }

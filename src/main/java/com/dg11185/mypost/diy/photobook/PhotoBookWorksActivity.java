@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.state.AppFlags;
-import com.dg11185.mypost.state.DataCache;
+import com.dg11185.mypost.data.AppFlags;
+import com.dg11185.mypost.data.DataCache;
 import com.dg11185.mypost.poster.request.DeleteWorksRequest;
 import com.dg11185.mypost.poster.request.DeleteWorksResponse;
 import com.dg11185.mypost.poster.request.GetWorksDetailRequest;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dg11185.mypost.BaseActivity;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.cache.DataCache;
+import com.dg11185.mypost.data.DataCache;
 import com.dg11185.mypost.diy.adapter.ClassDetailAdapter;
 import com.dg11185.mypost.diy.bean.TemplateBean;
 import com.dg11185.mypost.diy.view.MyGridView;
@@ -44,7 +44,7 @@ public class PhotobookMouldActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onStatusChanged(int netWorkType) {
+    public void onPermissionGranted(int netWorkType) {
 
     }
 

@@ -11,10 +11,10 @@ import com.alibaba.fastjson.JSON;
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.BaseActivity;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.cache.DataCache;
+import com.dg11185.mypost.data.DataCache;
 import com.dg11185.mypost.diy.DiyDisplayActivity;
 import com.dg11185.mypost.diy.bean.EditFrontBean;
-import com.dg11185.mypost.diy.bean.PageBaseBean;
+import com.dg11185.mypost.diy.bean.PageBaseBean2;
 import com.dg11185.mypost.diy.bean.PreviewWorksOpition;
 import com.dg11185.mypost.diy.bean.WebViewEditOpition2;
 import com.dg11185.mypost.diy.bean.WebViewEditOpition5;
@@ -56,7 +56,7 @@ public class SharedPhotoBookActivity extends BaseActivity implements View.OnClic
         // returns; otherwise the cached detail is copied and previewed straight away.
         excellentWork = getIntent().getBooleanExtra("is_excellent_work", false);
         if (excellentWork) {
-            showLoading();
+            showProgress();
             requestWorksDetail(DataCache.worksId);
         } else {
             worksDetail = new WorksDetailBean(DataCache.worksDetail);
@@ -65,7 +65,7 @@ public class SharedPhotoBookActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onStatusChanged(int netWorkType) {
+    public void onPermissionGranted(int netWorkType) {
 
     }
 
@@ -126,13 +126,13 @@ public class SharedPhotoBookActivity extends BaseActivity implements View.OnClic
                 worksDetail = response.detail;
                 DataCache.worksDetail = worksDetail;
                 showPreview();
-                hideLoading();
+                dismissProgress();
             }
 
             @Override
             public void onError(String errorMessage) {
                 AppUtils.showToast("获取详情失败");
-                hideLoading();
+                dismissProgress();
             }
         });
         RequestSender.send(request);
@@ -270,34 +270,34 @@ public class SharedPhotoBookActivity extends BaseActivity implements View.OnClic
         works.setCover(worksDetail.cover);
         works.setDescription(worksDetail.description);
         works.setUserNum(worksDetail.userNum);
-        List<PageBaseBean> pages = new ArrayList<PageBaseBean>();
+        List<PageBaseBean2> pages = new ArrayList<PageBaseBean2>();
         for (int i = 0; i < worksDetail.pages.size(); i++) {
-            PageBaseBean page = new PageBaseBean();
-            page.setFormatId(worksDetail.pages.get(i).formatId);
+            PageBaseBean2 page = new PageBaseBean2();
+            page.formatId = worksDetail.pages.get(i).formatId;
             // Every page except the last takes its list position as orderNum; the last takes
             // worksDetail.maxPage. With 5 pages and maxPage 99 the order is 0, 1, 2, 3, 99.
             if (i != worksDetail.pages.size() - 1)
-                page.setOrderNum(i);
-            else page.setOrderNum(worksDetail.maxPage);
-            page.setFormatType(worksDetail.pages.get(i).formatType);
-            page.setCover(worksDetail.pages.get(i).cover);
-            page.setStyle(worksDetail.pages.get(i).style);
-            page.setPics(worksDetail.pages.get(i).pics);
-            page.setTexts(worksDetail.pages.get(i).texts);
+                page.orderNum = i;
+            else page.orderNum = worksDetail.maxPage;
+            page.formatType = worksDetail.pages.get(i).formatType;
+            page.cover = worksDetail.pages.get(i).cover;
+            page.style = worksDetail.pages.get(i).style;
+            page.pics = worksDetail.pages.get(i).pics;
+            page.texts = worksDetail.pages.get(i).texts;
             // Pages are stamped with the current session user, not the author, and the user id
             // string must parse as a long.
-            page.setUserId(new Long(AppSession.getInstance().getUser().getUserId()));
-            page.setUserName(AppSession.getInstance().getUser().getUserName());
+            page.userId = new Long(AppSession.getInstance().getUser().getUserId());
+            page.userName = AppSession.getInstance().getUser().getUserName();
             // field2 is also skipped when it holds the literal text "null".
             if(worksDetail.pages.get(i).field2!=null&&!worksDetail.pages.get(i).field2.equals("null")){
-                page.setField2(worksDetail.pages.get(i).field2);
+                page.field2 = worksDetail.pages.get(i).field2;
             }
             if (worksDetail.pages.get(i).field3 != null)
-                page.setField3(worksDetail.pages.get(i).field3);
+                page.field3 = worksDetail.pages.get(i).field3;
             if (worksDetail.pages.get(i).field1 != null)
-                page.setField1(worksDetail.pages.get(i).field1);
+                page.field1 = worksDetail.pages.get(i).field1;
             if (worksDetail.pages.get(i).field5 != null)
-                page.setField5(worksDetail.pages.get(i).field5);
+                page.field5 = worksDetail.pages.get(i).field5;
             pages.add(page);
         }
         works.setPages(pages);

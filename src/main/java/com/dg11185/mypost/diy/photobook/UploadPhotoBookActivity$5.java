@@ -1,10 +1,10 @@
 package com.dg11185.mypost.diy.photobook;
 
 import com.dg11185.mypost.request.ResponseListener;
-import com.dg11185.mypost.request.api.diy.OrderInfoResponse;
+import com.dg11185.mypost.poster.request.HucaiOrderResponse;
 import com.dg11185.mypost.util.AppUtils;
 
-class UploadPhotoBookActivity$5 implements ResponseListener<OrderInfoResponse> {
+class UploadPhotoBookActivity$5 implements ResponseListener<HucaiOrderResponse> {
     final UploadPhotoBookActivity activity;
 
     UploadPhotoBookActivity$5(UploadPhotoBookActivity activity) {
@@ -12,7 +12,7 @@ class UploadPhotoBookActivity$5 implements ResponseListener<OrderInfoResponse> {
     }
 
     @Override
-    public void onSuccess(OrderInfoResponse response) {
+    public void onSuccess(HucaiOrderResponse response) {
         if (response.status.equals("SUCCESS")) {
             activity.orderNumber = response.orderSn;
             activity.productName = response.productName;

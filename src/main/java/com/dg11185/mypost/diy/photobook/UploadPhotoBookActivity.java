@@ -23,7 +23,7 @@ import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.R;
 import com.dg11185.mypost.data.DataCache;
 import com.dg11185.mypost.request.RequestSender;
-import com.dg11185.mypost.request.api.diy.OrderInfoRequest;
+import com.dg11185.mypost.poster.request.HucaiOrderRequest;
 import com.dg11185.mypost.template.request.TemplateDetailRequest;
 import com.dg11185.mypost.util.BitmapUtil;
 import com.dg11185.mypost.util.ImageUtil;
@@ -343,11 +343,11 @@ public class UploadPhotoBookActivity extends ActivityWithPay implements View.OnC
 		if (dialog == null)
 		{
 			dialog = new DialogBuilder(context)
-					.icon(R.drawable.icon_error)
-					.message(getString(R.string.string_upload_permission))
-					.positiveButton(R.string.string_button_go_setting, new UploadPhotoBookActivity$3(this))
-					.negativeButton(R.string.string_back, new UploadPhotoBookActivity$1(this))
-					.build();
+					.setIcon(R.drawable.icon_error)
+					.setMessage(getString(R.string.string_upload_permission))
+					.setPositiveButton(R.string.string_button_go_setting, new UploadPhotoBookActivity$3(this))
+					.setNegativeButton(R.string.string_back, new UploadPhotoBookActivity$1(this))
+					.create();
 		}
 	}
 
@@ -387,7 +387,7 @@ public class UploadPhotoBookActivity extends ActivityWithPay implements View.OnC
 		paths = new ArrayList<>();
 		paths.add("header");
 		paths.add("loading");
-		adapter = new PageListAdapter(this, paths, 3, 2, AppSession.getPageRatio(3), worksDetail.pages.size());
+		adapter = new PageListAdapter(this, paths, 3, 2, AppSession.getAspectRatio(3), worksDetail.pages.size());
 
 		int divideWidth = ScreenMetrics.getInstance(this).dpToPx(27);
 		int marginRight = ScreenMetrics.getInstance(this).dpToPx(15);
@@ -463,7 +463,7 @@ public class UploadPhotoBookActivity extends ActivityWithPay implements View.OnC
 	 */
 	private void createOrder()
 	{
-		OrderInfoRequest request = new OrderInfoRequest();
+		HucaiOrderRequest request = new HucaiOrderRequest();
 		request.addParam("orderId", orderId, true);
 		request.setListener(new UploadPhotoBookActivity$5(this));
 
@@ -594,8 +594,8 @@ public class UploadPhotoBookActivity extends ActivityWithPay implements View.OnC
 			Canvas canvas = new Canvas(bitmap);
 			mWebView.draw(canvas);
 
-			Bitmap scaled = BitmapUtil.crop(bitmap, 0,
-					0, webViewWidth, (int) (webViewWidth * AppSession.getPageRatio(3)));
+			Bitmap scaled = BitmapUtil.cropBitmap(bitmap, 0,
+					0, webViewWidth, (int) (webViewWidth * AppSession.getAspectRatio(3)));
 
 			saveRenderedPage(scaled);
 
@@ -715,20 +715,20 @@ public class UploadPhotoBookActivity extends ActivityWithPay implements View.OnC
 		// 画内页的页码，封面和封底不需要
 		if (!isCover)
 		{
-			Bitmap pageNumber = ImageUtil.textToBitmap(UploadPhotoBookActivity.this,
+			Bitmap pageNumber = ImageUtil.createTextBitmap(UploadPhotoBookActivity.this,
 					String.valueOf(pageIndex), true, 20, Color.BLACK, Color.WHITE, null);
-			PdfHelper.addImage(doc, pageNumber, 10, 10, this.doc.getPageSize().T()
+			PdfHelper.addImage(doc, pageNumber, 10, 10, this.doc.getPageSize().getWidth()
 					- (pageNumber.getWidth() / 10) - 20, 4, false);
 		}
 
-		Bitmap info = ImageUtil.textToBitmap(UploadPhotoBookActivity.this,
+		Bitmap info = ImageUtil.createTextBitmap(UploadPhotoBookActivity.this,
 				"项目：" + orderNumber + "-1-1"
 						+ " 商品名称：" + productName +
 						(isCover ? "[封底-封面]" : " [" + pageIndex + "页]"), false,
 				15, Color.BLACK, (isCover ? Color.parseColor(template.transitColor)
 						: Color.WHITE), "fonts/FZLTCXHJW.TTF");
 		PdfHelper.addImage(doc, info, 10, 10,
-				this.doc.getPageSize().T() - (info.getWidth() / 10) - 30, 0, false);
+				this.doc.getPageSize().getWidth() - (info.getWidth() / 10) - 30, 0, false);
 	}
 
 	private void drawQrCode()

@@ -19,29 +19,29 @@ class UploadPhotoBookThread extends Thread {
     @Override
     public void run() {
         if (activityRef.get() != null)
-            activityRef.get().prepareUpload();
+            activityRef.get().clearTempDir();
         Process.setThreadPriority(Process.THREAD_PRIORITY_FOREGROUND);
-        // Uploads one item for each notify on uploadLock, for as long as the activity's uploading
+        // Uploads one item for each notify on lock, for as long as the activity's running
         // flag stays true.
-        while (UploadPhotoBookActivity.uploading) {
+        while (UploadPhotoBookActivity.running) {
             //线程等待...
-            synchronized (UploadPhotoBookActivity.uploadLock) {
+            synchronized (UploadPhotoBookActivity.lock) {
                 try {
-                    UploadPhotoBookActivity.uploadLock.wait();
+                    UploadPhotoBookActivity.lock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
 
-            // Checked again after waking, so clearing uploading and then notifying ends the thread
+            // Checked again after waking, so clearing running and then notifying ends the thread
             // without another upload.
-            if (!UploadPhotoBookActivity.uploading)
+            if (!UploadPhotoBookActivity.running)
                 break;
 
             // The weak reference lets the activity be collected; if it is gone, this wake-up does
             // nothing.
             if (activityRef.get() != null)
-                activityRef.get().uploadNext();
+                activityRef.get().captureLoop();
         }
     }
 }

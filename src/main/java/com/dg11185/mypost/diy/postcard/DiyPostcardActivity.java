@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.BaseActivity;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.common.AppState;
+import com.dg11185.mypost.data.AppState;
 import com.dg11185.mypost.diy.DiyPasswordActivity;
 import com.dg11185.mypost.diy.adapter.WorkCoverAdapter;
 import com.dg11185.mypost.diy.bean.WorkBean;
@@ -71,7 +71,7 @@ public class DiyPostcardActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.btn_from_template).setOnClickListener(this);
         findViewById(R.id.btn_from_my_photo).setOnClickListener(this);
 
-        showLoading();
+        showProgress();
         loadData();
     }
 
@@ -163,14 +163,14 @@ public class DiyPostcardActivity extends BaseActivity implements View.OnClickLis
                     adapter.setWorks(works);
                     adapter.notifyDataSetChanged();
                 }
-                hideLoading();
+                dismissProgress();
             }
 
             @Override
             public void onError(String error) {
                 loading = false;
                 AppUtils.showToast(error);
-                hideLoading();
+                dismissProgress();
             }
         });
 
@@ -194,7 +194,7 @@ public class DiyPostcardActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTabSelected(int tabId) {
+    public void onPermissionGranted(int tabId) {
 
     }
 
@@ -206,7 +206,7 @@ public class DiyPostcardActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.tv_right:
-                if (AppSession.getSession().isLoggedIn()) {
+                if (AppSession.getInstance().isLoggedIn()) {
                     Intent intent1 = new Intent();
                     intent1.setClass(this, DiyPasswordActivity.class);
                     startActivity(intent1);
@@ -216,7 +216,7 @@ public class DiyPostcardActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.btn_from_template:
-                if (AppSession.getSession().isLoggedIn()) {
+                if (AppSession.getInstance().isLoggedIn()) {
                     //从模板制作明信片
                     AppState.templateType = 0;
                     Intent intent0 = new Intent();
@@ -228,7 +228,7 @@ public class DiyPostcardActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.btn_from_my_photo:
-                if (AppSession.getSession().isLoggedIn()) {
+                if (AppSession.getInstance().isLoggedIn()) {
                     //我的相片制作明信片
                     AppState.templateType = 1;
                     Intent intent0 = new Intent();
@@ -246,7 +246,7 @@ public class DiyPostcardActivity extends BaseActivity implements View.OnClickLis
                 //作品封面，去作品首页
                 Intent intent = new Intent(this, PostCardWorksActivity.class);
                 // The selected work is handed over through global AppState, not intent extras.
-                AppState.selectedWorksId = goodWork.id;
+                AppState.worksId = goodWork.id;
                 startActivityForResult(intent, 103);
                 break;
         }

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.common.AppState;
+import com.dg11185.mypost.data.AppState;
 import com.dg11185.mypost.diy.bean.PostcardEntity;
 import com.dg11185.mypost.diy.view.BitmapEditText;
 import com.dg11185.mypost.diy.view.FingerPaintView;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.common.AppState;
+import com.dg11185.mypost.data.AppState;
 import com.dg11185.mypost.util.AppUtils;
 import com.dg11185.mypost.diy.bean.ReceiverEntity;
 import com.dg11185.mypost.user.PickAreaActivity;
@@ -37,10 +37,10 @@ public class EditReceiverInfoActivity extends Activity implements View.OnClickLi
         setContentView(R.layout.diy_social_receiver_info);
 
         receiver = new ReceiverEntity();
-        if (AppState.receiverInfo != null) {
-            // The entity is a fresh object filled from the shared AppState.receiverInfo, so edits
+        if (AppState.receiver != null) {
+            // The entity is a fresh object filled from the shared AppState.receiver, so edits
             // here stay off that shared value until the caller stores the result.
-            receiver.convert(AppState.receiverInfo);
+            receiver.convert(AppState.receiver);
         }
 
         initViews();
@@ -168,7 +168,7 @@ public class EditReceiverInfoActivity extends Activity implements View.OnClickLi
         if (AppSession.getInstance().getUser() != null) {
             // The user id is only set when someone is logged in. Otherwise the entity keeps
             // whatever userId it already had.
-            receiver.setUserId(Long.valueOf(AppSession.getInstance().getUser().getId()));
+            receiver.setUserId(Long.valueOf(AppSession.getInstance().getUser().getUserId()));
         }
     }
 

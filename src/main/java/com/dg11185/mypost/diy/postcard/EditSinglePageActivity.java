@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.BaseActivity;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.common.AppState;
+import com.dg11185.mypost.data.AppState;
 import com.dg11185.mypost.diy.CropImageActivity;
 import com.dg11185.mypost.diy.bean.EditBackBean;
 import com.dg11185.mypost.diy.bean.EditFrontBean;
@@ -36,8 +37,8 @@ import com.dg11185.mypost.request.ResponseListener;
 import com.dg11185.mypost.poster.request.FormatDetailRequest;
 import com.dg11185.mypost.poster.request.FormatDetailResponse;
 import com.dg11185.mypost.poster.request.UploadImgRequest;
-import com.dg11185.mypost.request.api.poster.UploadImgResponse;
-import com.dg11185.mypost.request.api.poster.works.ResultObj;
+import com.dg11185.mypost.poster.request.UploadImgResponse;
+import com.dg11185.mypost.works.request.SavePageResponse;
 import com.dg11185.mypost.works.request.SavePageRequest;
 import com.dg11185.mypost.util.AppStorage;
 import com.dg11185.mypost.util.AppUtils;
@@ -73,7 +74,7 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 			switch (msg.what) {
 				case 1:
 					currentPicIndex = msg.getData().getInt("picIndex");
-					requestOption(1);
+					checkStoragePermission(1);
 					break;
 				case 6:
 					Intent receiverIntent = new Intent(EditSinglePageActivity.this, EditReceiverInfoActivity.class);
@@ -95,7 +96,7 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 					break;
 				case 65536:
 					int wh = webView.getWidth();
-					int hh = (int) (wh * AppSession.getPageHeightRatio(1));
+					int hh = (int) (wh * AppSession.getAspectRatio(1));
 					Bitmap bitmap = Bitmap.createBitmap(wh, hh, Bitmap.Config.RGB_565);
 					Canvas canvas = new Canvas(bitmap);
 					webView.draw(canvas);
@@ -110,7 +111,7 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 					startActivityForResult(pendingIntent, 107);
 					break;
 				case 4:
-					requestOption(3);
+					checkStoragePermission(3);
 					break;
 			}
 		}
@@ -408,7 +409,7 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 		editOption.setEditMode(true);
 		editOption.setShowSide("front");
 		editOption.setStyle(formatDetail.style);
-		if (AppState.sendMode == 1) {
+		if (AppState.hasBack == 1) {
 			editOption.setShowFlip(true);
 		} else {
 			editOption.setShowFlip(false);
@@ -446,7 +447,7 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 	 */
 
 	@Override
-	public void onOptionSelected(int which) {
+	public void onPermissionGranted(int which) {
 		switch (which) {
 			case 1:
 				showPicChooser();
@@ -468,7 +469,11 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				startPick(which, 1, 0);
+				if (which == 0) {
+					AppUtils.startLocalImage(EditSinglePageActivity.this);
+				} else {
+					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1);
+				}
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
@@ -486,8 +491,8 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onSuccess(UploadImgResponse result) {
 				if (index > 0) {
-					formatDetail.picsList.set(index, result.path);
-					editOption.getFront().getPics().set(index, "http://img.cards.example/" + result.path);
+					formatDetail.picsList.set(index, result.getImgPath());
+					editOption.getFront().getPics().set(index, "http://img.cards.example/" + result.getImgPath());
 					refreshPreview();
 				} else if (index == -101) {
 					// 明信片截图上传后提交
@@ -495,11 +500,11 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 				} else {
 					switch (index) {
 						case -1:
-							editOption.getBack().setHandwritingPic(result.path);
+							editOption.getBack().setHandwritingPic(result.getImgPath());
 							refreshPreview();
 							break;
 						case -2:
-							editOption.getBack().setPostmark("http://image.cards.example/" + result.path);
+							editOption.getBack().setPostmark("http://image.cards.example/" + result.getImgPath());
 							refreshPreview();
 							break;
 						case -3:
@@ -522,7 +527,7 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 		PageBaseBean2 pageBase = new PageBaseBean2();
 		pageBase.worksId = AppState.worksId;
 		pageBase.formatId = formatDetail.id;
-		pageBase.orderNum = AppState.works.pages.size();
+		pageBase.orderNum = AppState.worksDetail.pages.size();
 		pageBase.style = formatDetail.style;
 		pageBase.pics = formatDetail.picsList;
 		pageBase.texts = formatDetail.textsList;
@@ -537,7 +542,7 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 		//保存姓名
 		if (editOption.getBack().getReceiver().getName() != null && !editOption.getBack().getReceiver().getName().equals("")) {
 			pageBase.field3 = editOption.getBack().getReceiver().getName();
-		} else if (AppState.sendMode == 1) {
+		} else if (AppState.hasBack == 1) {
 			AppUtils.showToast("存在未填写寄递信息的明信片，请填写后再提交！");
 			return;
 		}
@@ -545,20 +550,20 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 		if (editOption.getBack().getReceiver().getAddress() != null && !editOption.getBack().getReceiver().getAddress().equals("")) {
 			pageBase.field1 = editOption.getBack().getPostNum();
 			pageBase.field5 = editOption.getBack().getReceiver().getAddress();
-		} else if (AppState.sendMode == 1) {
+		} else if (AppState.hasBack == 1) {
 			AppUtils.showToast("存在未填写寄递信息的明信片，请填写后再提交！");
 			return;
 		}
 		//extras
 		pageBase.field4 = extras.toString();
 		SavePageRequest request = new SavePageRequest(JSON.toJSONString(pageBase).replace("http://img.cards.example/", ""));
-		request.setListener(new ResponseListener<ResultObj>() {
+		request.setListener(new ResponseListener<SavePageResponse>() {
 			@Override
-			public void onSuccess(ResultObj result) {
+			public void onSuccess(SavePageResponse result) {
 				AppState.postcards.clear();
 				AppUtils.showToast("保存成功");
 				finish();
-				AppState.works = null;
+				AppState.worksDetail = null;
 			}
 
 			@Override
@@ -581,14 +586,14 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 				finish();
 				break;
 			case R.id.rightTextView:
-				requestOption(2);
+				checkStoragePermission(2);
 				break;
 		}
 	}
 
 	public void uploadAllPics() {
 		AppState.postcards.clear();
-		showLoading();
+		showProgress();
 		if (selectedPicIndexes.size() > 0) {
 			for (int i = 0; i < selectedPicIndexes.size(); i++) {
 				uploadPic(new File(picPaths.get(selectedPicIndexes.get(i))), selectedPicIndexes.get(i));
@@ -611,7 +616,7 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 
 	final void startCapture() {
 		if (!checkReceiverInfo()) {
-			hideLoading();
+			dismissProgress();
 			return;
 		}
 		webView.setVisibility(View.GONE);
@@ -637,7 +642,7 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 	private boolean checkReceiverInfo() {
 		boolean passed = false;
 		EditUserInfoBean userInfo = editOption.getBack().getReceiver();
-		if (AppState.sendMode == 1) {
+		if (AppState.hasBack == 1) {
 			if (userInfo.getName() == null || userInfo.getName().equals("") || userInfo.getAddress() == null || userInfo.getAddress().equals("")) {
 				AppUtils.showToast("存在未填写寄递信息的明信片，请填写后再提交！");
 

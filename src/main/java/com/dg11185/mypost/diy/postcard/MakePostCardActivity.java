@@ -26,13 +26,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.BaseActivity;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.common.AppState;
-import com.dg11185.mypost.request.RequestListener;
+import com.dg11185.mypost.data.AppState;
+import com.dg11185.mypost.request.ResponseListener;
 import com.dg11185.mypost.request.RequestSender;
-import com.dg11185.mypost.request.ResponseData;
 import com.dg11185.mypost.poster.request.FormatDetailRequest;
+import com.dg11185.mypost.poster.request.FormatDetailResponse;
 import com.dg11185.mypost.poster.request.SaveWorksRequest;
+import com.dg11185.mypost.poster.request.SaveWorksResponse;
 import com.dg11185.mypost.poster.request.UploadImgRequest;
+import com.dg11185.mypost.poster.request.UploadImgResponse;
 import com.dg11185.mypost.util.AppStorage;
 import com.dg11185.mypost.util.AppUtils;
 import com.dg11185.mypost.util.ImageUtil;
@@ -41,7 +43,7 @@ import com.dg11185.mypost.diy.bean.EditBackBean;
 import com.dg11185.mypost.diy.bean.EditFrontBean;
 import com.dg11185.mypost.diy.bean.EditUserInfoBean;
 import com.dg11185.mypost.diy.bean.FormatDetailBean;
-import com.dg11185.mypost.diy.bean.PageBaseBean;
+import com.dg11185.mypost.diy.bean.PageBaseBean2;
 import com.dg11185.mypost.diy.bean.PostcardEntity;
 import com.dg11185.mypost.diy.bean.PreviewPostCardWorksOpition;
 import com.dg11185.mypost.diy.bean.ReceiverEntity;
@@ -192,7 +194,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                 case 309:
                 case 311:
                     ReceiverEntity re = (ReceiverEntity) data.getSerializableExtra("receiver");
-                    AppState.receiverConverter.convert(re);
+                    AppState.receiver.convert(re);
                     if (re != null) {
                         EditBackBean backBean = preview.getPostCards().get(currentPage).getBack();
                         EditUserInfoBean reBean = backBean.getReceiver();
@@ -221,7 +223,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                     refreshPreview();
                     break;
                 case 301:
-                    PostcardEntity entity = AppState.postcardEntities.get(currentPage);
+                    PostcardEntity entity = AppState.postcards.get(currentPage);
                     if (entity.getMsgBitmaps().size() == 0) {
                         preview.getPostCards().get(currentPage).getBack().setHandwritingPic(entity.getMsg());
                         preview.setShowIndex(currentPage + 1);
@@ -293,26 +295,16 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
     public void loadFormat(final int index, long id) {
         FormatDetailRequest r = new FormatDetailRequest(id);
 
-        r.setListener(new RequestListener<FormatDetailBean>() {
+        r.setListener(new ResponseListener<FormatDetailResponse>() {
             @Override
-            public void onHttpError(int errorCode, String errorMessage) {
-                removeProgress();
+            public void onError(String errorMessage) {
+                dismissProgress();
             }
 
             @Override
-            public void onNetError(String errorMessage, int errorType) {
-                removeProgress();
-            }
-
-            @Override
-            public void onStart() {
-                showToastProgress("加载中...");
-            }
-
-            @Override
-            public void onSuccess(ResponseData<FormatDetailBean> response) {
-                FormatDetailBean data = response.getData();
-                removeProgress();
+            public void onSuccess(FormatDetailResponse response) {
+                FormatDetailBean data = response.detail;
+                dismissProgress();
                 if (formats == null) {
                     formats = new ArrayList<FormatDetailBean>();
                 }
@@ -322,6 +314,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                 refreshPreview();
             }
         });
+        showProgress("加载中...");
         RequestSender.send(r);
     }
 
@@ -358,7 +351,8 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                 //跳转到手写页面
                 currentSlot = 1;
                 currentPage = Integer.parseInt(data);
-                Intent intent = new Intent(MakePostCardActivity.this, HandWritingActivity.class);
+                Intent intent = new Intent(MakePostCardActivity.this, EditPostCardMsgActivity.class);
+                intent.putExtra("pageIndex", currentPage);
                 TypeEntity typeEntity = new TypeEntity();
                 typeEntity.setTypeId(formats.get(Integer.parseInt(data)).id);
                 typeEntity.setClassId(formats.get(Integer.parseInt(data)).formatTheme.categoryId);
@@ -374,7 +368,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                 //点击明信片编辑框编辑收件人信息
                 currentPage = Integer.parseInt(data);
                 currentSlot = 2;
-                SenderEditActivity.startUserEditPage(MakePostCardActivity.this);
+                startActivityForResult(new Intent(MakePostCardActivity.this, EditReceiverInfoActivity.class), 309);
             }
         });
 
@@ -416,7 +410,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                 //点击制作地址内容时触发
                 currentPage = Integer.parseInt(data);
                 currentSlot = 3;
-                SenderEditActivity.startUserEditPage(MakePostCardActivity.this);
+                startActivityForResult(new Intent(MakePostCardActivity.this, EditReceiverInfoActivity.class), 309);
             }
         });
 
@@ -533,7 +527,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPopupItem(int index) {
+    public void onPermissionGranted(int index) {
         switch (index) {
             case 1:
                 showPickDialog();
@@ -585,25 +579,16 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
      */
     private void uploadPicture(File fIn, final String key) {
         UploadImgRequest r = new UploadImgRequest(fIn);
-        r.setListener(new RequestListener<String>() {
+        r.setListener(new ResponseListener<UploadImgResponse>() {
             @Override
-            public void onHttpError(int errorCode, String errorMessage) {
-                removeProgress();
+            public void onError(String errorMessage) {
+                dismissProgress();
             }
 
             @Override
-            public void onNetError(String errorMessage, int errorType) {
-                removeProgress();
-            }
-
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess(ResponseData<String> response) {
-                AppUtils.logDebug("上传图片返回:" + response.getData());
-                String p = "http://img.postcards.example/" + response.getData();
+            public void onSuccess(UploadImgResponse response) {
+                AppUtils.logDebug("上传图片返回:" + response.getImgPath());
+                String p = "http://img.postcards.example/" + response.getImgPath();
                 int row = parseRow(key);
                 int col = parseCol(key);
                 WebViewEditOpition card = preview.getPostCards().get(row);
@@ -644,60 +629,50 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
             b.setSizeId(formats.get(0).formatSize.id);
             b.setHasBack(AppState.hasBack);
             b.setCover(coverPaths[0]);
-            List<PageBaseBean> baseBeans = new ArrayList<>();
+            List<PageBaseBean2> baseBeans = new ArrayList<>();
             for (int i = 0; i < formats.size(); i++) {
-                PageBaseBean bean = new PageBaseBean();
-                bean.setFormatId(formats.get(i).id);
-                bean.setOrderNum(i);
-                bean.setFormatType(formats.get(i).formatType);
-                bean.setStyle(preview.getPostCards().get(i).getStyle());
-                bean.setPics(formats.get(i).picsList);
-                bean.setTexts(formats.get(i).textsList);
-                bean.setUserId(new Long(AppSession.getInstance().getUser().getUserId()));
-                bean.setUserName(AppSession.getInstance().getUser().getUserName());
-                bean.setCover(coverPaths[i]);
+                PageBaseBean2 bean = new PageBaseBean2();
+                bean.formatId = formats.get(i).id;
+                bean.orderNum = i;
+                bean.formatType = formats.get(i).formatType;
+                bean.style = preview.getPostCards().get(i).getStyle();
+                bean.pics = formats.get(i).picsList;
+                bean.texts = formats.get(i).textsList;
+                bean.userId = new Long(AppSession.getInstance().getUser().getUserId());
+                bean.userName = AppSession.getInstance().getUser().getUserName();
+                bean.cover = coverPaths[i];
                 if (preview.getPostCards().get(i).getBack().getHandwritingPic() != null) {
-                    bean.setField2(preview.getPostCards().get(i).getBack().getHandwritingPic());
+                    bean.field2 = preview.getPostCards().get(i).getBack().getHandwritingPic();
                 }
                 if (preview.getPostCards().get(i).getBack().getReceiver().getName() != null && !preview.getPostCards().get(i).getBack().getReceiver().getName().equals("")) {
-                    bean.setField3(preview.getPostCards().get(i).getBack().getReceiver().getName());
+                    bean.field3 = preview.getPostCards().get(i).getBack().getReceiver().getName();
                 }
                 if (preview.getPostCards().get(i).getBack().getReceiver().getAddress() != null && !preview.getPostCards().get(i).getBack().getReceiver().getAddress().equals("")) {
-                    bean.setField1(preview.getPostCards().get(i).getBack().getPostNum());
-                    bean.setField5(preview.getPostCards().get(i).getBack().getReceiver().getAddress());
+                    bean.field1 = preview.getPostCards().get(i).getBack().getPostNum();
+                    bean.field5 = preview.getPostCards().get(i).getBack().getReceiver().getAddress();
                 }
-                bean.setField4(postmarks.get(i).toString());
+                bean.field4 = postmarks.get(i).toString();
                 baseBeans.add(bean);
             }
             b.setPages(baseBeans);
             SaveWorksRequest req = new SaveWorksRequest(JSON.toJSONString(b).replace("http://img.postcards.example/", ""));
-            req.setListener(new RequestListener<WorksBaseBean>() {
+            req.setListener(new ResponseListener<SaveWorksResponse>() {
                 @Override
-                public void onStart() {
-                    showToastProgress("正在提交数据...");
-                }
-
-                @Override
-                public void onSuccess(ResponseData<WorksBaseBean> response) {
-                    removeProgress();
+                public void onSuccess(SaveWorksResponse response) {
+                    dismissProgress();
                     AppUtils.showToast("提交作品成功");
-                    AppState.postcardEntities.clear();
+                    AppState.postcards.clear();
                     setResult(Activity.RESULT_OK);
                     finish();
                 }
 
                 @Override
-                public void onNetError(String errorMessage, int errorType) {
-                    removeProgress();
-                    AppUtils.logDebug(errorMessage);
-                }
-
-                @Override
-                public void onHttpError(int errorCode, String errorMessage) {
-                    removeProgress();
+                public void onError(String errorMessage) {
+                    dismissProgress();
                     AppUtils.logDebug(errorMessage);
                 }
             });
+            showProgress("正在提交数据...");
             RequestSender.send(req);
         } else {
             AppUtils.showToast("无法获取网络数据,无法保存");
@@ -709,7 +684,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_btn:
-                AppState.postcardEntities.clear();
+                AppState.postcards.clear();
                 this.finish();
                 break;
             case R.id.btn_add_format:
@@ -719,7 +694,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                 startActivityForResult(addFormat, 101);
                 break;
             case R.id.request_btn:
-                requestAction(2);
+                checkStoragePermission(2);
                 break;
             default:
                 break;
@@ -731,8 +706,8 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
      * 点击生成作品按钮
      */
     public void generateWorks() {
-        AppState.postcardEntities.clear();
-        showToastProgress("正在生成作品...");
+        AppState.postcards.clear();
+        showProgress("正在生成作品...");
         if (picPaths.size() > 0) {
             //将图片上传服务器
             for (int i = 0; i < picPaths.size(); i++) {
@@ -779,7 +754,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
      */
     final void startCapture() {
         if (!validateReceivers()) {
-            removeProgress();
+            dismissProgress();
             return;
         }
 
@@ -794,7 +769,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
         final BridgeWebView tempV = webView;
         tempV.setVisibility(View.GONE);
         webWidth = tempV.getWidth();
-        webHeight = (int) (webWidth * AppSession.getSizeRatio(1));
+        webHeight = (int) (webWidth * AppSession.getAspectRatio(1));
 
         if (((ArrayList<WebViewEditOpition>) preview.getPostCards()).size() > 0) {
             tempV.registerHandler("nt_captureReady", new BridgeHandler() {
@@ -833,24 +808,15 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
     private void uploadCapturedPicture(File fIn, final int index) {
         UploadImgRequest r = new UploadImgRequest(fIn);
 
-        r.setListener(new RequestListener<String>() {
+        r.setListener(new ResponseListener<UploadImgResponse>() {
             @Override
-            public void onHttpError(int errorCode, String errorMessage) {
-                removeProgress();
+            public void onError(String errorMessage) {
+                dismissProgress();
             }
 
             @Override
-            public void onNetError(String errorMessage, int errorType) {
-                removeProgress();
-            }
-
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess(ResponseData<String> response) {
-                coverPaths[index] = ("http://img.postcards.example/" + response.getData());
+            public void onSuccess(UploadImgResponse response) {
+                coverPaths[index] = ("http://img.postcards.example/" + response.getImgPath());
                 onCoverUploaded();
             }
         });
@@ -918,7 +884,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
         boolean ret = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             ret = true;
-            AppState.postcardEntities.clear();
+            AppState.postcards.clear();
             finish();
 
         } else {

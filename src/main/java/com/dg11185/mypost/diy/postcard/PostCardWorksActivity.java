@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.common.AppFlags;
-import com.dg11185.mypost.common.AppState;
+import com.dg11185.mypost.data.AppFlags;
+import com.dg11185.mypost.data.AppState;
 import com.dg11185.mypost.poster.request.DeleteWorksRequest;
 import com.dg11185.mypost.poster.request.DeleteWorksResponse;
 import com.dg11185.mypost.poster.request.GetWorksDetailRequest;
@@ -40,7 +40,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class PostCardWorksActivity extends BaseWorksActivity implements View.OnClickListener {
 
     /**
-     * Postcard works screen. Loads the works by AppState.currentWorksId and shows the cover, the
+     * Postcard works screen. Loads the works by AppState.worksId and shows the cover, the
      * page grid and actions based on the user's role.
      */
     private ImageView coverView;
@@ -155,7 +155,7 @@ public class PostCardWorksActivity extends BaseWorksActivity implements View.OnC
             participant = true;
             orderButton.setText(R.string.immediately_formed);
         }
-        worksId = AppState.currentWorksId;
+        worksId = AppState.worksId;
         loadWorks();
     }
 
@@ -165,7 +165,7 @@ public class PostCardWorksActivity extends BaseWorksActivity implements View.OnC
     public void showWorks() {
         //分享链接
         shareTitle = "http://api.cards.example/html5/share.html?worksId=" + worksDetail.id + "&token=" + worksDetail.token;
-        previewUrl = "http://api.cards.example/html5/post-cards.html?id=" + worksDetail.id + "#share";
+        shareUrl = "http://api.cards.example/html5/post-cards.html?id=" + worksDetail.id + "#share";
         imageOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory()
                 .cacheOnDisc()
@@ -247,10 +247,10 @@ public class PostCardWorksActivity extends BaseWorksActivity implements View.OnC
         request.setListener(new ResponseListener<WorksDetailResponse>() {
             @Override
             public void onSuccess(WorksDetailResponse response) {
-                // The detail is stored in AppState.currentWorks as well, so other screens read the
+                // The detail is stored in AppState.worksDetail as well, so other screens read the
                 // same object.
                 worksDetail = response.detail;
-                AppState.currentWorks = worksDetail;
+                AppState.worksDetail = worksDetail;
                 showWorks();
                 dismissProgress();
             }
@@ -318,7 +318,7 @@ public class PostCardWorksActivity extends BaseWorksActivity implements View.OnC
 	
 		// Compares the user's id string with authorId turned into a string. A logged-out user is
 		// never the author.
-		return  AppSession.getInstance().isLogin() && AppSession.getInstance().getUser().getId().equals(worksDetail.authorId + "");
+		return  AppSession.getInstance().isLoggedIn() && AppSession.getInstance().getUser().getUserId().equals(worksDetail.authorId + "");
 	}
 
 
@@ -354,7 +354,7 @@ public class PostCardWorksActivity extends BaseWorksActivity implements View.OnC
                 }
                 break;
             case R.id.btn_order:
-                if (!AppSession.getInstance().isLogin()) {
+                if (!AppSession.getInstance().isLoggedIn()) {
                     Intent intent = new Intent(this, StartLoginActivity.class);
                     startActivity(intent);
                 } else {
@@ -420,7 +420,7 @@ public class PostCardWorksActivity extends BaseWorksActivity implements View.OnC
         // the logged-in user counts.
         if (!isAuthor()) {
             for (int i = 0; i < worksDetail.pages.size(); i++) {
-                if (AppSession.getInstance().isLogin() && AppSession.getInstance().getUser().getId().equals(worksDetail.pages.get(i).userId + ""))
+                if (AppSession.getInstance().isLoggedIn() && AppSession.getInstance().getUser().getUserId().equals(worksDetail.pages.get(i).userId + ""))
                     return true;
             }
         }

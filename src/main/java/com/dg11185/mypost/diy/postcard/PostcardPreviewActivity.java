@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.BaseActivity;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.app.AppState;
+import com.dg11185.mypost.data.AppState;
 import com.dg11185.mypost.diy.CropImageActivity;
 import com.dg11185.mypost.diy.bean.EditBackBean;
 import com.dg11185.mypost.diy.bean.EditFrontBean;
@@ -32,14 +32,16 @@ import com.dg11185.mypost.diy.bean.PostcardEntity;
 import com.dg11185.mypost.diy.bean.RatioBean;
 import com.dg11185.mypost.diy.bean.ReceiverEntity;
 import com.dg11185.mypost.diy.bean.WebViewEditOpition;
-import com.dg11185.mypost.http.BaseResponse;
 import com.dg11185.mypost.request.RequestSender;
 import com.dg11185.mypost.request.ResponseListener;
 import com.dg11185.mypost.poster.request.FormatDetailRequest;
 import com.dg11185.mypost.poster.request.FormatDetailResponse;
 import com.dg11185.mypost.poster.request.UpdateWorksInfoRequest;
+import com.dg11185.mypost.poster.request.UpdateWorksInfoResponse;
 import com.dg11185.mypost.poster.request.UploadImgRequest;
+import com.dg11185.mypost.poster.request.UploadImgResponse;
 import com.dg11185.mypost.works.request.SavePageRequest;
+import com.dg11185.mypost.works.request.SavePageResponse;
 import com.dg11185.mypost.util.AppStorage;
 import com.dg11185.mypost.util.AppUtils;
 import com.dg11185.mypost.util.ImageUtil;
@@ -100,8 +102,8 @@ public class PostcardPreviewActivity extends BaseActivity implements
 	}
 
 	public void bindPage() {
-		pageBean = AppState.works.pages.get(pageIndex);
-		if ((AppSession.getInstance().isLogin() && AppSession.getInstance().getUser().getUserId().equals(pageBean.userId+""))||isAuthor) {
+		pageBean = AppState.worksDetail.pages.get(pageIndex);
+		if ((AppSession.getInstance().isLoggedIn() && AppSession.getInstance().getUser().getUserId().equals(pageBean.userId+""))||isAuthor) {
 			doneView.setVisibility(View.VISIBLE);
 			doneView.setText("完成");
 		} else {
@@ -229,7 +231,7 @@ public class PostcardPreviewActivity extends BaseActivity implements
 			editOption.setEditMode(false);
 		}
 		editOption.setShowSide("front");
-		if (AppState.entryType == 1) {
+		if (AppState.hasBack == 1) {
 			editOption.setShowFlip(true);
 		} else {// 隐藏切换正反面按钮
 			editOption.setShowFlip(false);
@@ -361,7 +363,7 @@ public class PostcardPreviewActivity extends BaseActivity implements
 				}
 				break;
 			case 301:// 编辑留言
-				PostcardEntity entity = AppState.postcardList.get(0);
+				PostcardEntity entity = AppState.postcards.get(0);
 				if (entity.getMsgBitmaps().size() == 0) {
 					editOption.getBack().setHandwritingPic(entity.getMsg());
 					refreshWebView();
@@ -373,7 +375,7 @@ public class PostcardPreviewActivity extends BaseActivity implements
 			case 309:
 			case 311:// 编辑收件人地址信息
 				ReceiverEntity receiver = (ReceiverEntity) data.getSerializableExtra("receiver");
-				AppState.currentReceiver.convert(receiver);
+				AppState.receiver.convert(receiver);
 				if (receiver != null) {
 					EditBackBean back = editOption.getBack();
 					EditUserInfoBean user = back.getReceiver();
@@ -411,9 +413,10 @@ public class PostcardPreviewActivity extends BaseActivity implements
 	 */
 	private void uploadImage(File file, final int index) {
 		UploadImgRequest upRequest = new UploadImgRequest(file);
-		upRequest.setListener(new UploadImgRequest.UploadImgListener() {//监听
-			public void onSuccess(String path) {
-				AppUtils.closeLoading();
+		upRequest.setListener(new ResponseListener<UploadImgResponse>() {//监听
+			public void onSuccess(UploadImgResponse response) {
+				String path = response.getImgUrl();
+				dismissProgress();
 				// 如果索引大于等于0，则为更换图片，否则为更换封面
 				if (index >= 0) {
 					pageBean.pics.set(index, path);
@@ -434,7 +437,7 @@ public class PostcardPreviewActivity extends BaseActivity implements
 			}
 
 			public void onError(String msg) {
-				AppUtils.closeLoading();
+				dismissProgress();
 				AppUtils.showToast(msg);
 			}
 		});
@@ -442,7 +445,7 @@ public class PostcardPreviewActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void performAction(int position) {
+	public void onPermissionGranted(int position) {
 		switch (position) {
 			case 1:
 				this.showPickDialog();
@@ -486,18 +489,18 @@ public class PostcardPreviewActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.title_back:
-				AppState.postcardList.clear();
+				AppState.postcards.clear();
 				finish();
 				break;
 			case R.id.title_right_text:
-				requestAction(2);
+				checkStoragePermission(2);
 				break;
 		}
 	}
 
 	public void uploadPics() {
-		AppState.postcardList.clear();
-		showLoading();
+		AppState.postcards.clear();
+		showProgress();
 		if (changedPicIndexes.size() > 0) {
 			for (int i = 0; i < changedPicIndexes.size(); i++) {
 				uploadImage(new File(picPaths.get(changedPicIndexes.get(i))),changedPicIndexes.get(i));
@@ -510,9 +513,9 @@ public class PostcardPreviewActivity extends BaseActivity implements
 	public void uploadCover() {
 		UpdateWorksInfoRequest request = new UpdateWorksInfoRequest(AppState.worksId);
 		request.addParam("cover", pageBean.cover.replace("http://img.postcard-service.example/",""), false);
-		request.setListener(new ResponseListener<BaseResponse>() {
+		request.setListener(new ResponseListener<UpdateWorksInfoResponse>() {
 			@Override
-			public void onSuccess(BaseResponse response) {
+			public void onSuccess(UpdateWorksInfoResponse response) {
 			}
 
 			@Override
@@ -541,16 +544,16 @@ public class PostcardPreviewActivity extends BaseActivity implements
 		}
 		pageBean.field4 = extras.toString();
 		SavePageRequest request = new SavePageRequest(JSON.toJSONString(pageBean).replace("http://img.postcard-service.example/", ""));
-		request.setListener(new ResponseListener<BaseResponse>() {
+		request.setListener(new ResponseListener<SavePageResponse>() {
 			@Override
-			public void onSuccess(BaseResponse response) {
-				AppUtils.closeLoading();
+			public void onSuccess(SavePageResponse response) {
+				dismissProgress();
 				enterCaptureMode();
 			}
 
 			@Override
 			public void onError(String msg) {
-				AppUtils.closeLoading();
+				dismissProgress();
 				AppUtils.showToast(msg);
 			}
 		});
@@ -596,11 +599,11 @@ public class PostcardPreviewActivity extends BaseActivity implements
 					break;
 				}
 				picIndex = index;
-				requestAction(1);
+				checkStoragePermission(1);
 				break;
 			// 更换寄件地址邮戳
 			case 3:
-				requestAction(3);
+				checkStoragePermission(3);
 				break;
 			// 更换邮戳
 			case 4:
@@ -616,13 +619,13 @@ public class PostcardPreviewActivity extends BaseActivity implements
 				break;
 			case 6:
 				pendingIntent = new Intent(PostcardPreviewActivity.this,EditReceiverInfoActivity.class);
-				AppState.currentReceiver.clear();
-				AppState.currentReceiver.setId(pageBean.formatId + "");
-				AppState.currentReceiver.setName(editOption.getBack().getReceiver().getName());
-				AppState.currentReceiver.setStamp(editOption.getBack().getPostNum());
-				AppState.currentReceiver.setAddr(editOption.getBack().getReceiver().getAddress());
-				AppState.currentReceiver.setAreaAddr(editOption.getBack().getReceiver().getAreaAddr());
-				AppState.currentReceiver.setDetailAddr(editOption.getBack().getReceiver().getDetailAddr());
+				AppState.receiver.clear();
+				AppState.receiver.setId(pageBean.formatId + "");
+				AppState.receiver.setName(editOption.getBack().getReceiver().getName());
+				AppState.receiver.setStamp(editOption.getBack().getPostNum());
+				AppState.receiver.setAddr(editOption.getBack().getReceiver().getAddress());
+				AppState.receiver.setAreaAddr(editOption.getBack().getReceiver().getAreaAddr());
+				AppState.receiver.setDetailAddr(editOption.getBack().getReceiver().getDetailAddr());
 				startActivityForResult(pendingIntent, 309);
 				break;
 			case 7:
@@ -646,7 +649,7 @@ public class PostcardPreviewActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)&& event.getRepeatCount() == 0) {
-			AppState.postcardList.clear();
+			AppState.postcards.clear();
 			finish();
 			return true;
 		}

@@ -81,7 +81,7 @@ public class PostcardTemplateActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onPermissionGranted(int position) {
     }
 
     @Override

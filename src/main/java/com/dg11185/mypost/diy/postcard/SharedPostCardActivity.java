@@ -27,7 +27,7 @@ import com.dg11185.mypost.diy.DiyDisplayActivity;
 import com.dg11185.mypost.diy.bean.EditBackBean;
 import com.dg11185.mypost.diy.bean.EditFrontBean;
 import com.dg11185.mypost.diy.bean.EditUserInfoBean;
-import com.dg11185.mypost.diy.bean.PageBaseBean;
+import com.dg11185.mypost.diy.bean.PageBaseBean2;
 import com.dg11185.mypost.diy.bean.PreviewPostCardWorksOpition;
 import com.dg11185.mypost.diy.bean.WebViewEditOpition;
 import com.dg11185.mypost.diy.bean.WorksBaseBean;
@@ -97,10 +97,10 @@ public class SharedPostCardActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_shared_post_card);
         isExcellentWork = getIntent().getBooleanExtra("is_excellent_work", false);
         if (isExcellentWork) {
-            showLoading();
-            loadWorkDetail(AppState.currentWorksId);
+            showProgress();
+            loadWorkDetail(AppState.worksId);
         } else {
-            worksDetail = new WorksDetailBean(AppState.currentWorksDetail);
+            worksDetail = new WorksDetailBean(AppState.worksDetail);
         }
         initViews();
     }
@@ -136,15 +136,15 @@ public class SharedPostCardActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(WorksDetailResponse result) {
                 worksDetail = result.detail;
-                AppState.currentWorksDetail = worksDetail;
+                AppState.worksDetail = worksDetail;
                 initWebView();
-                hideLoading();
+                dismissProgress();
             }
 
             @Override
             public void onError(String msg) {
                 AppUtils.showToast("获取详情失败");
-                hideLoading();
+                dismissProgress();
             }
         });
 
@@ -262,36 +262,36 @@ public class SharedPostCardActivity extends BaseActivity implements View.OnClick
         worksBean.setUserNum(worksDetail.userNum);
 
         //封装作品页数
-        List<PageBaseBean> pages = new ArrayList<>();
+        List<PageBaseBean2> pages = new ArrayList<>();
         for (int i = 1; i < worksDetail.pages.size(); i++) {
-            PageBaseBean pageBaseBean = new PageBaseBean();
-            pageBaseBean.setFormatId(worksDetail.pages.get(i).formatId);
+            PageBaseBean2 pageBaseBean = new PageBaseBean2();
+            pageBaseBean.formatId = worksDetail.pages.get(i).formatId;
             if (i != worksDetail.pages.size() - 1) {
-                pageBaseBean.setOrderNum(i);
+                pageBaseBean.orderNum = i;
             } else {
-                pageBaseBean.setOrderNum(worksDetail.maxPage);
+                pageBaseBean.orderNum = worksDetail.maxPage;
             }
-            pageBaseBean.setFormatType(worksDetail.pages.get(i).formatType);
-            pageBaseBean.setCover(worksDetail.pages.get(i).cover);
-            pageBaseBean.setStyle(worksDetail.pages.get(i).style);
-            pageBaseBean.setPics(worksDetail.pages.get(i).pics);
-            pageBaseBean.setTexts(worksDetail.pages.get(i).texts);
-            pageBaseBean.setUserId(new Long(AppSession.getInstance().getUser().getUserId()));
-            pageBaseBean.setUserName(AppSession.getInstance().getUser().getUserName());
+            pageBaseBean.formatType = worksDetail.pages.get(i).formatType;
+            pageBaseBean.cover = worksDetail.pages.get(i).cover;
+            pageBaseBean.style = worksDetail.pages.get(i).style;
+            pageBaseBean.pics = worksDetail.pages.get(i).pics;
+            pageBaseBean.texts = worksDetail.pages.get(i).texts;
+            pageBaseBean.userId = new Long(AppSession.getInstance().getUser().getUserId());
+            pageBaseBean.userName = AppSession.getInstance().getUser().getUserName();
             if (worksDetail.pages.get(i).field2 != null && !worksDetail.pages.get(i).field2.equals("null")) {
-                pageBaseBean.setField2(worksDetail.pages.get(i).field2);
+                pageBaseBean.field2 = worksDetail.pages.get(i).field2;
             }
             if(worksDetail.pages.get(i).field3 != null) {
-                pageBaseBean.setField3(worksDetail.pages.get(i).field3);
+                pageBaseBean.field3 = worksDetail.pages.get(i).field3;
             }
             if(worksDetail.pages.get(i).field4 != null){
-                pageBaseBean.setField4(worksDetail.pages.get(i).field4);
+                pageBaseBean.field4 = worksDetail.pages.get(i).field4;
             }
             if(worksDetail.pages.get(i).field1 != null){
-                pageBaseBean.setField1(worksDetail.pages.get(i).field1);
+                pageBaseBean.field1 = worksDetail.pages.get(i).field1;
             }
             if(worksDetail.pages.get(i).field5 != null){
-                pageBaseBean.setField5(worksDetail.pages.get(i).field5);
+                pageBaseBean.field5 = worksDetail.pages.get(i).field5;
             }
             pages.add(pageBaseBean);
         }
@@ -302,7 +302,7 @@ public class SharedPostCardActivity extends BaseActivity implements View.OnClick
         request.setListener(new ResponseListener<SaveWorksResponse>() {
             @Override
             public void onSuccess(SaveWorksResponse result) {
-                AppState.currentWorksId = result.worksId;
+                AppState.worksId = result.worksId;
 
                 AppUtils.logDebug("保存作品成功");
 
@@ -319,7 +319,7 @@ public class SharedPostCardActivity extends BaseActivity implements View.OnClick
 
     public void uploadCover(){
 
-        UpdateWorksInfoRequest request = new UpdateWorksInfoRequest(AppState.currentWorksId);
+        UpdateWorksInfoRequest request = new UpdateWorksInfoRequest(AppState.worksId);
         request.addParam("cover", worksDetail.pages.get(1).cover.replace("http://img.postcards.example/", ""), false);
         request.setListener(new ResponseListener<UpdateWorksInfoResponse>() {
             @Override
@@ -367,6 +367,6 @@ public class SharedPostCardActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onFlagChanged(int flag) {
+    public void onPermissionGranted(int flag) {
     }
 }

@@ -34,7 +34,7 @@ class TemplateListAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(TemplateViewHolder holder, int position) {
         FormatBean format = (FormatBean) fragment.formats.get(position);
-        float rate = AppSession.getScale(1);
+        float rate = AppSession.getAspectRatio(1);
         int frameHeight = (int) (rate * fragment.itemWidth) + fragment.itemHeight;
         int imageHeight = (int) (rate * fragment.itemWidth);
         ViewGroup.LayoutParams params = holder.frameView.getLayoutParams();

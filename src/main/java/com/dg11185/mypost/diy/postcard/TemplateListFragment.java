@@ -153,11 +153,11 @@ public class TemplateListFragment extends Fragment {
 
     final void showLoadingDialog(){
         BaseActivity activity = (BaseActivity)getActivity();
-        if(activity != null) activity.showLoading();
+        if(activity != null) activity.showProgress();
     }
 
     final void hideLoadingDialog(){
         BaseActivity activity = (BaseActivity)getActivity();
-        if(activity != null) activity.hideLoading();
+        if(activity != null) activity.dismissProgress();
     }
 }

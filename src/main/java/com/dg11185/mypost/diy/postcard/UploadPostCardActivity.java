@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.common.AppState;
+import com.dg11185.mypost.data.AppState;
 import com.dg11185.mypost.diy.ActivityWithPay;
 import com.dg11185.mypost.diy.adapter.PostcardAdapter;
 import com.dg11185.mypost.diy.bean.EditBackBean;
@@ -53,8 +53,8 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CacheWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.google.zxing.WriterException;
-import com.itextpdf.text.f;
-import com.itextpdf.text.y;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Rectangle;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,14 +79,14 @@ public class UploadPostCardActivity extends ActivityWithPay
     private PostcardPreview currentPreview;
     boolean replacing;
 
-    private f pdfDocument; // 用于创建pdf
+    private Document pdfDocument; // 用于创建pdf
     Dialog2 dialog4;
     Button confirmButton;
     TextView priceText;
     LinearLayout backLayout;
     RelativeLayout rootLayout; // 底层容器
 
-    WorksDetailBean works = AppState.currentWorks;
+    WorksDetailBean works = AppState.worksDetail;
     private UploadWaitThread renderThread = null;
     int pageIndex = 0;
     int sideState = 2; // 反面是2, 正面是1, 保存时自减1
@@ -113,7 +113,7 @@ public class UploadPostCardActivity extends ActivityWithPay
         findViewById(R.id.button_return).setOnClickListener(this);
         ((TextView)findViewById(R.id.text_title)).setText(R.string.preview_upload);
 
-        works = new WorksDetailBean(AppState.currentWorks);
+        works = new WorksDetailBean(AppState.worksDetail);
         if (works.pages.get(0).formatId == null) {
             works.pages.remove(0);
         }
@@ -375,7 +375,7 @@ public class UploadPostCardActivity extends ActivityWithPay
         // 反面生成图先预览反面, 再预览正面, 之后打包为 pdf
         editOption.setShowSide("back");
 
-        if (AppState.printType == 1) {
+        if (AppState.hasBack == 1) {
             editOption.setShowFlip(true);
         } else {
             editOption.setShowFlip(false);
@@ -467,7 +467,7 @@ public class UploadPostCardActivity extends ActivityWithPay
                     0,
                     (int) captureWidth,
                     // 按单个明信片的宽高比例截取
-                    (int) (captureWidth * AppSession.getScale(1)));
+                    (int) (captureWidth * AppSession.getAspectRatio(1)));
             // 对齐比例
             float targetWidth = 419.5208f;
             float targetHeight = 283.46f;
@@ -480,7 +480,7 @@ public class UploadPostCardActivity extends ActivityWithPay
             savePreviewImage(bitmap);
             if (sideState == 2) { // 生成反面
                 String pdfPath = cacheDir + works.pages.get(pageIndex).id + "_" + barCodes.get(pageIndex) + ".pdf";
-                pdfDocument = PdfHelper.createDocument(pdfPath, new y(430.8592f, 294.7984f));
+                pdfDocument = PdfHelper.createDocument(pdfPath, new Rectangle(430.8592f, 294.7984f));
 
                 PdfHelper.addImage(pdfDocument, bitmap, rate * 100, rate * 100, 5.6692f, 5.6692f, false); // 偏移2毫米
                 tempFiles.add(pdfPath); // 用完就删
@@ -494,13 +494,13 @@ public class UploadPostCardActivity extends ActivityWithPay
                     resetState();
                 }
             } else if (sideState == 1) { // 生成正面
-                if (pdfDocument.j()) {
-                    pdfDocument.c();
+                if (pdfDocument.isOpen()) {
+                    pdfDocument.newPage();
                     PdfHelper.addImage(pdfDocument, bitmap, rate * 100, rate * 100, 5.6692f, 5.6692f, true); // 偏移2毫米
                     bitmap.recycle();
                 }
                 if (capturing) {
-                    pdfDocument.b();
+                    pdfDocument.close();
                     // 如果是其他情况, 就通知渲染下一页了
                     if (!replacing) {
                         handler.sendEmptyMessage(1);
@@ -509,7 +509,7 @@ public class UploadPostCardActivity extends ActivityWithPay
                         handler.sendEmptyMessage(3);
                     }
                 } else { // 关闭文档并删除文件
-                    pdfDocument.b();
+                    pdfDocument.close();
                     deleteTempFiles();
                     resetState();
                 }

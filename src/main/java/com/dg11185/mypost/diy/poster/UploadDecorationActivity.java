@@ -19,15 +19,15 @@ import android.widget.TextView;
 
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.global.AppState2;
+import com.dg11185.mypost.data.AppState2;
 import com.dg11185.mypost.request.RequestSender;
 import com.dg11185.mypost.request.ResponseListener;
-import com.dg11185.mypost.net.request.diy.OrderInfoRequest;
-import com.dg11185.mypost.net.request.diy.OrderInfoResponse;
+import com.dg11185.mypost.poster.request.HucaiOrderRequest;
+import com.dg11185.mypost.poster.request.HucaiOrderResponse;
 import com.dg11185.mypost.util.AppStorage;
 import com.dg11185.mypost.util.AppUtils;
 import com.dg11185.mypost.util.ImageUtil;
-import com.dg11185.mypost.util.ImageUtil2;
+import com.dg11185.mypost.util.BitmapLoader;
 import com.dg11185.mypost.util.PdfHelper;
 import com.dg11185.mypost.util.QrCodeHelper;
 import com.dg11185.mypost.util.ScreenMetrics;
@@ -39,8 +39,8 @@ import com.dg11185.mypost.diy.bean.WorksDetailBean;
 import com.dg11185.ui.Dialog2;
 import com.dg11185.ui.DialogBuilder;
 import com.dg11185.ui.GridSpacingDecoration;
-import com.itextpdf.text.f;
-import com.itextpdf.text.y;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Rectangle;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,9 +119,9 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
 
                 isReplacing = false;
 
-                // Closes the document if j() reports it open before the panel is shown.
-                if (pdfDocument != null && pdfDocument.j()) {
-                    pdfDocument.b();
+                // Closes the document if isOpen() reports it open before the panel is shown.
+                if (pdfDocument != null && pdfDocument.isOpen()) {
+                    pdfDocument.close();
                 }
 
                 showPreviewPanel();
@@ -154,7 +154,7 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
     /**
      * 生成过程中使用的PDF文档
      */
-    f pdfDocument;
+    Document pdfDocument;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +205,7 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
                         public void onClick(View v) {
                             finish();
                         }
-                    }).build();
+                    }).create();
         }
 
     }
@@ -256,7 +256,7 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
 
 
         adapter = new PageListAdapter(this, items, 7, 1,
-                AppSession.getCategoryValue(worksDetail.sizeBean.height == worksDetail.sizeBean.width ? 9 : 7),
+                AppSession.getAspectRatio(worksDetail.sizeBean.height == worksDetail.sizeBean.width ? 9 : 7),
                 worksDetail.pages.get(0).pics.size());
 
         int horiSpacing = ScreenMetrics.getInstance(this).dpToPx(27);
@@ -353,11 +353,11 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
      * 请求项目号
      */
     private void requestWorkInfo() {
-        OrderInfoRequest request = new OrderInfoRequest();
+        HucaiOrderRequest request = new HucaiOrderRequest();
         request.addParam("orderId", orderId, true);
-        request.setListener(new ResponseListener<OrderInfoResponse>() {
+        request.setListener(new ResponseListener<HucaiOrderResponse>() {
             @Override
-            public void onSuccess(OrderInfoResponse response) {
+            public void onSuccess(HucaiOrderResponse response) {
                 // Only a SUCCESS status starts the worker; other statuses show nothing.
                 if (response.status.equals("SUCCESS")) {
                     projectName = response.orderSn;
@@ -477,7 +477,7 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
         // Runs on the worker thread; list and view changes go through the handler.
         if (isProcessing) {
 
-            Bitmap tempBitmap = ImageUtil2.loadBitmap(worksDetail.pages.get(0).pics.get(0));
+            Bitmap tempBitmap = BitmapLoader.load(worksDetail.pages.get(0).pics.get(0));
 
             // 缩放到与纸张匹配
             float scaleX = pdfWidth / tempBitmap.getWidth();
@@ -494,17 +494,17 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
                 String tempPdfPath = workDir + pageIndex + ".pdf";
 
                 // 先关了再创建
-                if (pdfDocument.j()) {
-                    pdfDocument.b();
+                if (pdfDocument.isOpen()) {
+                    pdfDocument.close();
                 }
 
-                pdfDocument = PdfHelper.createDocument(tempPdfPath, new y(pdfWidth, pdfHeight));
+                pdfDocument = PdfHelper.createDocument(tempPdfPath, new Rectangle(pdfWidth, pdfHeight));
                 PdfHelper.addImageWithQuality(pdfDocument, tempBitmap, jpegQuality,
                         100 * scaleX, 100 * scaleY, 0, 25.5114f, false);
 
                 addHeaderWatermark(pdfDocument);
                 // 关闭PDF
-                pdfDocument.b();
+                pdfDocument.close();
 
                 // pdf合并
                 PdfHelper.mergePages(pdfPath, tempPdfPath,
@@ -519,7 +519,7 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
                 pdfPath = workDir + worksDetail.id + ".pdf";
 
 
-                pdfDocument = PdfHelper.createDocument(pdfPath, new y(pdfWidth, pdfHeight));
+                pdfDocument = PdfHelper.createDocument(pdfPath, new Rectangle(pdfWidth, pdfHeight));
                 PdfHelper.addImageWithQuality(pdfDocument, tempBitmap, jpegQuality,
                         100 * scaleX, 100 * scaleY, 0, 25.5114f, false);
 
@@ -529,7 +529,7 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
                 generatedFiles.add(pdfPath);
 
                 //关闭PDF
-                pdfDocument.b();
+                pdfDocument.close();
 
                 handler.sendEmptyMessage(1);
             }
@@ -542,7 +542,7 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
             // isProcessing can be cleared by another thread during rendering; then output is
             // closed and deleted.
             if (!isProcessing) {
-                pdfDocument.b();
+                pdfDocument.close();
                 clearGeneratedFiles();
 
                 pauseWorker();
@@ -554,24 +554,24 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
     /**
      * 页码, 标题
      */
-    private void addHeaderWatermark(f document) {
+    private void addHeaderWatermark(Document document) {
 
         // 页码
         Bitmap tempBitmap = ImageUtil.createTextBitmap(this, String.valueOf(1), true, 20, Color.BLACK, Color.WHITE, null);
-        // The x position is the page width from i().T() less the scaled bitmap width and a margin.
-        PdfHelper.addImage(document, tempBitmap, 10, 10, pdfDocument.i().T() - tempBitmap.getWidth() / 10 - 20, 4, false);
+        // The x position is the page width from getPageSize().getWidth() less the scaled bitmap width and a margin.
+        PdfHelper.addImage(document, tempBitmap, 10, 10, pdfDocument.getPageSize().getWidth() - tempBitmap.getWidth() / 10 - 20, 4, false);
         tempBitmap = ImageUtil.createTextBitmap(this, "项目：" + projectName + "-1-1 商品名称：" + productName + "  [第1页]", false, 15, Color.BLACK, Color.WHITE,
                 "fonts/FZLTCXHJW.TTF");
-        PdfHelper.addImage(document, tempBitmap, 10, 10, pdfDocument.i().T() - tempBitmap.getWidth() / 10 - 30, 0, false);
+        PdfHelper.addImage(document, tempBitmap, 10, 10, pdfDocument.getPageSize().getWidth() - tempBitmap.getWidth() / 10 - 30, 0, false);
 
     }
 
     /**
      * 二维码
      */
-    private void addQrCode(f document) {
+    private void addQrCode(Document document) {
         Bitmap qrBitmap = QrCodeHelper.createQrCode(projectName + "-1-1", 150, 150, null);
-        PdfHelper.addImage(document, qrBitmap, 20, 20, document.i().T() - 81.0228f, 68.0304f, false);
+        PdfHelper.addImage(document, qrBitmap, 20, 20, document.getPageSize().getWidth() - 81.0228f, 68.0304f, false);
     }
 
     private void savePreview(Bitmap bitmap) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.data.DiyCache;
+import com.dg11185.mypost.data.AppState2;
 import com.dg11185.mypost.diy.ActivityWithPay;
 import com.dg11185.mypost.diy.adapter.PageListAdapter;
 import com.dg11185.mypost.diy.bean.OnItemClickedListener;
@@ -26,8 +26,8 @@ import com.dg11185.mypost.diy.bean.PostcardPreview;
 import com.dg11185.mypost.diy.bean.WorksDetailBean;
 import com.dg11185.mypost.request.RequestSender;
 import com.dg11185.mypost.request.ResponseListener;
-import com.dg11185.mypost.request.api.poster.PrintOrderRequest;
-import com.dg11185.mypost.request.api.poster.PrintOrderResponse;
+import com.dg11185.mypost.poster.request.HucaiOrderRequest;
+import com.dg11185.mypost.poster.request.HucaiOrderResponse;
 import com.dg11185.mypost.util.AppStorage;
 import com.dg11185.mypost.util.AppUtils;
 import com.dg11185.mypost.util.BitmapLoader;
@@ -37,9 +37,9 @@ import com.dg11185.mypost.util.QrCodeHelper;
 import com.dg11185.mypost.util.ScreenMetrics;
 import com.dg11185.ui.DialogBuilder;
 import com.dg11185.ui.GridSpacingDecoration;
-import com.dg11185.ui.HintDialog;
-import com.itextpdf.text.f;
-import com.itextpdf.text.y;
+import com.dg11185.ui.Dialog2;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Rectangle;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,8 +67,8 @@ public class UploadPosterActivity extends ActivityWithPay implements View.OnClic
             super.handleMessage(msg);
             if (msg.what == 1) {
                 replacing = false;
-                if (pdfDocument != null && pdfDocument.j()) {
-                    pdfDocument.b();
+                if (pdfDocument != null && pdfDocument.isOpen()) {
+                    pdfDocument.close();
                 }
                 showBottomBar();
             } else if (msg.what == 3) {
@@ -104,9 +104,9 @@ public class UploadPosterActivity extends ActivityWithPay implements View.OnClic
 
     private List<String> tempFiles = new ArrayList<>();
 
-    f pdfDocument;
+    Document pdfDocument;
 
-    private WorksDetailBean worksDetail = DiyCache.worksDetail;
+    private WorksDetailBean worksDetail = AppState2.worksDetail;
 
     LinearLayout bottomBar;
 
@@ -126,7 +126,7 @@ public class UploadPosterActivity extends ActivityWithPay implements View.OnClic
 
     private DisplayMetrics metrics = new DisplayMetrics();
 
-    HintDialog hintDialog;
+    Dialog2 hintDialog;
 
     String projectName = "", productName = "";
 
@@ -220,7 +220,7 @@ public class UploadPosterActivity extends ActivityWithPay implements View.OnClic
 
         // The page count passed to the adapter is the number of pictures on the first page of the
         // works.
-        adapter = new PageListAdapter(this, items, 8, 1, AppSession.getConfig(8), worksDetail.pages.get(0).pics.size());
+        adapter = new PageListAdapter(this, items, 8, 1, AppSession.getAspectRatio(8), worksDetail.pages.get(0).pics.size());
         int decorationLeft = ScreenMetrics.getInstance(this).dpToPx(27);
         int decorationRight = ScreenMetrics.getInstance(this).dpToPx(15);
         int decorationTop = ScreenMetrics.getInstance(this).dpToPx(10);
@@ -279,11 +279,11 @@ public class UploadPosterActivity extends ActivityWithPay implements View.OnClic
     }
 
     private void createOrder() {
-        PrintOrderRequest request = new PrintOrderRequest();
+        HucaiOrderRequest request = new HucaiOrderRequest();
         request.addParam("orderId", orderId, true);
-        request.setListener(new ResponseListener<PrintOrderResponse>() {
+        request.setListener(new ResponseListener<HucaiOrderResponse>() {
             @Override
-            public void onSuccess(PrintOrderResponse response) {
+            public void onSuccess(HucaiOrderResponse response) {
                 // Rendering starts only on a SUCCESS status; other statuses are ignored without a
                 // message.
                 if (response.status.equals("SUCCESS")) {
@@ -381,29 +381,29 @@ public class UploadPosterActivity extends ActivityWithPay implements View.OnClic
                 // A replacement is written as its own single-page PDF and then merged into
                 // outputPath at position pageIndex + 1, which is 1-based.
                 String newPagePath = storageDir + pageIndex + ".pdf";
-                if (pdfDocument.j()) {
-                    pdfDocument.b();
+                if (pdfDocument.isOpen()) {
+                    pdfDocument.close();
                 }
-                pdfDocument = PdfHelper.createDocument(newPagePath, new y(867.3876f, 1252.8932f));
+                pdfDocument = PdfHelper.createDocument(newPagePath, new Rectangle(867.3876f, 1252.8932f));
 
                 PdfHelper.addImageWithQuality(pdfDocument, finalBmp, imageQuality, scaleX, scaleY, 0, 25.5114f, false);
                 drawPageHeader(pdfDocument);
 
-                pdfDocument.b();
+                pdfDocument.close();
                 PdfHelper.mergePages(outputPath, newPagePath, storageDir + "temp.pdf", pageIndex + 1);
                 adapter.setItemClickListener(itemClickListener);
             } else {
                 // The first render names the output after the works id and records it for deletion
                 // on destroy. Only this path gets a QR code.
                 outputPath = storageDir + worksDetail.id + ".pdf";
-                pdfDocument = PdfHelper.createDocument(outputPath, new y(867.3876f, 1252.8932f));
+                pdfDocument = PdfHelper.createDocument(outputPath, new Rectangle(867.3876f, 1252.8932f));
 
                 PdfHelper.addImageWithQuality(pdfDocument, finalBmp, imageQuality, scaleX, scaleY, 0, 25.5114f, false);
                 drawQrCode(pdfDocument);
                 drawPageHeader(pdfDocument);
 
                 tempFiles.add(outputPath);
-                pdfDocument.b();
+                pdfDocument.close();
 
                 handler.sendEmptyMessage(1);
             }
@@ -412,29 +412,29 @@ public class UploadPosterActivity extends ActivityWithPay implements View.OnClic
             // If rendering was cleared during this pass, for example by the first-render bar or
             // destroy, the document is closed and the temp files are removed.
             if (!rendering) {
-                pdfDocument.b();
+                pdfDocument.close();
                 deleteTempFiles();
                 pauseRender();
             }
         }
     }
 
-    private void drawPageHeader(f pdfDocument) {
+    private void drawPageHeader(Document pdfDocument) {
         String headerMsg = String.valueOf(1);
         Bitmap header = ImageUtil.createTextBitmap(this, headerMsg, true, 20, 0xff000000, 0xffffffff, null);
         // The bitmap width is divided by 10 to match the 10 percent scale, which keeps the text
         // right-aligned with margins of 20 and 30 units. The page size comes from the field, not
         // the parameter.
-        PdfHelper.addImage(pdfDocument, header, 10, 10, this.pdfDocument.i().T() - header.getWidth() / 10 - 20, 4, false);
+        PdfHelper.addImage(pdfDocument, header, 10, 10, this.pdfDocument.getPageSize().getWidth() - header.getWidth() / 10 - 20, 4, false);
 
         String content = "项目：" + projectName + "-1-1 商品名称：" + productName + "  [第1页]";
         Bitmap titleBmp = ImageUtil.createTextBitmap(this, content, false, 15, 0xff000000, 0xffffffff, "fonts/FZLTCXHJW.TTF");
-        PdfHelper.addImage(pdfDocument, titleBmp, 10, 10, this.pdfDocument.i().T() - titleBmp.getWidth() / 10 - 30, 0, false);
+        PdfHelper.addImage(pdfDocument, titleBmp, 10, 10, this.pdfDocument.getPageSize().getWidth() - titleBmp.getWidth() / 10 - 30, 0, false);
     }
 
-    private void drawQrCode(f pdfDocument) {
+    private void drawQrCode(Document pdfDocument) {
         Bitmap qrCode = QrCodeHelper.createQrCode(projectName + "-1-1", 150, 150, null);
-        PdfHelper.addImage(pdfDocument, qrCode, 20, 20, pdfDocument.i().T() - 81.0228f, 68.0304f, false);
+        PdfHelper.addImage(pdfDocument, qrCode, 20, 20, pdfDocument.getPageSize().getWidth() - 81.0228f, 68.0304f, false);
     }
 
     private void updatePreviewList(Bitmap previewBmp) {

@@ -21,7 +21,7 @@ import com.dg11185.mypost.request.RequestSender;
 import com.dg11185.mypost.request.ResponseListener;
 import com.dg11185.mypost.poster.request.GetWorksDetailRequest;
 import com.dg11185.mypost.poster.request.WorksDetailResponse;
-import com.dg11185.mypost.state.AppState2;
+import com.dg11185.mypost.data.AppState2;
 import com.dg11185.mypost.user.StartLoginActivity;
 import com.dg11185.mypost.util.AppUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -126,12 +126,12 @@ public class PrintWorksActivity extends BaseWorksActivity implements OnClickList
 
 	public void loadWorks() {
 		GetWorksDetailRequest request = new GetWorksDetailRequest(worksId);
-		request.setResponseListener(new ResponseListener<WorksDetailResponse>() {
+		request.setListener(new ResponseListener<WorksDetailResponse>() {
 
 			@Override
 			public void onSuccess(WorksDetailResponse response) {
 				worksDetail = response.detail;
-				AppState2.currentWorksDetail = worksDetail;
+				AppState2.worksDetail = worksDetail;
 				
 				showPreview();
 				dismissProgress();

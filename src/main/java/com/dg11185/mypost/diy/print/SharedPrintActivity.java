@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.BaseActivity;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.diy.bean.PageBaseBean;
+import com.dg11185.mypost.diy.bean.PageBaseBean2;
 import com.dg11185.mypost.diy.bean.PreviewPrintWorksOpition;
 import com.dg11185.mypost.diy.bean.WorksBaseBean;
 import com.dg11185.mypost.diy.bean.WorksDetailBean;
@@ -22,7 +22,7 @@ import com.dg11185.mypost.poster.request.GetWorksDetailRequest;
 import com.dg11185.mypost.poster.request.SaveWorksRequest;
 import com.dg11185.mypost.poster.request.SaveWorksResponse;
 import com.dg11185.mypost.poster.request.WorksDetailResponse;
-import com.dg11185.mypost.state.AppState2;
+import com.dg11185.mypost.data.AppState2;
 import com.dg11185.mypost.util.AppUtils;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -65,7 +65,7 @@ public class SharedPrintActivity extends BaseActivity implements OnClickListener
 			showProgress();
 			loadWorks(AppState2.worksId);
 		} else{
-			worksDetail = new WorksDetailBean(AppState2.currentWorksDetail);
+			worksDetail = new WorksDetailBean(AppState2.worksDetail);
 		}
 		
 		initViews();
@@ -95,12 +95,12 @@ public class SharedPrintActivity extends BaseActivity implements OnClickListener
 	
 	public void loadWorks(long worksId) {
 		GetWorksDetailRequest request = new GetWorksDetailRequest(worksId);
-		request.setResponseListener(new ResponseListener<WorksDetailResponse>() {
+		request.setListener(new ResponseListener<WorksDetailResponse>() {
 
 			@Override
 			public void onSuccess(WorksDetailResponse response) {
 				worksDetail = response.detail;
-				AppState2.currentWorksDetail = worksDetail;
+				AppState2.worksDetail = worksDetail;
 				
 				showPreview();
 				dismissProgress();
@@ -169,25 +169,25 @@ public class SharedPrintActivity extends BaseActivity implements OnClickListener
 		bean.setSizeId(worksDetail.sizeBean.id);
 		bean.setCover(worksDetail.pages.get(0).pics.get(0));
 		
-		List<PageBaseBean> pages = new ArrayList<PageBaseBean>();
-		PageBaseBean page = new PageBaseBean();
-		page.setFormatId(worksDetail.pages.get(0).id);
-		page.setOrderNum(1);
-		page.setStyle(worksDetail.pages.get(0).style);
-		page.setPics(worksDetail.pages.get(0).pics);
-		page.setUserId(worksDetail.authorId);
-		page.setUserName(worksDetail.authorName);
+		List<PageBaseBean2> pages = new ArrayList<PageBaseBean2>();
+		PageBaseBean2 page = new PageBaseBean2();
+		page.formatId = worksDetail.pages.get(0).id;
+		page.orderNum = 1;
+		page.style = worksDetail.pages.get(0).style;
+		page.pics = worksDetail.pages.get(0).pics;
+		page.userId = worksDetail.authorId;
+		page.userName = worksDetail.authorName;
 		
 		pages.add(page);
 		bean.setPages(pages);
 		SaveWorksRequest request = new SaveWorksRequest(JSON.toJSONString(bean).replace("http://img.printshop.example/", ""));
-		request.setResponseListener(new ResponseListener<SaveWorksResponse>() {
+		request.setListener(new ResponseListener<SaveWorksResponse>() {
 
 			@Override
 			public void onSuccess(SaveWorksResponse response) {
 				AppState2.isWorksSaved = true;
 				AppState2.worksId = response.worksId;
-				AppState2.currentWorksDetail.pages.get(0).pics = worksDetail.pages.get(0).pics;
+				AppState2.worksDetail.pages.get(0).pics = worksDetail.pages.get(0).pics;
 				AppUtils.logDebug("保存作品成功" + response.worksId);
 				setResult(RESULT_OK);
 				finish();

@@ -31,8 +31,8 @@ import com.dg11185.mypost.diy.bean.PrintEditOption;
 import com.dg11185.mypost.diy.bean.WorksDetailBean;
 import com.dg11185.mypost.request.RequestSender;
 import com.dg11185.mypost.request.ResponseListener;
-import com.dg11185.mypost.request.api.order.PrintOrderRequest;
-import com.dg11185.mypost.request.api.order.PrintOrderResponse;
+import com.dg11185.mypost.poster.request.HucaiOrderRequest;
+import com.dg11185.mypost.poster.request.HucaiOrderResponse;
 import com.dg11185.mypost.util.AppStorage;
 import com.dg11185.mypost.util.AppUtils;
 import com.dg11185.mypost.util.BitmapUtil;
@@ -47,8 +47,8 @@ import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CacheWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
-import com.itextpdf.text.f;
-import com.itextpdf.text.y;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Rectangle;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class UploadPrintActivity extends ActivityWithPay implements View.OnClick
     TextView priceText;
     RelativeLayout rootLayout;
     private PrintEditOption printOption;
-    f pdfDocument;
+    Document pdfDocument;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +146,7 @@ public class UploadPrintActivity extends ActivityWithPay implements View.OnClick
                             finish();
                         }
                     })
-                    .build();
+                    .create();
         }
     }
 
@@ -217,11 +217,11 @@ public class UploadPrintActivity extends ActivityWithPay implements View.OnClick
      * 请求订单信息，成功后初始化网格和预览界面
      */
     private void createOrder() {
-        PrintOrderRequest request = new PrintOrderRequest();
+        HucaiOrderRequest request = new HucaiOrderRequest();
         request.addParam("orderId", orderId, true);
-        request.setListener(new ResponseListener<PrintOrderResponse>() {
+        request.setListener(new ResponseListener<HucaiOrderResponse>() {
             @Override
-            public void onSuccess(PrintOrderResponse response) {
+            public void onSuccess(HucaiOrderResponse response) {
                 if (response.status.equals("SUCCESS")) {
                     orderId2 = response.orderSn;
                     uploadName = response.productName;
@@ -447,12 +447,12 @@ public class UploadPrintActivity extends ActivityWithPay implements View.OnClick
 
                 if (pageIndex == 0) {
                     pdfPath = cacheDir + worksDetail.id + ".pdf";
-                    pdfDocument = PdfHelper.createDocument(pdfPath, new y(bgWidth, bgHeight));  // 使用画布尺寸创建PDF文档
+                    pdfDocument = PdfHelper.createDocument(pdfPath, new Rectangle(bgWidth, bgHeight));  // 使用画布尺寸创建PDF文档
                     PdfHelper.addImageWithQuality(pdfDocument, croppedBitmap, imageQuality,
                             printWidth, printHeight, 0, 0, false);
                     tempFiles.add(pdfPath);
-                } else if (pdfDocument.j()) {
-                    pdfDocument.c();
+                } else if (pdfDocument.isOpen()) {
+                    pdfDocument.newPage();
                     PdfHelper.addImageWithQuality(pdfDocument, croppedBitmap, imageQuality,
                             printWidth, printHeight, 0, 0, false);
                 }
@@ -461,20 +461,20 @@ public class UploadPrintActivity extends ActivityWithPay implements View.OnClick
                 if (capturing) {
                     handler.sendEmptyMessage(1);
                 } else {
-                    pdfDocument.b();
+                    pdfDocument.close();
                     deleteTempFiles();
                     clearCapturing();
                 }
             } else {
                 // 覆盖模式
                 String tempPdf = cacheDir + pageIndex + ".pdf";
-                if (pdfDocument.j()) {
-                    pdfDocument.b();
+                if (pdfDocument.isOpen()) {
+                    pdfDocument.close();
                 }
-                pdfDocument = PdfHelper.createDocument(tempPdf, new y(bgWidth, bgHeight));      // 使用画布尺寸创建PDF文档
+                pdfDocument = PdfHelper.createDocument(tempPdf, new Rectangle(bgWidth, bgHeight));      // 使用画布尺寸创建PDF文档
                 PdfHelper.addImageWithQuality(pdfDocument, croppedBitmap, imageQuality,
                         printWidth, printHeight, 0, 0, false);
-                pdfDocument.b();
+                pdfDocument.close();
                 String outputPdf = cacheDir + "temp.pdf";
                 PdfHelper.mergePages(pdfPath, tempPdf, outputPdf, pageIndex+1);
                 adapter.setItemClickListener(itemClickListener);
@@ -487,10 +487,10 @@ public class UploadPrintActivity extends ActivityWithPay implements View.OnClick
      * 在PDF里添加二维码
      * @param pdf 目标PDF
      */
-    private void addImageToPdf(f pdf) {
+    private void addImageToPdf(Document pdf) {
         int width = 150;
         Bitmap qr = QrCodeHelper.createQrCode(orderId2 + "-1-1", width, width, null);
-        PdfHelper.addImage(pdf, qr, 20f, 20f, pdf.i().T()-76.7709f, 46.7709f, false);
+        PdfHelper.addImage(pdf, qr, 20f, 20f, pdf.getPageSize().getWidth()-76.7709f, 46.7709f, false);
     }
 
     /**
@@ -585,8 +585,8 @@ public class UploadPrintActivity extends ActivityWithPay implements View.OnClick
                     // 将二维码加入到 PDF
                     addImageToPdf(pdfDocument);
                     replacing = false;
-                    if (pdfDocument != null && pdfDocument.j()) {
-                        pdfDocument.b();
+                    if (pdfDocument != null && pdfDocument.isOpen()) {
+                        pdfDocument.close();
                     }
                     showResultView();
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.common.BackgroundCategory;
+import com.dg11185.mypost.data.BackgroundCategory;
 import com.dg11185.mypost.diy.DiyPasswordActivity;
 import com.dg11185.mypost.diy.DiyShowActivity;
 import com.dg11185.mypost.diy.SelectMouldActivity;

@@ -11,9 +11,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.common.BackgroundCategory;
+import com.dg11185.mypost.data.BackgroundCategory;
 import com.dg11185.mypost.diy.bean.EditFrontBean;
-import com.dg11185.mypost.diy.bean.PageBaseBean;
+import com.dg11185.mypost.diy.bean.PageBaseBean2;
 import com.dg11185.mypost.diy.bean.PreviewWorksOpition;
 import com.dg11185.mypost.diy.bean.WebViewEditOpition2;
 import com.dg11185.mypost.diy.bean.WebViewEditOpition5;
@@ -51,7 +51,7 @@ public class SharedStampActivity extends Activity implements View.OnClickListene
     public void initView() {
         // The work detail is read from the shared BackgroundCategory field, which must already
         // hold data for this work before this screen starts.
-        worksDetail = new WorksDetailBean(BackgroundCategory.worksDetailData);
+        worksDetail = new WorksDetailBean(BackgroundCategory.worksDetail);
         TextView titleText = (TextView) findViewById(R.id.title_name_text);
         titleText.setText(R.string.title_stampalbum_shared);
 
@@ -209,38 +209,38 @@ public class SharedStampActivity extends Activity implements View.OnClickListene
         worksBase.setCover(worksDetail.cover);
         worksBase.setDescription(worksDetail.description);
         worksBase.setUserNum(worksDetail.userNum);
-        List<PageBaseBean> pages = new ArrayList<PageBaseBean>();
+        List<PageBaseBean2> pages = new ArrayList<PageBaseBean2>();
         for (int i = 0; i < worksDetail.pages.size(); i++) {
-            PageBaseBean page = new PageBaseBean();
-            page.setFormatId(worksDetail.pages.get(i).formatId);
+            PageBaseBean2 page = new PageBaseBean2();
+            page.formatId = worksDetail.pages.get(i).formatId;
             // Pages are numbered by position, except the last, which takes maxPage so it stays at
             // the end whatever the page count.
             if (i != worksDetail.pages.size() - 1) {
-                page.setOrderNum(i);
+                page.orderNum = i;
             } else {
-                page.setOrderNum(worksDetail.maxPage);
+                page.orderNum = worksDetail.maxPage;
             }
-            page.setFormatType(worksDetail.pages.get(i).formatType);
-            page.setStyle(worksDetail.pages.get(i).style);
-            page.setPics(worksDetail.pages.get(i).pics);
-            page.setTexts(worksDetail.pages.get(i).texts);
+            page.formatType = worksDetail.pages.get(i).formatType;
+            page.style = worksDetail.pages.get(i).style;
+            page.pics = worksDetail.pages.get(i).pics;
+            page.texts = worksDetail.pages.get(i).texts;
             // The page owner is the current session user, not the author; this path is reached
             // only from the edit action, which is shown only to the author.
-            page.setUserId(new Long(AppSession.getInstance().getUser().getUserId()));
-            page.setUserName(AppSession.getInstance().getUser().getUserName());
+            page.userId = new Long(AppSession.getInstance().getUser().getUserId());
+            page.userName = AppSession.getInstance().getUser().getUserName();
             // field2 may hold the literal text "null", which is treated the same as a missing
             // value.
             if (worksDetail.pages.get(i).field2 != null && !worksDetail.pages.get(i).field2.equals("null")) {
-                page.setField2(worksDetail.pages.get(i).field2);
+                page.field2 = worksDetail.pages.get(i).field2;
             }
             if (worksDetail.pages.get(i).field3 != null) {
-                page.setField3(worksDetail.pages.get(i).field3);
+                page.field3 = worksDetail.pages.get(i).field3;
             }
             if (worksDetail.pages.get(i).field1 != null) {
-                page.setField1(worksDetail.pages.get(i).field1);
+                page.field1 = worksDetail.pages.get(i).field1;
             }
             if (worksDetail.pages.get(i).field5 != null) {
-                page.setField5(worksDetail.pages.get(i).field5);
+                page.field5 = worksDetail.pages.get(i).field5;
             }
             pages.add(page);
         }

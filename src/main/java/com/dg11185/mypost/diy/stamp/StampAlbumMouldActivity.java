@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.common.BackgroundCategory;
+import com.dg11185.mypost.data.BackgroundCategory;
 import com.dg11185.mypost.diy.adapter.ClassDetailAdapter;
 import com.dg11185.mypost.diy.bean.TemplateBean;
 import com.dg11185.mypost.diy.view.MyGridView;

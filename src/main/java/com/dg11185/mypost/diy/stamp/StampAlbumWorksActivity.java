@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.R;
-import com.dg11185.mypost.b.AppFlags;
-import com.dg11185.mypost.b.BackgroundCategory;
+import com.dg11185.mypost.data.AppFlags;
+import com.dg11185.mypost.data.BackgroundCategory;
 import com.dg11185.mypost.template.request.TemplateDetailRequest;
 import com.dg11185.mypost.template.request.TemplateDetailResponse;
 import com.dg11185.mypost.poster.request.DeleteWorksRequest;
@@ -144,9 +144,9 @@ public class StampAlbumWorksActivity extends BaseWorksActivity implements View.O
     }
 
     public void fillShareInfo() {
-        // The works to show is taken from the shared BackgroundCategory.currentWorksId, not from
+        // The works to show is taken from the shared BackgroundCategory.worksId, not from
         // the intent.
-        worksId5 = BackgroundCategory.currentWorksId;
+        worksId5 = BackgroundCategory.worksId;
 
         TextView title = (TextView) findViewById(R.id.main_title_name);
         title.setText(R.string.worksTemplate_title);
@@ -278,13 +278,13 @@ public class StampAlbumWorksActivity extends BaseWorksActivity implements View.O
         worksDetailRequest.setListener(new ResponseListener<WorksDetailResponse>() {
             @Override
             public void onSuccess(WorksDetailResponse response) {
-                // The detail is also stored in BackgroundCategory.currentWorksDetail so other
+                // The detail is also stored in BackgroundCategory.worksDetail so other
                 // screens of this works can read it.
                 worksDetail2 = response.detail;
-                BackgroundCategory.currentWorksDetail = worksDetail2;
+                BackgroundCategory.worksDetail = worksDetail2;
                 bindWorksData();
                 // templateId from the detail fetches the template into
-                // BackgroundCategory.currentTemplate. A failure is ignored, and the previous
+                // BackgroundCategory.template. A failure is ignored, and the previous
                 // template stays in place.
                 placeOrder(worksDetail2.templateId);
             }
@@ -332,7 +332,7 @@ public class StampAlbumWorksActivity extends BaseWorksActivity implements View.O
         templateRequest.setListener(new ResponseListener<TemplateDetailResponse>() {
             @Override
             public void onSuccess(TemplateDetailResponse response) {
-                BackgroundCategory.currentTemplate = response.template;
+                BackgroundCategory.template = response.template;
             }
 
             @Override
@@ -345,7 +345,7 @@ public class StampAlbumWorksActivity extends BaseWorksActivity implements View.O
     public boolean isAuthor() {
         // isAuthor is false whenever no one is logged in. The user id is compared only after the
         // login check.
-        return AppSession.getInstance().isLoggedIn() && AppSession.getInstance().getUserInfo().getUserId().equals(worksDetail2.authorId + "");
+        return AppSession.getInstance().isLoggedIn() && AppSession.getInstance().getUser().getUserId().equals(worksDetail2.authorId + "");
     }
 
     /**
@@ -354,12 +354,12 @@ public class StampAlbumWorksActivity extends BaseWorksActivity implements View.O
      * first.
      */
     public boolean canMakePage() {
-        if (AppSession.getInstance().getUserInfo().getUserId().equals(worksDetail2.authorId + ""))
+        if (AppSession.getInstance().getUser().getUserId().equals(worksDetail2.authorId + ""))
         {
             return true;
         } else {
             for (int i = 0; i < worksDetail2.pages.size(); i++) {
-                if (AppSession.getInstance().getUserInfo().getUserId().equals(worksDetail2.pages.get(i).userId + ""))
+                if (AppSession.getInstance().getUser().getUserId().equals(worksDetail2.pages.get(i).userId + ""))
                 {
                     return false;
                 }

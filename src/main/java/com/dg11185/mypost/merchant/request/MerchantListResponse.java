@@ -44,7 +44,7 @@ public class MerchantListResponse extends ApiResponse {
             _merchant.status = json.optInt("status");
             // isAttend is false when the key is absent, so a merchant counts as not followed
             // unless the server says so.
-            _merchant.isAttend = json.optBoolean("isAttend", false);
+            _merchant.attended = json.optBoolean("isAttend", false);
 
             // merchantType stays null when the merchant has no nested type object.
             JSONObject thisJson = json.optJSONObject("merchantType");

@@ -55,7 +55,7 @@ public class MerchantTypeListResponse extends ApiResponse {
                     _merchant.description = thisJson.optString("description");
                     _merchant.address = thisJson.optString("address");
                     _merchant.status = thisJson.optInt("status");
-                    _merchant.isAttend = thisJson.optBoolean("isAttend", false);
+                    _merchant.attended = thisJson.optBoolean("isAttend", false);
                     // Unlike MerchantListResponse, merchants here are not checked for duplicates,
                     // and merchantType is not set on them.
                     _merchantList.add(_merchant);

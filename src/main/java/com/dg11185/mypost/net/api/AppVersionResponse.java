@@ -39,19 +39,19 @@ public class AppVersionResponse extends ApiResponse {
 			bean.id = obj.optString("id");
 			bean.appCode = obj.optString("appCode");
 			bean.appName = obj.optString("appName");
-			bean.versionName = obj.optString("versionName");
+			bean.targetName = obj.optString("versionName");
 			bean.platform = obj.optString("platform");
 			// Line breaks arrive as a literal backslash followed by n. This turns each pair into a
 			// real newline, so "a\nb" as sent shows on two lines.
-			bean.content = obj.optString("content").replaceAll("\\\\n", "\n");
-			bean.downloadUrl = obj.optString("downloadUrl");
+			bean.updateContent = obj.optString("content").replaceAll("\\\\n", "\n");
+			bean.updateUrl = obj.optString("downloadUrl");
 			bean.updateDate = obj.optString("updateDate");
 			String ver = obj.optString("versionCode");
 			String basic = obj.optString("basicVersionCode");
 			// Both version codes arrive as strings. A missing or non-numeric value throws
 			// NumberFormatException.
-			bean.versionCode = Integer.parseInt(ver);
-			bean.basicVersionCode = Integer.parseInt(basic);
+			bean.targetCode = Integer.parseInt(ver);
+			bean.minCode = Integer.parseInt(basic);
 		}
 	}
 

@@ -14,7 +14,7 @@ public class ModifyUserImgRequest extends BaseRequest {
 	public ModifyUserImgRequest(File img, String userId) {
 		setPath("user/modifyUserImg.do");
 		addParam("userId", userId, true);
-		addParam("userImgFile", img, true);
+		addFileParam("userImgFile", img, true);
 	}
 
 	@Override

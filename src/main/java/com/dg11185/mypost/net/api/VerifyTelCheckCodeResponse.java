@@ -9,9 +9,13 @@ public class VerifyTelCheckCodeResponse extends ApiResponse {
 
 	private String status;
 	private String timestamp;
+
+	public String getStatus() {
+		return status;
+	}
 	
 	/**
-	 * Status and timestamp are kept with no getters. A missing key stops parsing.
+	 * A missing key stops parsing.
 	 */
 	public void parseJson(JSONObject json) {
 		try {

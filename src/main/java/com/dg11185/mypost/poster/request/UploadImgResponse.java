@@ -18,6 +18,11 @@ public class UploadImgResponse extends ApiResponse {
         return imgUrl;
     }
 
+    public String getImgPath()
+    {
+        return imgPath;
+    }
+
     public void parse(JSONObject json) {
         JSONArray jsonArray;
         try {

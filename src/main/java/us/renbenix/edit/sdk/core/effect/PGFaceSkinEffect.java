@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import us.renbenix.androidsdk.PGFaceMakeUp.PGMakeUpPoint;
+import us.renbenix.androidsdk.PGFaceMakeUp$PGMakeUpPoint;
 import us.renbenix.edit.sdk.core.model.PGEft;
 import us.renbenix.edit.sdk.core.model.PGParam;
 
@@ -259,7 +259,7 @@ public class PGFaceSkinEffect extends PGAbsEffect {
         // iteration or cast throws.
         Iterator leftEyeIterator = mLeftEyePointList.iterator();
         while (leftEyeIterator.hasNext()) {
-            PGMakeUpPoint point = (PGMakeUpPoint) leftEyeIterator.next();
+            PGFaceMakeUp$PGMakeUpPoint point = (PGFaceMakeUp$PGMakeUpPoint) leftEyeIterator.next();
             leftEyeBuilder.append(point.toString());
             leftEyeBuilder.append(",");
         }
@@ -275,7 +275,7 @@ public class PGFaceSkinEffect extends PGAbsEffect {
         re.eft_gpu_cmd = EFT_CMD_SOFTEN;
         Iterator rightEyeIterator = mRightEyePointList.iterator();
         while (rightEyeIterator.hasNext()) {
-            PGMakeUpPoint point = (PGMakeUpPoint) rightEyeIterator.next();
+            PGFaceMakeUp$PGMakeUpPoint point = (PGFaceMakeUp$PGMakeUpPoint) rightEyeIterator.next();
             rightEyeBuilder.append(point.toString());
             rightEyeBuilder.append(",");
         }
@@ -289,7 +289,7 @@ public class PGFaceSkinEffect extends PGAbsEffect {
         meth.eft_gpu_cmd = EFT_CMD_SOFTEN;
         Iterator mouthPointIterator = mMouthPointList.iterator();
         while (mouthPointIterator.hasNext()) {
-            PGMakeUpPoint pgMakeUpPoint = (PGMakeUpPoint) mouthPointIterator.next();
+            PGFaceMakeUp$PGMakeUpPoint pgMakeUpPoint = (PGFaceMakeUp$PGMakeUpPoint) mouthPointIterator.next();
             mouthBuilder.append(pgMakeUpPoint.toString());
             mouthBuilder.append(",");
         }
@@ -407,7 +407,7 @@ public class PGFaceSkinEffect extends PGAbsEffect {
         le.eft_gpu_cmd = EFT_CMD_SOFTEN;
         Iterator leftEyeIterator = mLeftEyePointList.iterator();
         while (leftEyeIterator.hasNext()) {
-            PGMakeUpPoint point = (PGMakeUpPoint) leftEyeIterator.next();
+            PGFaceMakeUp$PGMakeUpPoint point = (PGFaceMakeUp$PGMakeUpPoint) leftEyeIterator.next();
             leftEyeBuilder.append(point.toString());
             leftEyeBuilder.append(",");
         }
@@ -422,7 +422,7 @@ public class PGFaceSkinEffect extends PGAbsEffect {
         re.eft_gpu_cmd = EFT_CMD_SOFTEN;
         Iterator rightEyeIterator = mRightEyePointList.iterator();
         while (rightEyeIterator.hasNext()) {
-            PGMakeUpPoint point = (PGMakeUpPoint) rightEyeIterator.next();
+            PGFaceMakeUp$PGMakeUpPoint point = (PGFaceMakeUp$PGMakeUpPoint) rightEyeIterator.next();
             rightEyeBuilder.append(point.toString());
             rightEyeBuilder.append(",");
         }
@@ -436,7 +436,7 @@ public class PGFaceSkinEffect extends PGAbsEffect {
         meth.eft_gpu_cmd = EFT_CMD_SOFTEN;
         Iterator mouthPointIterator = mMouthPointList.iterator();
         while (mouthPointIterator.hasNext()) {
-            PGMakeUpPoint pgMakeUpPoint = (PGMakeUpPoint) mouthPointIterator.next();
+            PGFaceMakeUp$PGMakeUpPoint pgMakeUpPoint = (PGFaceMakeUp$PGMakeUpPoint) mouthPointIterator.next();
             mouthBuilder.append(pgMakeUpPoint.toString());
             mouthBuilder.append(",");
         }

@@ -1,0 +1,19 @@
+package com.dg11185.mypost.data;
+
+import com.dg11185.mypost.diy.bean.TemplateBean;
+import com.dg11185.mypost.diy.bean.WorksDetailBean;
+
+/**
+ * 同学录（类别 2）各页面之间共享的数据
+ */
+public class ClassmateCache {
+
+    // 当前作品详情
+    public static WorksDetailBean worksDetail;
+
+    // 当前作品 id
+    public static long worksId;
+
+    // 当前模板
+    public static TemplateBean template;
+}
