@@ -47,6 +47,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class BackendServer {
 
@@ -149,6 +151,11 @@ public class BackendServer {
         if (in == null) throw new IOException("seed.json is not on the class path");
         seed = JSON.parseObject(new String(readAll(in), UTF8), Feature.AllowComment, Feature.OrderedField);
         collectImages(seed);
+        // 各版本的安装包，按 downloadUrl 的路径下载
+        for (JSONObject v : this.<JSONObject>list("appVersions")) {
+            String url = v.getString("downloadUrl");
+            stored.put(url.substring(url.indexOf("/download/") + 1), apk(v));
+        }
         for (JSONObject w : this.<JSONObject>list("works")) {
             JSONObject copy = JSON.parseObject(w.toJSONString(), Feature.OrderedField);
             JSONArray pages = new JSONArray();
@@ -295,7 +302,7 @@ public class BackendServer {
             synchronized (this) {
                 requestLog.add(r.method + " " + host + "/" + path);
             }
-            if (host.startsWith("img.") && host.endsWith(".example")) {
+            if (host.startsWith("img.") && host.endsWith(".example") || path.startsWith("download/")) {
                 serveFile(ex, path);
                 return;
             }
@@ -1058,6 +1065,12 @@ public class BackendServer {
             for (Object p : info.getJSONArray("pages")) pages.add(newPage((JSONObject) p, id));
             w.put("pages", pages);
             w.put("pageNum", pages.size());
+            // 冲印作品的照片都在一页里，页数按照片张数计
+            if (w.getIntValue("categoryId") == 6) {
+                int photos = 0;
+                for (Object p : pages) photos += JSON.parseArray(((JSONObject) p).getString("pics")).size();
+                w.put("pageNum", photos);
+            }
         }
         return worksIdAnswer(w);
     }
@@ -1388,6 +1401,20 @@ public class BackendServer {
             Matcher m = Pattern.compile("[A-Za-z0-9_./-]+\\.(?:png|jpg|jpeg)").matcher((String) node);
             while (m.find()) catalogueImages.add(m.group());
         }
+    }
+
+    /** 安装包：apk 即 zip，内含一份版本说明 */
+    private static Part apk(JSONObject v) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        zip.putNextEntry(new ZipEntry("assets/version.txt"));
+        zip.write((v.getString("appCode") + " " + v.getString("versionName") + " (" + v.getString("versionCode") + ")").getBytes(UTF8));
+        zip.close();
+        Part part = new Part();
+        part.fileName = v.getString("downloadUrl").replaceAll(".*/", "");
+        part.contentType = "application/vnd.android.package-archive";
+        part.data = bytes.toByteArray();
+        return part;
     }
 
     private static byte[] png(int rgb) {

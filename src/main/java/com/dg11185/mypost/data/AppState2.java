@@ -13,9 +13,6 @@ public class AppState2 {
     // 当前作品 id
     public static long worksId;
 
-    // 冲印作品已另存
+    // 作品已另存：冲印、海报作品返回时带回作品信息
     public static boolean isWorksSaved;
-
-    // 海报作品返回时带回作品信息
-    public static boolean returnWorksInfo;
 }

@@ -229,7 +229,7 @@ public class UpdateManager {
         // 拆分下载地址为目录、文件名与后缀
         if (apkUrl.lastIndexOf(".apk") == -1) {
             fileName = "mypost-special";
-            suffix = "apk";
+            suffix = ".apk";
         } else {
             suffix = apkUrl.substring(apkUrl.lastIndexOf("."), apkUrl.length());
             fileName = apkUrl.substring(apkUrl.lastIndexOf("/") + 1, apkUrl.lastIndexOf("."));

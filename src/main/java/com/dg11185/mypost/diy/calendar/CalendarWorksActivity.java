@@ -21,6 +21,7 @@ import com.dg11185.mypost.diy.BaseWorksActivity;
 import com.dg11185.mypost.diy.EditTextActivity;
 import com.dg11185.mypost.diy.FirmOrderActivity;
 import com.dg11185.mypost.diy.ShowSharedActivity;
+import com.dg11185.mypost.diy.WorksSettingActivity;
 import com.dg11185.mypost.diy.adapter.PageThumbAdapter;
 import com.dg11185.mypost.diy.bean.PageBaseBean2;
 import com.dg11185.mypost.diy.view.MyGridView;
@@ -61,8 +62,8 @@ public class CalendarWorksActivity extends BaseWorksActivity implements View.OnC
 	private DisplayImageOptions imageOptions;
 
 	/**
-	 * Set from the "is_excellent_work" extra; changes the action button text and makes it load a
-	 * template instead of opening an order.
+	 * Set from the "is_excellent_work" extra; changes the action button text and makes it open the
+	 * category's display page instead of an order.
 	 */
 	private boolean isExcellent;	// 是否精品
 	/**
@@ -354,8 +355,7 @@ public class CalendarWorksActivity extends BaseWorksActivity implements View.OnC
 				return;
 			}
 			if (isExcellent) {  // 精品台历
-				// Loads the template using the category id extra, default 4.
-				loadTemplate(getIntent().getIntExtra("categoryId", 4));
+				openDisplay(getIntent().getIntExtra("categoryId", 4));
 			} else {
 				Intent intent4 = new Intent(CalendarWorksActivity.this, FirmOrderActivity.class);
 				intent4.putExtra("categoryId", 4);
@@ -387,6 +387,16 @@ public class CalendarWorksActivity extends BaseWorksActivity implements View.OnC
 			break;
 		case R.id.btnMore:
 			showMenu(v, isAuthor());
+			break;
+		case R.id.btnEdtorWork:
+			hidePopup();
+			Intent intent6 = new Intent(this, WorksSettingActivity.class);
+			intent6.putExtra("categoryId", 4);
+			startActivity(intent6);
+			break;
+		case R.id.vDeleteContainer:
+			hidePopup();
+			deleteWorks();
 			break;
 		default:
 			break;

@@ -137,6 +137,8 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 		case 5:
 			personalEditOptions.setName(data.getStringExtra("name"));
 			personalEditOptions.setTel(data.getStringExtra("tel"));
+			page.field1 = personalEditOptions.getName();
+			page.field2 = personalEditOptions.getTel();
 			webView.callHandler("js_AlumniPersonalPreview", JSON.toJSONString(personalEditOptions),
 					new CallBackFunction() {
 						@Override
@@ -364,7 +366,7 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 						page.cover = response.getImgUrl();
 						saveCover();
 					} else {
-						page.setPicsList(picIndex, "http://img.example/" + response.getImgUrl());
+						page.setPicsList(picIndex, "http://img.photos.example/" + response.getImgPath());
 						uploadedCount++;
 						if (uploadedCount == changedPicIndexes.size()) {
 							captureAndFinish();
@@ -393,11 +395,13 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 				break;
 			case 3:
 				Intent intent = new Intent(ClassmatePreviewActivity.this, EditClassmateInfoActivity.class);
+				intent.putExtras(msg.getData());
 				startActivityForResult(intent, 5);
 				break;
 			case 4:
 				Intent intentEditText = new Intent(ClassmatePreviewActivity.this, EditTextActivity.class);
 				intentEditText.putExtra("tag", 3);
+				intentEditText.putExtra("msg", msg.getData().getString("msg"));
 				startActivityForResult(intentEditText, 161);
 				break;
 			case 65536:
@@ -461,13 +465,14 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 	public void saveCover() {
 		String pageStr = JSON.toJSONString(page);
 		// 去除jsonData中多余的图片地址前缀
-		pageStr = pageStr.replace("http://img.example/", "");
+		pageStr = pageStr.replace("http://img.photos.example/", "");
 		SavePageRequest saveRequest = new SavePageRequest(pageStr);
 		saveRequest.setListener(new ResponseListener<SavePageResponse>() {
 			@Override
 			public void onSuccess(SavePageResponse response) {
 				dismissProgress();
 				AppUtils.showToast("保存成功");
+				setResult(RESULT_OK);
 				finish();
 			}
 

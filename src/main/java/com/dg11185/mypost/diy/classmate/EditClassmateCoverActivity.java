@@ -67,7 +67,7 @@ public class EditClassmateCoverActivity extends BaseActivity implements View.OnC
 
     BridgeWebView webView;
     private WebViewEditOpition2 editOption;
-    // 0 封面版式，1 封底版式；编辑中的图片也放在各自的 picsList 里
+    // 0 封面版式，1 封底版式；编辑中的图片也放在各自的 picsList 里（封面、封底不编辑文字，同 SharedClassMateActivity 的封面预览）
     FormatDetailBean[] formats = new FormatDetailBean[2];
     private boolean isUpdate;
     private WorksDetailBean worksDetail;
@@ -127,7 +127,6 @@ public class EditClassmateCoverActivity extends BaseActivity implements View.OnC
                     PageBaseBean2 page = side == 0 ? coverPage : backPage;
                     format.style = page.style;
                     format.picsList = new ArrayList<>(page.pics);
-                    format.textsList = page.texts;
                 }
                 if (side == 0) {
                     loadFormat(1, isUpdate ? backPage.formatId : getIntent().getLongExtra("id2", 0));
@@ -151,11 +150,11 @@ public class EditClassmateCoverActivity extends BaseActivity implements View.OnC
         editOption.setName(name);
         EditFrontBean front = new EditFrontBean();
         front.setPics(formats[0].picsList);
-        front.setTexts(formats[0].textsList);
+        front.setTexts(new ArrayList<String>());
         editOption.setFront(front);
         EditFrontBean back = new EditFrontBean();
         back.setPics(formats[1].picsList);
-        back.setTexts(formats[1].textsList);
+        back.setTexts(new ArrayList<String>());
         editOption.setBack(back);
         showSide(0);
 
@@ -416,7 +415,7 @@ public class EditClassmateCoverActivity extends BaseActivity implements View.OnC
         page.orderNum = orderNum;
         page.style = formats[side].style;
         page.pics = formats[side].picsList;
-        page.texts = formats[side].textsList;
+        page.texts = new ArrayList<>();
         page.userId = new Long(AppSession.getInstance().getUser().getUserId());
         page.userName = AppSession.getInstance().getUser().getUserName();
         return page;

@@ -418,6 +418,7 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
                 case 3: //修改个人信息
                 {
                     Intent intent = new Intent(EditGroupOrSingleActivity.this,EditClassmateInfoActivity.class);
+                    intent.putExtras(msg.getData());
                     startActivityForResult(intent,5);
                 }
                 break;
@@ -484,7 +485,7 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
                         // The host prefix is added here so the preview can load the image.
                         // submitWork strips this same prefix from the serialized JSON before
                         // sending, so both strings must stay identical.
-                        formatDetail.setPicsList(picIndex, "http://img.postcard.example/" + response.getImgUrl());
+                        formatDetail.setPicsList(picIndex, "http://img.photos.example/" + response.getImgPath());
                         uploadedCount ++;
                         // Uploads run in parallel and may finish in any order, so capture starts
                         // only when the success count reaches the number of picked slots. An
@@ -591,12 +592,13 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
 
         // Removes the image host prefix from every picture URL, and from any other field holding
         // it, so the server receives relative paths only.
-        String string = JSON.toJSONString(pageBaseBean).replace("http://img.postcard.example/", "");
+        String string = JSON.toJSONString(pageBaseBean).replace("http://img.photos.example/", "");
         SavePageRequest request1 = new SavePageRequest(string);
         request1.setListener(new ResponseListener<SavePageResponse>() {
             @Override
             public void onSuccess(SavePageResponse response) {
                 AppUtils.showToast("保存成功！");
+                setResult(RESULT_OK);
                 EditGroupOrSingleActivity.this.finish();
             }
 

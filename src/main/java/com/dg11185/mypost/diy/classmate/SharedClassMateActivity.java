@@ -371,7 +371,7 @@ public class SharedClassMateActivity extends BaseActivity implements View.OnClic
 		AppUtils.logDebug("" + JSON.toJSONString(baseBean));
 
 		SaveWorksRequest saveRequest = new SaveWorksRequest(
-				JSON.toJSONString(baseBean).replace("http://img.postcard.example/", ""));
+				JSON.toJSONString(baseBean).replace("http://img.photos.example/", ""));
 		saveRequest.setListener(new ResponseListener<SaveWorksResponse>() {
 			@Override
 			public void onSuccess(SaveWorksResponse response) {

@@ -257,8 +257,8 @@ public class PosterWorksActivity extends BaseWorksActivity implements View.OnCli
 
             Intent intent = new Intent();
             intent.putExtra("isEdited", isEdited);
-            if (AppState2.returnWorksInfo) {
-                // Returning the work info is controlled globally by AppState2.returnWorksInfo.
+            if (AppState2.isWorksSaved) {
+                // Returning the work info is controlled globally by AppState2.isWorksSaved.
                 intent.putExtra("worksId", worksDetail.id);
                 intent.putExtra("name", worksDetail.name);
                 intent.putExtra("cover", worksDetail.cover);
@@ -325,7 +325,7 @@ public class PosterWorksActivity extends BaseWorksActivity implements View.OnCli
 
                 Intent intent4 = new Intent();
                 intent4.putExtra("isEdited", isEdited);
-                if (AppState2.returnWorksInfo) {
+                if (AppState2.isWorksSaved) {
                     intent4.putExtra("worksId", worksDetail.id);
                     intent4.putExtra("name", worksDetail.name);
                     intent4.putExtra("cover", worksDetail.cover);

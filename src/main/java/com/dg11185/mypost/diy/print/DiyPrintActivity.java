@@ -98,7 +98,7 @@ public class DiyPrintActivity extends Activity implements OnClickListener {
 			}else {
 				intent = new Intent(DiyPrintActivity.this, PrintAddPictrueActivity.class);
 				intent.putExtra("categoryId", 6);
-				startActivityForResult(intent, 134);
+				startActivityForResult(intent, requestCode);
 			}
 			break;
 		case R.id.actionbar_img_back:

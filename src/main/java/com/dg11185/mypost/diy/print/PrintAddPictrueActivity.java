@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * 照片冲印选图（extra "categoryId" 6）：首格添加图片（多选），"完成" 逐张压缩上传，
- * 所有图片作为一页保存为新作品，返回 RESULT_OK
+ * 所有图片作为一页保存为新作品，返回 RESULT_OK 与 "select_result"（上传后的图片路径）
  */
 public class PrintAddPictrueActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private final int requestCode = 10001;
@@ -143,6 +143,7 @@ public class PrintAddPictrueActivity extends BaseActivity implements View.OnClic
 		works.setName(getString(R.string.print));
 		works.setCover(uploadedPaths.get(0));
 		works.setCategoryId(getIntent().getIntExtra("categoryId", 6));
+		works.setSizeId(6);	// 冲印尺寸（117×155 毫米）
 		works.setUserId(page.userId);
 		works.setPages(pages);
 		SaveWorksRequest request = new SaveWorksRequest(JSON.toJSONString(works));
@@ -155,7 +156,7 @@ public class PrintAddPictrueActivity extends BaseActivity implements View.OnClic
 				}
 				dismissProgress();
 				AppUtils.showToast(getString(R.string.diy_save_success));
-				setResult(RESULT_OK);
+				setResult(RESULT_OK, new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, uploadedPaths));
 				finish();
 			}
 

@@ -120,10 +120,14 @@ public class SharedPrintActivity extends BaseActivity implements OnClickListener
 		printOption.setShowIndex(1);
 		printOption.setName(worksDetail.name);
 		printOption.setShowDel(false);
-		// 复制图片列表，删除页时不影响原作品
+		// 复制图片列表，删除页时不影响原作品（第一页与原作品共用，另建一页，带上保存时用的 id 与样式）
+		PageBaseBean2 page = new PageBaseBean2();
+		page.id = worksDetail.pages.get(0).id;
+		page.style = worksDetail.pages.get(0).style;
 		List<String> list = new ArrayList<String>();
 		list.addAll(worksDetail.pages.get(0).pics);
-		worksDetail.pages.get(0).pics = list;
+		page.pics = list;
+		worksDetail.pages.set(0, page);
 		printOption.setPhotoprintPersonals(worksDetail.pages.get(0).pics);
         
 		webView.setDefaultHandler(new DefaultHandler());
@@ -180,7 +184,7 @@ public class SharedPrintActivity extends BaseActivity implements OnClickListener
 		
 		pages.add(page);
 		bean.setPages(pages);
-		SaveWorksRequest request = new SaveWorksRequest(JSON.toJSONString(bean).replace("http://img.printshop.example/", ""));
+		SaveWorksRequest request = new SaveWorksRequest(JSON.toJSONString(bean).replace("http://img.photos.example/", ""));
 		request.setListener(new ResponseListener<SaveWorksResponse>() {
 
 			@Override
