@@ -302,7 +302,7 @@ public class BackendServer {
             synchronized (this) {
                 requestLog.add(r.method + " " + host + "/" + path);
             }
-            if (host.startsWith("img.") && host.endsWith(".example") || path.startsWith("download/")) {
+            if ((host.startsWith("img.") || host.startsWith("images.")) && host.endsWith(".example") || path.startsWith("download/")) {
                 serveFile(ex, path);
                 return;
             }
@@ -1057,7 +1057,9 @@ public class BackendServer {
         }
         for (String k : new String[]{"name", "description", "pagesEffect", "cover", "hasBack", "categoryId", "sizeId",
                 "templateId", "userNum", "maxPage"}) {
-            if (info.get(k) != null) w.put(k, info.get(k));
+            // 类别、尺寸、模板在新建时定下：修改时作品 bean 未填的 0 不覆盖它们
+            boolean unset = info.getLongValue("id") != 0 && k.matches("categoryId|sizeId|templateId") && info.getLongValue(k) == 0;
+            if (info.get(k) != null && !unset) w.put(k, info.get(k));
         }
         if (info.containsKey("pages")) {
             // 作品保存时整套页面替换

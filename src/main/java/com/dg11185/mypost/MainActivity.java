@@ -1,5 +1,6 @@
 package com.dg11185.mypost;
 
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,11 +15,15 @@ import com.dg11185.mypost.home.HomeFragment;
 import com.dg11185.mypost.news.NewsFragment;
 import com.dg11185.mypost.user.UserFragment;
 import com.dg11185.mypost.util.AppUtils;
+import com.dg11185.mypost.util.PermissionAwareActivity;
+import com.dg11185.mypost.util.PermissionCallback;
 
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends FragmentActivity implements PermissionAwareActivity {
 
     private FragmentTabHost tabHost = null;
     private View tabIndicator = null;
+    // 标签页（如检查更新）请求权限时的回调
+    private PermissionCallback permissionCallback;
 
     boolean exitPending = false;
     /**
@@ -114,6 +119,25 @@ public class MainActivity extends FragmentActivity {
                 AppUtils.showToast(getString(R.string.app_back_exit));
                 exitHandler.sendEmptyMessageDelayed(0, 3000);
             }
+        }
+    }
+
+    @Override
+    public void setPermissionCallback(PermissionCallback callback) {
+        this.permissionCallback = callback;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && permissionCallback != null) {
+            for (int grantResult : grantResults) {
+                if (grantResult == PackageManager.PERMISSION_DENIED) {
+                    permissionCallback.onDenied();
+                    return;
+                }
+            }
+            permissionCallback.onGranted();
         }
     }
 }

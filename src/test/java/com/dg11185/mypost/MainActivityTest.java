@@ -63,6 +63,12 @@ public class MainActivityTest {
         select(activity, tabHost, "user");
         assertTrue(((TextView) tab(activity, "user").findViewById(R.id.login_name)).getText().length() > 0);
 
+        // Back in the home tab's edit mode only leaves edit mode; then the first Back shows the exit hint
+        home.setEditMode(true);
+        ShadowToast.reset();
+        activity.onBackPressed();
+        assertTrue(!home.adapter.isEditMode());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.app_back_exit), ShadowToast.getTextOfLatestToast());
         assertTrue(!activity.isFinishing());

@@ -87,6 +87,10 @@ public class DiyDisplayActivity extends Activity implements View.OnClickListener
 			webView.loadUrl("http://content.example/html5/photoprint-detail.html");
 			productNameText.setText(R.string.photo_print_title);
 			break;
+		case 5:
+		    primaryButton.setVisibility(View.VISIBLE);
+			productNameText.setText(R.string.stamp_album);
+			break;
 		}
 	}
 
@@ -108,6 +112,7 @@ public class DiyDisplayActivity extends Activity implements View.OnClickListener
                 case 3:
                 case 4:
                 case 2:
+                case 5:
                 	intent.setClass(this, SelectMouldActivity.class);
     				startActivityForResult(intent, 162);
     				break;

@@ -129,12 +129,12 @@ public class DiyFragment extends Fragment implements ViewPager.OnPageChangeListe
         bannerPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // A touch pauses auto-scroll, and lifting the finger starts a fresh timer, so the
-                // banner does not jump while the user is dragging.
+                // A touch pauses auto-scroll, and lifting the finger (or the page taking the touch
+                // over) starts a fresh timer, so the banner does not jump while the user is dragging.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     timer.cancel();
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     startAutoScroll();
                 }
                 // 无论是否响应事件都返回false

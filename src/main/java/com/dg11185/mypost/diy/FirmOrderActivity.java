@@ -108,6 +108,7 @@ public class FirmOrderActivity extends BaseWorksActivity implements OnClickListe
         // The categoryId extra picks which static cache holds the works. It also picks the upload
         // screen opened after the order is created. Any other value leaves works null.
         categoryId = getIntent().getIntExtra("categoryId", 0);
+        worksId = getIntent().getLongExtra("worksId", 0);
         switch (categoryId) {
             case 1:
                 works = AppState.worksDetail;
@@ -200,7 +201,7 @@ public class FirmOrderActivity extends BaseWorksActivity implements OnClickListe
      * is asked for.
      */
     final void loadPrintWays() {
-        PrintWayRequest request = new PrintWayRequest(works.id);
+        PrintWayRequest request = new PrintWayRequest(worksId);
         request.setListener(new ResponseListener<PrintWayResponse>() {
             @Override
             public void onSuccess(PrintWayResponse response) {
@@ -330,7 +331,7 @@ public class FirmOrderActivity extends BaseWorksActivity implements OnClickListe
         request.addParam("userId", AppSession.getInstance().getUser().getUserId(), true);
         request.addParam("ordPriceWay", "works", true);
         request.addParam("timestamp", AppSession.getInstance().getTimestamp(), true);
-        request.addParam("worksId", works.id, false);
+        request.addParam("worksId", worksId, false);
         request.addParam("worksNum", worksNum, false);
         request.addParam("printWayId", printWays.get(printWayAdapter.getSelectedIndex()).id, false);
         // The address is sent only for print ways that deliver, meaning any id other than 101 or
@@ -478,7 +479,7 @@ public class FirmOrderActivity extends BaseWorksActivity implements OnClickListe
         AddOrderByWorksRequest request = new AddOrderByWorksRequest();
         request.addParam("channel", "ANDROID", true);
         request.addParam("userId", AppSession.getInstance().getUser().getUserId(), true);
-        request.addParam("worksId", works.id, true);
+        request.addParam("worksId", worksId, true);
         request.addParam("worksNum", worksNum, true);
         request.addParam("printWayId", printWays.get(printWayAdapter.getSelectedIndex()).id, true);
         request.addParam("timestamp", AppSession.getInstance().getTimestamp(), true);
@@ -502,7 +503,7 @@ public class FirmOrderActivity extends BaseWorksActivity implements OnClickListe
                 // The coupon is cleared once the order exists, since it is spent on this order.
                 couponId = -1;
                 dismissProgress();
-                openUploadActivity(works.id, response.order.id, response.orderBatch.batchNo + "",
+                openUploadActivity(worksId, response.order.id, response.orderBatch.batchNo + "",
                         printWays.get(printWayAdapter.getSelectedIndex()).id,
                         response.orderBatch.realAmount, response.orderBatch.state);
             }
@@ -597,7 +598,7 @@ public class FirmOrderActivity extends BaseWorksActivity implements OnClickListe
                 } else {
                     Intent j = new Intent(FirmOrderActivity.this, ChooseCouponActivity.class);
                     j.putExtra("couponId", couponId);
-                    j.putExtra("worksId", works.id);
+                    j.putExtra("worksId", worksId);
                     j.putExtra("orderPrice", priceInfo.orderPrice);
                     j.putExtra("expressFee", priceInfo.expressFee);
                     j.putExtra("coupons", priceInfo.usableCouponList);

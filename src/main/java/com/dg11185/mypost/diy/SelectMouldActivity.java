@@ -222,9 +222,8 @@ public class SelectMouldActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back always reports OK to the caller, the same as the back button.
+		// Back closes the screen without reporting OK, the same as the back button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(RESULT_OK);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -234,7 +233,6 @@ public class SelectMouldActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_back:
-			setResult(RESULT_OK);
 			finish();
 			break;
 		case R.id.btn_operate:
@@ -255,7 +253,7 @@ public class SelectMouldActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void b(PullToRefreshBase<GridView> refreshView) {
-		gridView.j();
+		loadMoulds();
 	}
 
 	@Override

@@ -275,11 +275,12 @@ public class BridgeWebViewActivity extends BaseShareActivity{
             @Override
             public void handler(String data, CallBackFunction function) {
                 JSONObject object = JSONObject.parseObject(data);
+                orderNum = object.getString("orderNum");
 
                 loadWorksAndStartUpload(object.getLong("worksId"),
                         object.getLong("orderId"),
                         object.getLong("printWayId"),
-                        object.getDouble("orderNum"));
+                        object.getDouble("orderPrice"));
             }
         });
     }
@@ -624,6 +625,8 @@ public class BridgeWebViewActivity extends BaseShareActivity{
                         BackgroundCategory.worksDetail = response.detail;
                         break;
                     case 6:
+                    case 7:
+                    case 8:
                         AppState2.worksDetail = response.detail;
                         break;
                 }
@@ -644,7 +647,8 @@ public class BridgeWebViewActivity extends BaseShareActivity{
         Intent intent = new Intent();
         intent.putExtra("worksId", worksId);
         intent.putExtra("orderId", orderId);
-        intent.putExtra("orderNum", orderPrice);
+        intent.putExtra("orderNum", orderNum);
+        intent.putExtra("orderPrice", orderPrice);
         intent.putExtra("printWayId", printWayId);
         switch (works.categoryId) {
             case 1:
@@ -661,6 +665,12 @@ public class BridgeWebViewActivity extends BaseShareActivity{
                 break;
             case 6://打印上传
                 intent.setClass(this, UploadPrintActivity.class);
+                break;
+            case 7://装饰
+                intent.setClass(this, UploadDecorationActivity.class);
+                break;
+            case 8://画报
+                intent.setClass(this, UploadPosterActivity.class);
                 break;
         }
         startActivity(intent);

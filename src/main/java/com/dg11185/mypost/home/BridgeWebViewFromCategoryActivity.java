@@ -10,7 +10,7 @@ public class BridgeWebViewFromCategoryActivity extends BridgeWebViewActivity {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.btn_back:
+            case R.id.iv_back:
                 if (webView.canGoBack())
                     webView.goBack();
                 else
@@ -19,12 +19,15 @@ public class BridgeWebViewFromCategoryActivity extends BridgeWebViewActivity {
             case R.id.tv_edit:
                 toggleEditMode();
                 break;
-            case R.id.tv_right:
+            case R.id.iv_share:
                 if (shareEnabled)
                     showSharePopup(view);
                 break;
             case R.id.tv_save:
                 finish();
+                break;
+            default:
+                super.onClick(view);
                 break;
         }
     }

@@ -278,7 +278,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
                     // 取消关注
                     unfollowMerchant(merchant);
 
-                    adapter.notifyItemRangeChanged(index + 2, adapter.getItemCount() - 1);
+                    adapter.notifyItemRemoved(index + 2);
+                    adapter.notifyItemRangeChanged(index + 2, adapter.getItemCount() - index - 2);
                 }
 
             } else if (components[0].equals("merchant")) {

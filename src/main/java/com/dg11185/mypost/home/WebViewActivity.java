@@ -140,7 +140,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 super.onPageStarted(webView, s, bitmap);
                 webView.loadUrl("javascript:" +
                         "window.USERID=" + AppSession.getInstance().getUser().getUserId() + ";"
-                        + "window.USERHEAD=" + AppSession.getInstance().getUser().getHeadImgUrl() + ";"
+                        + "window.USERHEAD='" + AppSession.getInstance().getUser().getHeadImgUrl() + "';"
                         + "window.USERTIMESTAMP=" + AppSession.getInstance().getTimestamp() + ";"
                         + "window.DEBUG=true;");
             }

@@ -125,6 +125,7 @@ public class AddAddressActivity extends BaseActivity
             @Override
             public void onSuccess(DeleteRecAddrResponse response)
             {
+                dismissProgress();
                 setResult(RESULT_OK);
                 finish();
             }
@@ -132,6 +133,7 @@ public class AddAddressActivity extends BaseActivity
             public void onError(String errorMessage)
             {
                 AppUtils.showToast(errorMessage);
+                dismissProgress();
             }
         });
         RequestSender.send(request);

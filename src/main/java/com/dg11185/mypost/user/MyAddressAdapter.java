@@ -40,9 +40,8 @@ class MyAddressAdapter extends RecyclerView.Adapter<MyAddressViewHolder> {
         String provinceName = address.provinceName.equals("") ? "" : address.provinceName;
         String cityName = address.cityName.equals("") ? "" : " " + address.cityName;
         String regionName = address.county.equals("") ? "" : " " + address.county;
-        // The region is built as province, then county, then city; with all three set this gives
-        // "province county city".
-        holder.regionView.setText(provinceName + regionName + cityName);
+        // The region is built as province, then city, then county.
+        holder.regionView.setText(provinceName + cityName + regionName);
 
         // Only isDefault equal to 1 marks the default; any other value clears the radio, which a
         // recycled holder needs.

@@ -95,7 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void sendAuthRequest() {
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
-		req.state = "YOUR_WX_APP_ID" + System.currentTimeMillis();
+		req.state = "YOUR_WECHAT_APP_ID" + System.currentTimeMillis();
 		wxApi.sendReq(req);
 	}
 
@@ -131,7 +131,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	 * @describe 向微信获取access_token
 	 */
 	private void requestAccessToken(String code) {
-		WxAccessTokenRequest mWxAccessTokenRequest = new WxAccessTokenRequest("YOUR_WX_APP_ID",
+		WxAccessTokenRequest mWxAccessTokenRequest = new WxAccessTokenRequest("YOUR_WECHAT_APP_ID",
 				"YOUR_WX_APP_SECRET", code, "authorization_code");
 		       mWxAccessTokenRequest
 				.setListener(new ResponseListener<WxAccessTokenResponse>() {

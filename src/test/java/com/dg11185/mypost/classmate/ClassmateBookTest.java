@@ -61,7 +61,9 @@ public class ClassmateBookTest {
         DiyClassmateActivity home = Robolectric.buildActivity(DiyClassmateActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.diy_recycler_view);
         Classmates.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        Classmates.layout(home);
+        home.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        home.getWindow().getDecorView().layout(0, 0, 720, 1280);
         View cover = tagged(list, WorkBean.class);
         assertEquals(2, ((WorkBean) cover.getTag()).categoryId);
         cover.performClick();
@@ -92,20 +94,16 @@ public class ClassmateBookTest {
         final EditClassmateCoverActivity editor = Robolectric.buildActivity(EditClassmateCoverActivity.class, make).setup().get();
         final BridgeWebView web = (BridgeWebView) editor.findViewById(R.id.diy_edit_cover_view);
         Classmates.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        web.handleMessage("nt_alumniCoverEditName", "{}", "");
+        Classmates.page(web, "nt_alumniCoverEditName", "{}");
         Intent rename = Classmates.started(editor, EditTextActivity.class, 161);
         assertEquals("青春纪念", rename.getStringExtra("name"));
         shadowOf(editor).receiveResult(rename, Activity.RESULT_OK, new Intent().putExtra("name", "我们的班"));
-        web.handleMessage("nt_alumniCoverEditPic", "{\"picIndex\":0}", "");
+        Classmates.page(web, "nt_alumniCoverEditPic", "{\"picIndex\":0}");
         Intent crop = Classmates.pickPhoto(editor, 0);
         assertEquals(2, crop.getIntExtra("h", 0));
         assertEquals(3, crop.getIntExtra("w", 0));
 
-        editor.findViewById(R.id.nav_tvRight).performClick();
-        Classmates.waitFor(() -> web.getVisibility() == View.GONE);
-        Classmates.captureReady(editor, web);
-        Classmates.waitFor(editor::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Classmates.save(editor, web, R.id.nav_tvRight);
         JSONObject works = Classmates.works(ClassmateCache.worksId);
         assertEquals("我们的班", works.getJSONObject("works").getString("name"));
         assertEquals(21, works.getJSONObject("works").getIntValue("templateId"));
@@ -123,19 +121,12 @@ public class ClassmateBookTest {
         assertEquals(Activity.RESULT_OK, shadowOf(mould).getResultCode());
     }
 
-    private static ClassmateWorksActivity openWorks(long worksId) {
-        ClassmateCache.worksId = worksId;
-        final ClassmateWorksActivity a = Robolectric.buildActivity(ClassmateWorksActivity.class).setup().get();
-        Classmates.waitFor(() -> ClassmateCache.template != null && ClassmateCache.worksDetail != null);
-        return a;
-    }
-
     /** The works screen: cover, name, group and personal pages with the add cell, and where each leads. */
     @Test
     public void worksScreenShowsPagesAndLeadsOn() {
         String uid = Classmates.start(true);
         long id = Classmates.book(uid, uid);
-        ClassmateWorksActivity a = openWorks(id);
+        ClassmateWorksActivity a = Classmates.openWorks(id);
         assertEquals("三年二班", text(a, R.id.worksdetail_nametext));
         assertEquals("当前已添加4页", text(a, R.id.worksdetail_pagecounttext));
         GridView grid = (GridView) a.findViewById(R.id.worksdetail_pagegrid);
@@ -161,7 +152,7 @@ public class ClassmateBookTest {
     public void orderNeedsSixteenOrTwentyPages() throws Exception {
         String uid = Classmates.start(true);
         long id = Classmates.book(uid, uid);
-        final ClassmateWorksActivity a = openWorks(id);
+        final ClassmateWorksActivity a = Classmates.openWorks(id);
         a.findViewById(R.id.worksdetail_actionbtn).performClick();
         Classmates.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog ways = ShadowDialog.getLatestDialog();
@@ -174,7 +165,8 @@ public class ClassmateBookTest {
                     + ",\"formatId\":2004,\"formatType\":3,\"orderNum\":" + (3 + i) + ",\"pics\":[\"p.jpg\"],\"texts\":[]}", "UTF-8"));
         }
         final GridView grid = (GridView) a.findViewById(R.id.worksdetail_pagegrid);
-        shadowOf(a).receiveResult(new Intent(a, SelectClassFormatActivity.class), Activity.RESULT_OK, null);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(a).receiveResult(Classmates.started(a, SelectClassFormatActivity.class, 111), Activity.RESULT_OK, null);
         Classmates.waitFor(() -> grid.getAdapter().getCount() == 15);
         a.findViewById(R.id.worksdetail_actionbtn).performClick();
         Intent order = shadowOf(a).getNextStartedActivity();
@@ -188,19 +180,16 @@ public class ClassmateBookTest {
     public void coverEditorUpdatesBook() {
         String uid = Classmates.start(true);
         long id = Classmates.book(uid, uid);
-        final ClassmateWorksActivity a = openWorks(id);
+        final ClassmateWorksActivity a = Classmates.openWorks(id);
         a.findViewById(R.id.worksdetail_coverimage).performClick();
         Intent edit = Classmates.started(a, EditClassmateCoverActivity.class, 164);
         final EditClassmateCoverActivity editor = Robolectric.buildActivity(EditClassmateCoverActivity.class, edit).setup().get();
         final BridgeWebView web = (BridgeWebView) editor.findViewById(R.id.diy_edit_cover_view);
         Classmates.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        web.handleMessage("nt_alumniCoverEditName", "{}", "");
+        Classmates.page(web, "nt_alumniCoverEditName", "{}");
         shadowOf(editor).receiveResult(Classmates.started(editor, EditTextActivity.class, 161), Activity.RESULT_OK,
                 new Intent().putExtra("name", "三年三班"));
-        editor.findViewById(R.id.nav_tvRight).performClick();
-        Classmates.captureReady(editor, web);
-        Classmates.waitFor(editor::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Classmates.save(editor, web, R.id.nav_tvRight);
 
         JSONObject works = Classmates.works(id);
         assertEquals("三年三班", works.getJSONObject("works").getString("name"));

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.TestBackend;
 import com.dg11185.mypost.data.ClassmateCache;
+import com.dg11185.mypost.diy.classmate.ClassmateWorksActivity;
 import com.dg11185.mypost.user.UserInfo;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import java.io.File;
@@ -27,7 +28,6 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the classmate book tests share: a user registered at the stand-in, works made there, the page played through the bridge. */
 final class Classmates {
@@ -107,23 +107,34 @@ final class Classmates {
         TestBackend.waitFor(condition);
     }
 
-    static void toastIs(final String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    /** Opens the works screen of the book the way the works list does (id in the cache); it fills the cache the page screens read. */
+    static ClassmateWorksActivity openWorks(long worksId) {
+        ClassmateCache.worksId = worksId;
+        ClassmateWorksActivity a = org.robolectric.Robolectric.buildActivity(ClassmateWorksActivity.class).setup().get();
+        waitFor(() -> ClassmateCache.template != null && ClassmateCache.worksDetail != null);
+        return a;
     }
 
-    /** Lays the window out at 720×1280, so the WebView has a size to be captured at. */
-    static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+    /** What the page sends: the handler's work is posted to the screen's Handler, so the looper runs it. */
+    static void page(BridgeWebView web, String handler, String data) {
+        web.handleMessage(handler, data, "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The page's nt_captureReady: the screen draws the WebView 300 ms later and goes on saving. */
-    static void captureReady(Activity a, BridgeWebView web) {
-        layout(a);
+    /**
+     * Taps save; once the screen hides the WebView for the capture, gives it a size, plays the
+     * page's nt_captureReady, runs the 300 ms to the capture and waits until the screen closes with RESULT_OK.
+     */
+    static void save(final Activity a, final BridgeWebView web, int button) {
+        a.findViewById(button).performClick();
+        waitFor(() -> web.getVisibility() == View.GONE);
+        // Robolectric's WebView takes no frame (its setFrame is a no-op): give it the size it has on a screen
+        org.robolectric.util.ReflectionHelpers.setField(web, "mRight", 720);
+        org.robolectric.util.ReflectionHelpers.setField(web, "mBottom", 1100);
         web.handleMessage("nt_captureReady", "{}", "");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        waitFor(a::isFinishing);
+        if (shadowOf(a).getResultCode() != Activity.RESULT_OK) throw new AssertionError("result " + shadowOf(a).getResultCode());
     }
 
     /** The started activity for result, checked for its class and request code. */

@@ -1,5 +1,6 @@
 package com.dg11185.mypost.order;
 
+import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -11,12 +12,10 @@ import com.dg11185.mypost.poster.request.WorksDetailResponse;
 import com.dg11185.mypost.request.RequestSender;
 import com.dg11185.mypost.request.ResponseListener;
 import com.dg11185.mypost.user.UserInfo;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
@@ -35,16 +34,8 @@ final class Shop {
         HttpURLConnection c = (HttpURLConnection) new URL("http://service.example/" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = c.getOutputStream();
-        out.write(body.toString().getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream all = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            all.write(buf, 0, n);
-        }
-        return JSON.parseObject(all.toString("UTF-8"));
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        return JSON.parseObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
     }
 
     /** A new user (with the stand-in's new-user coupons) signed in to the app; with an address when asked. */
@@ -63,22 +54,61 @@ final class Shop {
         return Long.parseLong(id);
     }
 
-    /** Saves a works of the user: pages pages, each with the given pictures (paths on the image host). */
-    static long works(long userId, int categoryId, int sizeId, int pages, String... pics) throws Exception {
+    /** A page of a works: its format type and pictures (paths on the image host). */
+    static JSONObject page(int formatType, String... pics) {
+        JSONObject page = new JSONObject();
+        page.put("formatId", 1);
+        page.put("texts", JSON.toJSON(new String[]{"你好"}));
+        page.put("style", "{}");
+        page.put("field1", "小林");
+        page.put("field4", "{\"postmark\":\"imgs/postmark/1.png\"}");
+        page.put("formatType", formatType);
+        page.put("pics", JSON.toJSON(pics));
+        return page;
+    }
+
+    /** Saves a works of the user with these pages. */
+    static long works(long userId, int categoryId, int sizeId, JSONObject... pages) throws Exception {
         JSONArray list = new JSONArray();
-        for (int i = 0; i < pages; i++) {
-            list.add(JSON.parseObject("{\"formatId\":1,\"formatType\":" + (i == 0 ? 1 : 3) + ",\"orderNum\":" + i
-                    + ",\"texts\":[\"第" + i + "页\"],\"style\":\"{}\",\"userId\":" + userId + "}"));
-            list.getJSONObject(i).put("pics", JSON.toJSON(pics));
+        for (int i = 0; i < pages.length; i++) {
+            pages[i].put("orderNum", i);
+            pages[i].put("userId", userId);
+            list.add(pages[i]);
         }
         JSONObject info = new JSONObject();
         info.put("userId", userId);
         info.put("name", "作品");
         info.put("categoryId", categoryId);
         info.put("sizeId", sizeId);
+        info.put("templateId", categoryId * 10 + 1);
         info.put("pages", list);
         return post("poster/saveWorks.do", "worksInfo", info.toJSONString())
                 .getJSONArray("objs").getJSONObject(0).getLongValue("worksId");
+    }
+
+    /** An order of the works placed on the stand-in, handed to an upload screen the way FirmOrderActivity hands it. */
+    static Intent order(long userId, long worksId, long printWayId) throws Exception {
+        String addr = post("order/getRecAddrList.do", "userId", "" + userId).getJSONArray("objs").getJSONObject(0).getString("id");
+        JSONObject data = post("order/addOrderByWorks.do", "userId", "" + userId, "worksId", "" + worksId, "worksNum", "1",
+                "printWayId", "" + printWayId, "recAddrId", addr, "channel", "ANDROID").getJSONObject("data");
+        return new Intent().putExtra("worksId", worksId).putExtra("orderId", data.getJSONObject("order").getLongValue("id"))
+                .putExtra("orderNum", data.getJSONObject("orderBatch").getString("batchNo")).putExtra("printWayId", printWayId)
+                .putExtra("orderPrice", data.getJSONObject("orderBatch").getDoubleValue("realAmount"))
+                .putExtra("state", data.getJSONObject("orderBatch").getIntValue("state"));
+    }
+
+    /** Like TestBackend.waitFor, for the slow jobs (rendering and PDFs): up to a minute. */
+    static void waitLong(Callable<Boolean> condition) {
+        for (int i = 0; ; i++) {
+            try {
+                TestBackend.waitFor(condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 5) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** The works as the works screens load it into the shared state (GetWorksDetailRequest). */

@@ -11,8 +11,10 @@ import backend.BackendServer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.AppSession;
+import com.dg11185.mypost.R;
 import com.dg11185.mypost.TestBackend;
 import com.dg11185.mypost.user.UserInfo;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -25,12 +27,19 @@ import org.robolectric.RuntimeEnvironment;
 /** What the photo book and stamp album tests share: a registered user, the stand-in's answers, the page played through the bridge. */
 public final class Books {
 
+    private static BackendServer server;
+
     private Books() {
+    }
+
+    /** A file uploaded to the stand-in, by the path its answer gave (null: none). */
+    public static byte[] file(String path) {
+        return server.file(path);
     }
 
     /** Starts the stand-in, grants storage and logs in a user newly registered there (null: logged out). */
     public static String start(boolean login) {
-        BackendServer server = TestBackend.start();
+        server = TestBackend.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         AppSession.getInstance().setUserInfo(null);
@@ -96,9 +105,33 @@ public final class Books {
         TestBackend.waitFor(condition);
     }
 
-    /** Waits until no progress dialog of the activity is showing and the looper is idle. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A page editor (cover, page, preview: nav_tvRight saves) once its format is in: the page loads, the user saves, the
+     * page reports nt_captureReady at the editor's size and the editor captures, uploads and saves until it finishes.
+     * Returns what the page was sent last before the save.
+     */
+    public static String saveEditor(final Activity editor) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return editor.findViewById(R.id.nav_tvRight).getVisibility() == View.VISIBLE;
+            }
+        });
+        BridgeWebView web = (BridgeWebView) editor.findViewById(R.id.web_view);
+        String shown = pageLoaded(web);
+        editor.findViewById(R.id.nav_tvRight).performClick();
+        size(web, 720, 1000);
+        web.handleMessage("nt_captureReady", "{}", "");
+        advance(400);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return editor.isFinishing();
+            }
+        });
+        return shown;
     }
 
     /** The page has loaded: what the app sent it goes out; returns the last javascript: URL loaded. */
@@ -107,12 +140,10 @@ public final class Books {
         return shadowOf(webView).getLastLoadedUrl();
     }
 
-    /** Lays the activity's window out at 720×1280, so a WebView has a size to be drawn at. */
-    public static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+    /** Gives a WebView the size a laid-out screen has (the WebView stand-in of Robolectric keeps no frame). */
+    public static void size(WebView webView, int width, int height) {
+        org.robolectric.util.ReflectionHelpers.setField(View.class, webView, "mRight", width);
+        org.robolectric.util.ReflectionHelpers.setField(View.class, webView, "mBottom", height);
     }
 
     /** The first view under root whose tag is of the given type (an adapter's click target). */

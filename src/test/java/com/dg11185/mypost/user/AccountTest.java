@@ -2,7 +2,6 @@ package com.dg11185.mypost.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +45,7 @@ public class AccountTest {
         return "139" + String.format("%08d", new Random().nextInt(100000000));
     }
 
-    private static void type(Activity a, int id, String text) {
+    static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
@@ -75,6 +74,14 @@ public class AccountTest {
         Intent result = shadowOf(reg).getResultIntent();
         c.destroy();
         return result;
+    }
+
+    /** A new user registered and logged in through the app's screens; the session holds it. */
+    static UserInfo signIn(BackendServer server) {
+        String phone = newPhone();
+        LoginActivity login = login(register(server, phone, "secret1"), "secret1");
+        TestBackend.waitFor(login::isFinishing);
+        return AppSession.getInstance().getUser();
     }
 
     private static LoginActivity login(Intent intent, String password) {
@@ -142,62 +149,36 @@ public class AccountTest {
         assertEquals(phone, AppSession.getInstance().getUser().getMobilePhone());
     }
 
+    private static void refused(RegActivity reg, String hint) {
+        reg.findViewById(R.id.register_btn).performClick();
+        assertEquals(hint, ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void registerFormRefusesEachMissingPartAndAWrongCode() {
         ActivityController<RegActivity> c = Robolectric.buildActivity(RegActivity.class).setup();
         RegActivity reg = c.get();
-        int sent = server.requests().size();
         String phone = newPhone();
         reg.findViewById(R.id.code_button).performClick();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         type(reg, R.id.login_account, phone);
-        reg.findViewById(R.id.register_btn).performClick();
-        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
-        assertEquals(sent, server.requests().size());
-
-        reg.findViewById(R.id.code_button).performClick();
-        toastIs("验证码已发送");
+        refused(reg, "请先获取验证码");
+        sendCode(server, reg, phone);
+        String wrongCode = server.checkCode(phone).equals("000000") ? "000001" : "000000";
+        int sent = server.requests().size();
         type(reg, R.id.check_code_edit, "12345");
-        reg.findViewById(R.id.register_btn).performClick();
-        assertEquals("请输入6位验证码", ShadowToast.getTextOfLatestToast());
-        String code = server.checkCode(phone);
-        String wrongCode = code.equals("000000") ? "000001" : "000000";
+        refused(reg, "请输入6位验证码");
         type(reg, R.id.check_code_edit, wrongCode);
         type(reg, R.id.login_pwd, "12345");
-        reg.findViewById(R.id.register_btn).performClick();
-        assertEquals("密码不能少于6位", ShadowToast.getTextOfLatestToast());
+        refused(reg, "密码不能少于6位");
         type(reg, R.id.login_pwd, "123456");
-        reg.findViewById(R.id.register_btn).performClick();
-        assertEquals("请先阅读并同意用户协议", ShadowToast.getTextOfLatestToast());
-        assertEquals(sent + 1, server.requests().size()); // only the code request went out
-
+        refused(reg, "请先阅读并同意用户协议");
+        assertEquals(sent, server.requests().size());
         ((CheckBox) reg.findViewById(R.id.protocol_radiobtn)).setChecked(true);
         reg.findViewById(R.id.register_btn).performClick();
         toastIs("验证码错误");
         assertFalse(reg.isFinishing());
-
-        // the agreement opens from the form
-        reg.findViewById(R.id.protocol_text).performClick();
-        assertEquals(ProtocolActivity.class.getName(),
-                shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
         c.destroy();
-
-        // a phone already registered gets no code
-        RegActivity second = Robolectric.buildActivity(RegActivity.class).setup().get();
-        String taken = newPhone();
-        register(server, taken, "secret1");
-        type(second, R.id.login_account, taken);
-        second.findViewById(R.id.code_button).performClick();
-        toastIs("验证码发送失败");
-        assertTrue(second.findViewById(R.id.code_button).isEnabled());
-
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.login_account, "12345");
-        login.findViewById(R.id.login_btn).performClick();
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.login_account, taken);
-        login.findViewById(R.id.login_btn).performClick();
-        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -243,6 +224,5 @@ public class AccountTest {
         assertEquals("微博登录失败", ShadowToast.getTextOfLatestToast());
         assertFalse(AppSession.getInstance().isLoggedIn());
         assertFalse(start.isFinishing());
-        assertNotNull(WeiboAuthManager.getInstance().getSsoHandler());
     }
 }

@@ -15,12 +15,8 @@ public class WebViewEditOpition2 extends WebViewOpition {
     private boolean captureMode;
     private String showSide;
 
-    /**
-     * Ignores its argument and always sets captureMode to true, so once called it can never be
-     * turned off.
-     */
     public void setCaptureMode(boolean captureMode) {
-        this.captureMode = true;
+        this.captureMode = captureMode;
     }
 
     public boolean isCaptureMode() {

@@ -95,8 +95,8 @@ public class DiyClassmateActivity extends BaseActivity implements View.OnClickLi
 
         spacing = getResources().getDimensionPixelSize(R.dimen.twig_5);
         // Spacing is taken off the screen width before dividing by the column count: with a 1080
-        // px screen and 10 px spacing, (1080 - 31) / 3 = 349 px per cell.
-        itemWidth = (ScreenMetrics.getInstance(this).getScreenWidth() - (spacing * columnCount + 1)) / columnCount;
+        // px screen and 10 px spacing, (1080 - 40) / 3 = 346 px per cell.
+        itemWidth = (ScreenMetrics.getInstance(this).getScreenWidth() - spacing * (columnCount + 1)) / columnCount;
 
         recyclerView = (RecyclerView) this.findViewById(R.id.diy_recycler_view);
         recyclerView.setLayoutManager(new FullyGridLayoutManager(this, columnCount, spacing));

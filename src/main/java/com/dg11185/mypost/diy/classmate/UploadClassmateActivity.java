@@ -577,7 +577,7 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
                     float ratioY = 566.92f / bitmap.getHeight();
 
                     // 关闭已打开的文档
-                    if (pdfDocument.isOpen()) {
+                    if (pdfDocument != null && pdfDocument.isOpen()) {
                         pdfDocument.close();
                     }
                     coverFinalPath = tempDir + timestamp + "_cover.pdf";
@@ -600,7 +600,7 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
                             timestamp = String.valueOf(System.currentTimeMillis());
                         }
                         innerPdfPath = tempDir + timestamp + ".pdf";
-                        if (pdfDocument.isOpen()) {
+                        if (pdfDocument != null && pdfDocument.isOpen()) {
                             pdfDocument.close();
                         }
                         Rectangle pageSize = new Rectangle(1150.8477f, 600.9352f);

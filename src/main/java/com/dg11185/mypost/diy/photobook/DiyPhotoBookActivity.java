@@ -61,8 +61,8 @@ public class DiyPhotoBookActivity extends Activity implements View.OnClickListen
      */
     boolean loading = false;
     /**
-     * Stays 0 unless set elsewhere. While it is 0, the page <= totalPages check fails and no page
-     * after the first is loaded.
+     * Page count reported with each load. While it is 0, the page <= totalPages check fails and no
+     * page after the first is loaded.
      */
     int totalPages = 0;
     private int spanCount = 3;
@@ -180,14 +180,15 @@ public class DiyPhotoBookActivity extends Activity implements View.OnClickListen
      */
     public void loadWorks() {
         GoodWorksRequest request = new GoodWorksRequest();
-        // The same request is sent for every page. Nothing here passes the page number, and the
-        // rows per page are fixed at 15.
+        // The rows per page are fixed at 15.
         request.addParam("categoryId", 3, false);
         request.addParam("page.rowsPerPage", 15, false);
+        request.addParam("page.curPage", page, false);
         request.setListener(new ResponseListener<GoodWorksResponse>() {
             @Override
             public void onSuccess(GoodWorksResponse response) {
                 if (response.status.equals("SUCCESS")) {
+                    totalPages = response.totalPages;
                     // Appends rather than replaces, so the list keeps growing across loads. Errors
                     // leave it unchanged.
                     works.addAll(response.works);

@@ -266,9 +266,9 @@ public class PhotoBookWorksActivity extends BaseWorksActivity implements View.On
                     }
                 } else {
                     Intent intent = new Intent(PhotoBookWorksActivity.this, PhotoBookPreviewActivity.class);
-                    // The grid id is passed as the index. When the add tile is present, real pages
-                    // start at 1.
-                    intent.putExtra("index", (int)id);
+                    // The index is the page's position in worksDetail.pages, with or without the
+                    // add tile in the grid.
+                    intent.putExtra("index", worksDetail.pages.indexOf(pages.get(position)));
                     intent.putExtra("isAuthor", isAuthor());
                     startActivityForResult(intent, 126);
                 }
@@ -465,9 +465,9 @@ public class PhotoBookWorksActivity extends BaseWorksActivity implements View.On
                     return;
                 } else {
                     if (excellent) {
-                        // For featured works the category extra is passed as the template id, with
-                        // 3 as the default.
-                        loadTemplate(getIntent().getIntExtra("categoryId", 3));
+                        // For featured works "制作同款" opens the category's display screen, with 3
+                        // as the default category.
+                        openDisplay(getIntent().getIntExtra("categoryId", 3));
                     } else {
                         // The order form opens directly only when the page count is a multiple of
                         // 8 and at least 24. For example, 24 or 32 qualify, while 20 or 28 show

@@ -302,9 +302,9 @@ public class SharedPhotoBookActivity extends BaseActivity implements View.OnClic
         }
         works.setPages(pages);
         AppUtils.logDebug("" + JSON.toJSONString(works));
-        // The image host prefix is removed from the whole JSON, so stored picture paths are sent
-        // as relative paths.
-        SaveWorksRequest saveRequest = new SaveWorksRequest(JSON.toJSONString(works).replace("http://images.photobook.example/", ""));
+        // The image host prefix (the one PageBaseBean2 adds) is removed from the whole JSON, so
+        // stored picture paths are sent as relative paths.
+        SaveWorksRequest saveRequest = new SaveWorksRequest(JSON.toJSONString(works).replace("http://img.photos.example/", ""));
         saveRequest.setListener(new ResponseListener<SaveWorksResponse>() {
             @Override
             public void onSuccess(SaveWorksResponse response) {

@@ -78,6 +78,10 @@ public class EditPostCardMsgActivity extends Activity implements TextWatcher, Vi
         } else {
             isNewPostcard = true;
             postcard = new PostcardEntity();
+            // 新建的明信片追加后要落在 pageIndex 上，前面缺的页先补空
+            while (AppState.postcards.size() < pageIndex) {
+                AppState.postcards.add(new PostcardEntity());
+            }
         }
         initViews();
     }

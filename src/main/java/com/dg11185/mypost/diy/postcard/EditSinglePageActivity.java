@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -64,6 +65,7 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 	private String[] pickOptions = {"选择本地图片", "拍照"};
 	int currentPicIndex = 0;
 	int lastIndex = 0;
+	int uploadedCount = 0;// 已上传的图片数
 	JSONObject extras = new JSONObject();
 	Intent pendingIntent = null;
 	private Calendar calendar = Calendar.getInstance();
@@ -148,8 +150,8 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 		switch (requestCode) {
 			case 106: {
 				String path = data.getStringExtra("path");
-				extras.put("postmark", "http://img.cards.example/" + path);
-				editOption.getBack().setPostmark("http://img.cards.example/" + path);
+				extras.put("postmark", "http://img.photos.example/" + path);
+				editOption.getBack().setPostmark("http://img.photos.example/" + path);
 				refreshPreview();
 			}
 			break;
@@ -472,7 +474,8 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 				if (which == 0) {
 					AppUtils.startLocalImage(EditSinglePageActivity.this);
 				} else {
-					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 1);
+					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
+							Uri.fromFile(new File(AppUtils.getIndexedTempImagePath(selectedPicIndexes.size())))), 1);
 				}
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -490,12 +493,17 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 		uploadRequest.setListener(new ResponseListener<UploadImgResponse>() {
 			@Override
 			public void onSuccess(UploadImgResponse result) {
-				if (index > 0) {
+				if (index >= 0) {
 					formatDetail.picsList.set(index, result.getImgPath());
-					editOption.getFront().getPics().set(index, "http://img.cards.example/" + result.getImgPath());
+					editOption.getFront().getPics().set(index, "http://img.photos.example/" + result.getImgPath());
 					refreshPreview();
+					// 所有图片上传完成后开始截图
+					if (++uploadedCount == selectedPicIndexes.size()) {
+						startCapture();
+					}
 				} else if (index == -101) {
 					// 明信片截图上传后提交
+					formatDetail.cover = result.getImgPath();
 					submitPostcard();
 				} else {
 					switch (index) {
@@ -504,7 +512,7 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 							refreshPreview();
 							break;
 						case -2:
-							editOption.getBack().setPostmark("http://image.cards.example/" + result.getImgPath());
+							editOption.getBack().setPostmark("http://img.photos.example/" + result.getImgPath());
 							refreshPreview();
 							break;
 						case -3:
@@ -556,12 +564,13 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 		}
 		//extras
 		pageBase.field4 = extras.toString();
-		SavePageRequest request = new SavePageRequest(JSON.toJSONString(pageBase).replace("http://img.cards.example/", ""));
+		SavePageRequest request = new SavePageRequest(JSON.toJSONString(pageBase).replace("http://img.photos.example/", ""));
 		request.setListener(new ResponseListener<SavePageResponse>() {
 			@Override
 			public void onSuccess(SavePageResponse result) {
 				AppState.postcards.clear();
 				AppUtils.showToast("保存成功");
+				setResult(RESULT_OK);
 				finish();
 				AppState.worksDetail = null;
 			}
@@ -594,6 +603,7 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 	public void uploadAllPics() {
 		AppState.postcards.clear();
 		showProgress();
+		uploadedCount = 0;
 		if (selectedPicIndexes.size() > 0) {
 			for (int i = 0; i < selectedPicIndexes.size(); i++) {
 				uploadPic(new File(picPaths.get(selectedPicIndexes.get(i))), selectedPicIndexes.get(i));

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -174,8 +175,8 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case 106:
                     String imgPath = data.getStringExtra("path");
-                    postmarks.get(currentPage).put("postmark", "http://img.postcards.example/" + imgPath);
-                    preview.getPostCards().get(currentPage).getBack().setPostmark("http://img.postcards.example/" + imgPath);
+                    postmarks.get(currentPage).put("postmark", "http://img.photos.example/" + imgPath);
+                    preview.getPostCards().get(currentPage).getBack().setPostmark("http://img.photos.example/" + imgPath);
                     preview.setShowIndex(currentPage + 1);
                     refreshPreview();
                     break;
@@ -422,6 +423,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                 currentPage = Integer.parseInt(data);
                 currentSlot = 3;
                 Intent intent = new Intent(MakePostCardActivity.this, SelectPostMarkActivity.class);
+                intent.putExtra("flag", 106);
                 startActivityForResult(intent, 106);
             }
         });
@@ -562,6 +564,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                         } else if (which == 1) {//如果选择拍照
                             in.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                             in.addCategory(Intent.CATEGORY_DEFAULT);
+                            in.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppUtils.getIndexedTempImagePath(picPaths.size()))));
                             startActivityForResult(in, 1);
                         }
                     }
@@ -588,7 +591,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(UploadImgResponse response) {
                 AppUtils.logDebug("上传图片返回:" + response.getImgPath());
-                String p = "http://img.postcards.example/" + response.getImgPath();
+                String p = "http://img.photos.example/" + response.getImgPath();
                 int row = parseRow(key);
                 int col = parseCol(key);
                 WebViewEditOpition card = preview.getPostCards().get(row);
@@ -608,7 +611,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                     picPathMap.put(key, p);
                     //所有本地图片上传完成后开始截图
                     for (String path : picPathMap.values()) {
-                        if (!path.startsWith("http://img.postcards.example/")) {
+                        if (!path.startsWith("http://img.photos.example/")) {
                             return;
                         }
                     }
@@ -655,7 +658,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                 baseBeans.add(bean);
             }
             b.setPages(baseBeans);
-            SaveWorksRequest req = new SaveWorksRequest(JSON.toJSONString(b).replace("http://img.postcards.example/", ""));
+            SaveWorksRequest req = new SaveWorksRequest(JSON.toJSONString(b).replace("http://img.photos.example/", ""));
             req.setListener(new ResponseListener<SaveWorksResponse>() {
                 @Override
                 public void onSuccess(SaveWorksResponse response) {
@@ -816,7 +819,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(UploadImgResponse response) {
-                coverPaths[index] = ("http://img.postcards.example/" + response.getImgPath());
+                coverPaths[index] = ("http://img.photos.example/" + response.getImgPath());
                 onCoverUploaded();
             }
         });

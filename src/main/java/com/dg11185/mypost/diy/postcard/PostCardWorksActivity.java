@@ -172,7 +172,7 @@ public class PostCardWorksActivity extends BaseWorksActivity implements View.OnC
                 .showImageOnLoading(R.drawable.diy_loading)
                 .build();
         imageLoader = ImageLoader.getInstance();
-        imageLoader.displayImage("http://img.cards.example/" + worksDetail.cover, coverView, imageOptions);
+        imageLoader.displayImage("http://img.photos.example/" + worksDetail.cover, coverView, imageOptions);
         nameView.setText(worksDetail.name);
 
         // 当前用户已有页面时视为参与者，直接显示按钮
@@ -379,7 +379,7 @@ public class PostCardWorksActivity extends BaseWorksActivity implements View.OnC
             case R.id.btn_sharing:
                 Intent it = new Intent(this, ShowSharedActivity.class);
                 it.putExtra("url", shareTitle);
-                it.putExtra("cover_url", "http://img.cards.example/" + worksDetail.cover);
+                it.putExtra("cover_url", "http://img.photos.example/" + worksDetail.cover);
                 it.putExtra("title", worksDetail.name);
                 it.putExtra("share_content", "DIY你的专属明信片，用实物传递情感，赶快行动呦！");
                 startActivity(it);

@@ -9,9 +9,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -70,6 +72,7 @@ public class PostcardPreviewActivity extends BaseActivity implements
 	private boolean isAuthor;
 	private String[] pickOptions = {"选择本地图片", "拍照"};
 	int currentIndex=0;
+	int uploadedCount = 0;// 已上传的图片数
 	// 扩展数据map，用于自由组装数据
 	JSONObject extras = new JSONObject();
 	String showSide = "front";
@@ -259,13 +262,13 @@ public class PostcardPreviewActivity extends BaseActivity implements
 			try {
 				extras = JSONObject.parseObject(pageBean.field4);
 				if (extras.containsKey("adressPostmark")&& !StringUtil.isEmpty(extras.getString("adressPostmark"))) {
-					back.setAddressPostmark("http://img.postcard-service.example/"+ extras.getString("adressPostmark"));
+					back.setAddressPostmark("http://img.photos.example/"+ extras.getString("adressPostmark"));
 				}
 				if (extras.containsKey("postmark")&& !StringUtil.isEmpty(extras.getString("postmark"))) {
-					back.setPostmark("http://img.postcard-service.example/"+ extras.getString("postmark"));
+					back.setPostmark("http://img.photos.example/"+ extras.getString("postmark"));
 				}
 				if (extras.containsKey("code")&& !StringUtil.isEmpty(extras.getString("code"))) {
-					back.setBarCode("http://img.postcard-service.example/"+ extras.getString("code"));
+					back.setBarCode("http://img.photos.example/"+ extras.getString("code"));
 				}
 				// 地区地址,详细地址
 				if (extras.containsKey("regionAddr")) {
@@ -348,9 +351,9 @@ public class PostcardPreviewActivity extends BaseActivity implements
 				break;
 			case 106:// 选择邮戳
 				String path = data.getStringExtra("path");
-				AppUtils.logDebug("http://img.postcard-service.example/" + path);
-				extras.put("postmark","http://img.postcard-service.example/" + path);
-				editOption.getBack().setPostmark("http://img.postcard-service.example/" + path);
+				AppUtils.logDebug("http://img.photos.example/" + path);
+				extras.put("postmark","http://img.photos.example/" + path);
+				editOption.getBack().setPostmark("http://img.photos.example/" + path);
 				refreshWebView();
 				break;
 			case 107:// 选择寄件地址邮戳
@@ -421,8 +424,12 @@ public class PostcardPreviewActivity extends BaseActivity implements
 				if (index >= 0) {
 					pageBean.pics.set(index, path);
 					refreshWebView();
+					// 所有图片上传完成后保存页面
+					if (++uploadedCount == changedPicIndexes.size()) {
+						submitPostcard();
+					}
 				} else if (index == -1) {
-					editOption.getBack().setHandwritingPic(pageBean.field2);
+					editOption.getBack().setHandwritingPic(path);
 					refreshWebView();
 				} else if (index == -3) {// 修改邮戳
 					editOption.getBack().setPostmark(path);
@@ -473,6 +480,9 @@ public class PostcardPreviewActivity extends BaseActivity implements
 				// 选择上传打开本地图片方式
 				if (which == 0) {
 					AppUtils.startLocalImage(PostcardPreviewActivity.this);
+				} else {
+					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
+							Uri.fromFile(new File(AppUtils.getIndexedTempImagePath(changedPicIndexes.size())))), 1);
 				}
 			}
 		})
@@ -501,21 +511,24 @@ public class PostcardPreviewActivity extends BaseActivity implements
 	public void uploadPics() {
 		AppState.postcards.clear();
 		showProgress();
+		uploadedCount = 0;
 		if (changedPicIndexes.size() > 0) {
 			for (int i = 0; i < changedPicIndexes.size(); i++) {
 				uploadImage(new File(picPaths.get(changedPicIndexes.get(i))),changedPicIndexes.get(i));
 			}
 		} else {
-			enterCaptureMode();
+			submitPostcard();
 		}
 	}
 
 	public void uploadCover() {
 		UpdateWorksInfoRequest request = new UpdateWorksInfoRequest(AppState.worksId);
-		request.addParam("cover", pageBean.cover.replace("http://img.postcard-service.example/",""), false);
+		request.addParam("cover", pageBean.cover.replace("http://img.photos.example/",""), false);
 		request.setListener(new ResponseListener<UpdateWorksInfoResponse>() {
 			@Override
 			public void onSuccess(UpdateWorksInfoResponse response) {
+				setResult(RESULT_OK);
+				finish();
 			}
 
 			@Override
@@ -526,7 +539,7 @@ public class PostcardPreviewActivity extends BaseActivity implements
 	}
 
 	public void submitPostcard() {
-		if(!extras.containsKey("regionAddr")){
+		if(AppState.hasBack == 1 && !extras.containsKey("regionAddr")){
 			AppUtils.showToast("明信片的地址信息有误，请重新填写一次再提交");
 			return;
 		}
@@ -543,7 +556,7 @@ public class PostcardPreviewActivity extends BaseActivity implements
 			pageBean.field5 = editOption.getBack().getReceiver().getAddress();
 		}
 		pageBean.field4 = extras.toString();
-		SavePageRequest request = new SavePageRequest(JSON.toJSONString(pageBean).replace("http://img.postcard-service.example/", ""));
+		SavePageRequest request = new SavePageRequest(JSON.toJSONString(pageBean).replace("http://img.photos.example/", ""));
 		request.setListener(new ResponseListener<SavePageResponse>() {
 			@Override
 			public void onSuccess(SavePageResponse response) {

@@ -222,10 +222,10 @@ public class SharedPostCardActivity extends BaseActivity implements View.OnClick
             if (worksDetail.pages.get(i).field4 != null && !worksDetail.pages.get(i).field4.equals("null")) {
                 JSONObject json = JSONObject.parseObject(worksDetail.pages.get(i).field4);
                 if (json.containsKey("adressPostmark") && !h.a(json.getString("adressPostmark"))) {
-                    editBackBean.setAddressPostmark("http://img.postcards.example/" + json.getString("adressPostmark"));
+                    editBackBean.setAddressPostmark("http://img.photos.example/" + json.getString("adressPostmark"));
                 }
                 if (json.containsKey("postmark") && !h.a(json.getString("postmark"))) {
-                    editBackBean.setPostmark("http://img.postcards.example/" + json.getString("postmark"));
+                    editBackBean.setPostmark("http://img.photos.example/" + json.getString("postmark"));
                 }
             }
             if(worksDetail.pages.get(i).field5 != null){
@@ -298,7 +298,7 @@ public class SharedPostCardActivity extends BaseActivity implements View.OnClick
         worksBean.setPages(pages);
 
         // image paths are sent relative to the image host
-        SaveWorksRequest request = new SaveWorksRequest(JSON.toJSONString(worksBean).replace("http://img.postcards.example/", ""));
+        SaveWorksRequest request = new SaveWorksRequest(JSON.toJSONString(worksBean).replace("http://img.photos.example/", ""));
         request.setListener(new ResponseListener<SaveWorksResponse>() {
             @Override
             public void onSuccess(SaveWorksResponse result) {
@@ -320,7 +320,7 @@ public class SharedPostCardActivity extends BaseActivity implements View.OnClick
     public void uploadCover(){
 
         UpdateWorksInfoRequest request = new UpdateWorksInfoRequest(AppState.worksId);
-        request.addParam("cover", worksDetail.pages.get(1).cover.replace("http://img.postcards.example/", ""), false);
+        request.addParam("cover", worksDetail.pages.get(1).cover.replace("http://img.photos.example/", ""), false);
         request.setListener(new ResponseListener<UpdateWorksInfoResponse>() {
             @Override
             public void onSuccess(UpdateWorksInfoResponse result) {

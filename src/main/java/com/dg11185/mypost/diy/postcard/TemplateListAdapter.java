@@ -43,7 +43,7 @@ class TemplateListAdapter extends RecyclerView.Adapter {
         params = holder.coverImage.getLayoutParams();
         params.height = imageHeight;
         holder.coverImage.setLayoutParams(params);
-        String imageUrl = "http://img.postcards.example/" + format.cover;
+        String imageUrl = "http://img.photos.example/" + format.cover;
         Glide.with(fragment.getActivity()).load(imageUrl).into(holder.coverImage);
         holder.nameText.setText(format.name);
         holder.selectedMark.setTag(format);

@@ -88,7 +88,7 @@ public class TemplateListFragment extends Fragment {
                 }
             }
         });
-        itemWidth = (ScreenMetrics.getInstance(getActivity()).getScreenWidth() - ScreenMetrics.getInstance(getActivity()).dpToPx(pageSize) * (spanCount+1)) / spanCount;
+        itemWidth = (ScreenMetrics.getInstance(getActivity()).getScreenWidth() - getResources().getDimensionPixelSize(R.dimen.grid_item_spacing) * (spanCount+1)) / spanCount;
 
         itemHeight = getResources().getDimensionPixelSize(R.dimen.card_height);
         return view1;

@@ -239,7 +239,7 @@ public class UploadPostCardActivity extends ActivityWithPay
         CacheWebViewClient client = new CacheWebViewClient(
                 webView,
                 AppStorage.getInstance().getCacheDir(),
-                new String[]{"http://api.postcards.example/html5", "http://img.postcards.example/"},
+                new String[]{"http://api.postcards.example/html5", "http://img.photos.example/"},
                 new String[]{".html"}) {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -403,11 +403,11 @@ public class UploadPostCardActivity extends ActivityWithPay
             JSONObject postmapkJson = JSONObject.parseObject(pageBean.field4);
 
             if (postmapkJson.containsKey("adressPostmark") && !StringUtil.isBlank(postmapkJson.getString("adressPostmark"))) {
-                back.setAddressPostmark("http://img.postcards.example/" + postmapkJson.getString("adressPostmark"));
+                back.setAddressPostmark("http://img.photos.example/" + postmapkJson.getString("adressPostmark"));
             }
 
             if (postmapkJson.containsKey("postmark") && !StringUtil.isBlank(postmapkJson.getString("postmark"))) {
-                back.setPostmark("http://img.postcards.example/" + postmapkJson.getString("postmark"));
+                back.setPostmark("http://img.photos.example/" + postmapkJson.getString("postmark"));
             }
         }
 

@@ -18,6 +18,8 @@ import com.dg11185.mypost.diy.bean.PageBaseBean2;
 import com.dg11185.mypost.diy.bean.WorksBaseBean;
 import com.dg11185.mypost.poster.request.SaveWorksRequest;
 import com.dg11185.mypost.poster.request.SaveWorksResponse;
+import com.dg11185.mypost.poster.request.UpdateWorksInfoRequest;
+import com.dg11185.mypost.poster.request.UpdateWorksInfoResponse;
 import com.dg11185.mypost.poster.request.UploadImgRequest;
 import com.dg11185.mypost.poster.request.UploadImgResponse;
 import com.dg11185.mypost.request.RequestSender;
@@ -32,7 +34,7 @@ import java.util.ArrayList;
 /**
  * 海报、装饰画选图：点图片框选一张图按作品尺寸裁剪，"完成" 上传图片并保存作品，返回 RESULT_OK。
  * 新建（extras "categoryId" 7/8、"sizeId" 701/702/801）：保存为新作品后打开作品页面（"from_add_pic"）；
- * 修改（另有 "worksId"）：换掉 AppState2.worksDetail 第一页的图片并保存该页。
+ * 修改（另有 "worksId"）：换掉 AppState2.worksDetail 第一页的图片并保存该页，作品封面随之更新。
  */
 public class AddPictureActivity extends BaseActivity implements View.OnClickListener {
 
@@ -154,7 +156,7 @@ public class AddPictureActivity extends BaseActivity implements View.OnClickList
     }
 
     // 修改：作品页面返回后从 worksDetail.pages[0].pics[0] 重新显示
-    private void savePage(String path) {
+    private void savePage(final String path) {
         final PageBaseBean2 page = AppState2.worksDetail.pages.get(0);
         page.pics.set(0, IMG_HOST + path);
         page.cover = path;
@@ -163,10 +165,30 @@ public class AddPictureActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(SavePageResponse response) {
                 if ("SUCCESS".equals(response.status)) {
-                    finishSaved();
+                    updateCover(path);
                 } else {
                     onError(getString(R.string.diy_save_failed));
                 }
+            }
+
+            @Override
+            public void onError(String error) {
+                dismissProgress();
+                AppUtils.showToast(error);
+            }
+        });
+        RequestSender.send(request);
+    }
+
+    // 作品封面就是这张图片，换图后一并更新
+    private void updateCover(final String path) {
+        UpdateWorksInfoRequest request = new UpdateWorksInfoRequest(AppState2.worksDetail.id);
+        request.addParam("cover", path, false);
+        request.setListener(new ResponseListener<UpdateWorksInfoResponse>() {
+            @Override
+            public void onSuccess(UpdateWorksInfoResponse response) {
+                AppState2.worksDetail.cover = path;
+                finishSaved();
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.dg11185.mypost.diy.print;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.BaseActivity;
 import com.dg11185.mypost.R;
+import com.dg11185.mypost.diy.DiyDisplayActivity;
 import com.dg11185.mypost.diy.bean.PageBaseBean2;
 import com.dg11185.mypost.diy.bean.PreviewPrintWorksOpition;
 import com.dg11185.mypost.diy.bean.WorksBaseBean;
@@ -216,6 +218,10 @@ public class SharedPrintActivity extends BaseActivity implements OnClickListener
 				actionButton.setText("完成");
 				printOption.setShowDel(true);
 				refreshPreview();
+			}else if(isExcellent) {	// 精品作品：制作同款
+				Intent intent = new Intent(this, DiyDisplayActivity.class);
+				intent.putExtra("categoryId", 6);
+				startActivityForResult(intent, 150);
 			}else{
 				saveWorks();
 			}

@@ -261,6 +261,9 @@ public class UploadPrintActivity extends ActivityWithPay implements View.OnClick
 
     @Override
     public void onPermissionDenied() {
+        if (!progressDialog2.isShowing()) {
+            progressDialog2.show();
+        }
     }
 
     @Override

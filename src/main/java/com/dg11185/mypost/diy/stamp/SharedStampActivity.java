@@ -247,9 +247,9 @@ public class SharedStampActivity extends Activity implements View.OnClickListene
         worksBase.setPages(pages);
         // 保存作品
         AppUtils.logDebug("" + JSON.toJSONString(worksBase));
-        // The image host prefix is stripped from every string in the JSON, so only relative image
-        // paths are sent.
-        SaveWorksRequest request = new SaveWorksRequest(JSON.toJSONString(worksBase).replace("http://img.stampapp.example/", ""));
+        // The image host prefix (the one PageBaseBean2 adds) is stripped from every string in the
+        // JSON, so only relative image paths are sent.
+        SaveWorksRequest request = new SaveWorksRequest(JSON.toJSONString(worksBase).replace("http://img.photos.example/", ""));
         request.setListener(new ResponseListener<SaveWorksResponse>() {
             @Override
             public void onSuccess(SaveWorksResponse response) {

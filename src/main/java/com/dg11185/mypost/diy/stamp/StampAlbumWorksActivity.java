@@ -265,8 +265,8 @@ public class StampAlbumWorksActivity extends BaseWorksActivity implements View.O
                     }
                 } else {
                     Intent intent = new Intent(StampAlbumWorksActivity.this, StampPreviewActivity.class);
-                    // The preview receives the item id as an int index into the album pages.
-                    intent.putExtra("index", (int) id);
+                    // The preview receives the page's position in the album pages.
+                    intent.putExtra("index", worksDetail2.pages.indexOf(pageList.get(position)));
                     startActivityForResult(intent, 136);
                 }
             }
@@ -397,8 +397,8 @@ public class StampAlbumWorksActivity extends BaseWorksActivity implements View.O
                 if (!AppSession.getInstance().isLoggedIn()){
                     startActivity(new Intent(StampAlbumWorksActivity.this, StartLoginActivity.class));
                 } else if (isExcellent) {
-                    // The categoryId extra defaults to 5 when absent.
-                    placeOrder(getIntent().getIntExtra("categoryId",5));
+                    // Opens the category's display screen; the categoryId extra defaults to 5.
+                    openDisplay(getIntent().getIntExtra("categoryId",5));
                 } else {
                     AppUtils.showToast("邮册作品无法下单");
                 }

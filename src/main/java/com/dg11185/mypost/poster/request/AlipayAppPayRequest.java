@@ -14,7 +14,7 @@ public class AlipayAppPayRequest extends BaseRequest<AlipayOrderResponse> {
     public AlipayAppPayRequest(String orderNo)
     {
         setBaseUrl("http://service.example/");
-        setPath("/channel/alipay/appPay.do");
+        setPath("channel/alipay/appPay.do");
         addParam("orderNo", orderNo, false);
     }
 

@@ -13,7 +13,7 @@ public class OrderPdfSuccessRequest extends BaseRequest<OrderPdfSuccessResponse>
     public OrderPdfSuccessRequest(long orderId)
     {
         setBaseUrl("http://service.example/");
-        setPath("/poster/orderPdfSuccess.do");
+        setPath("poster/orderPdfSuccess.do");
         addParam("orderId", orderId, true);
     }
 

@@ -14,7 +14,7 @@ public class PayTradeConfirmRequest extends BaseRequest<PayTradeConfirmResponse>
     public PayTradeConfirmRequest(String orderNo)
     {
         setBaseUrl("http://service.example/");
-        setPath("/trade/payTradeComfirm.do");
+        setPath("trade/payTradeComfirm.do");
         addParam("orderNo", orderNo, true);
     }
 
