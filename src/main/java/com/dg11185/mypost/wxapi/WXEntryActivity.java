@@ -52,10 +52,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			AppUtils.showToast("当前系统没有安装微信");
 			startLoginActivity();
 			finish();
+			return;
 		} else if (!isWeixinApiSupported()) {
 			AppUtils.showToast("当前微信版本过低");
 			startLoginActivity();
 			finish();
+			return;
 		}
 
 		requestCode = getIntent().getIntExtra("requestCode", -1);
