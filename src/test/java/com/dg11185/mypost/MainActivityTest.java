@@ -25,8 +25,7 @@ public class MainActivityTest {
     public void setUp() {
         TestBackend.start();
         AppSession.getInstance().getPreferences().edit().clear().commit();
-        AppSession.getInstance().setUserInfo(null);
-        AppSession.getInstance().setLoggedIn(false);
+        TestBackend.logIn(null);
     }
 
     @Test

@@ -35,9 +35,7 @@ public class Start {
             }
         });
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        TestBackend.layout(root, 480, 800);
         StringBuilder texts = new StringBuilder();
         collectTexts(root, texts);
         System.out.println("The screen shows:" + texts);

@@ -1,5 +1,6 @@
 package com.dg11185.mypost.calendar;
 
+import static com.dg11185.mypost.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.R;
@@ -50,19 +50,15 @@ public class CalendarTest {
         return c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月";
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void entryAsksLoginThenOpensMonthSelector() {
-        DiyWorks.start(false);
+        TestBackend.start(false);
         DiyCalendarActivity a = Robolectric.buildActivity(DiyCalendarActivity.class).setup().get();
         final GridView grid = (GridView) a.findViewById(R.id.gvMoulds);
         TestBackend.waitFor(() -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(null, 0, 0);
         assertEquals(StartLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        DiyWorks.start(true);
+        TestBackend.start(true);
         grid.performItemClick(null, 0, 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MonthSelectorActivity.class.getName(), next.getComponent().getClassName());
@@ -84,7 +80,7 @@ public class CalendarTest {
     /** The start month picked sets the range shown, the cover's year and the months of the new calendar's pages. */
     @Test
     public void monthsFollowStartMonth() {
-        DiyWorks.start(true);
+        TestBackend.start(true);
         Intent in = new Intent().putExtra("mouldId", 41L);
         MonthSelectorActivity m = Robolectric.buildActivity(MonthSelectorActivity.class, in).setup().get();
         TestBackend.waitFor(() -> AppData.currentTemplate != null && AppData.currentTemplate.id == 41);
@@ -105,15 +101,10 @@ public class CalendarTest {
         assertEquals(start, cover.intent.getStringExtra("date"));
 
         EditCalendarCoverActivity e = Robolectric.buildActivity(EditCalendarCoverActivity.class, cover.intent).setup().get();
-        TestBackend.waitFor(() -> e.findViewById(R.id.nav_tvRight).getVisibility() == View.VISIBLE);
-        BridgeWebView web = (BridgeWebView) e.findViewById(R.id.web_view);
-        assertTrue(DiyWorks.pageLoaded(web).contains("\\\"year\\\":\\\"" + start.substring(0, 4) + "\\\""));
-        e.findViewById(R.id.nav_tvRight).performClick();
-        DiyWorks.captureReady(web);
-        TestBackend.waitFor(e::isFinishing);
+        assertTrue(TestBackend.saveEditor(e).contains("\\\"year\\\":\\\"" + start.substring(0, 4) + "\\\""));
         assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
 
-        JSONObject works = DiyWorks.works(DiyWorks.newestWorks(4));
+        JSONObject works = TestBackend.works(TestBackend.newestWorks(4));
         assertEquals(41, works.getJSONObject("works").getIntValue("templateId"));
         JSONArray pages = works.getJSONArray("pages");
         assertEquals(13, pages.size());
@@ -136,7 +127,7 @@ public class CalendarTest {
 
     @Test
     public void worksScreenPreviewAndMenu() {
-        DiyWorks.start(true);
+        TestBackend.start(true);
         AppData.worksId = calendar();
         CalendarWorksActivity a = Robolectric.buildActivity(CalendarWorksActivity.class).setup().get();
         final GridView grid = (GridView) a.findViewById(R.id.gvPages);
@@ -150,14 +141,9 @@ public class CalendarTest {
         ShadowActivity.IntentForResult preview = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(CalendarPreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
         CalendarPreviewActivity p = Robolectric.buildActivity(CalendarPreviewActivity.class, preview.intent).setup().get();
-        TestBackend.waitFor(() -> p.findViewById(R.id.nav_tvRight).getVisibility() == View.VISIBLE);
-        BridgeWebView web = (BridgeWebView) p.findViewById(R.id.web_view);
-        assertTrue(DiyWorks.pageLoaded(web).contains("2016年12月"));
-        p.findViewById(R.id.nav_tvRight).performClick();
-        DiyWorks.captureReady(web);
-        TestBackend.waitFor(p::isFinishing);
+        assertTrue(TestBackend.saveEditor(p).contains("2016年12月"));
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
-        String cover = DiyWorks.works(AppData.worksId).getJSONArray("pages").getJSONObject(2).getString("cover");
+        String cover = TestBackend.works(AppData.worksId).getJSONArray("pages").getJSONObject(2).getString("cover");
         assertTrue(cover, cover.startsWith("upload/"));
         shadowOf(a).receiveResult(preview.intent, Activity.RESULT_OK, null);
         TestBackend.waitFor(() -> grid.getAdapter().getCount() == 12 && a.worksDetail.pages.get(2).cover.endsWith(cover));
@@ -166,13 +152,9 @@ public class CalendarTest {
         a.findViewById(R.id.ivNetCover).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
         EditCalendarCoverActivity e = Robolectric.buildActivity(EditCalendarCoverActivity.class, edit.intent).setup().get();
-        TestBackend.waitFor(() -> e.findViewById(R.id.nav_tvRight).getVisibility() == View.VISIBLE);
-        assertTrue(DiyWorks.pageLoaded((BridgeWebView) e.findViewById(R.id.web_view)).contains("\\\"year\\\":\\\"2016\\\""));
-        e.findViewById(R.id.nav_tvRight).performClick();
-        DiyWorks.captureReady((BridgeWebView) e.findViewById(R.id.web_view));
-        TestBackend.waitFor(e::isFinishing);
+        assertTrue(TestBackend.saveEditor(e).contains("\\\"year\\\":\\\"2016\\\""));
         shadowOf(a).receiveResult(edit.intent, shadowOf(e).getResultCode(), null);
-        assertEquals(DiyWorks.works(AppData.worksId).getJSONObject("works").getString("cover"), a.worksDetail.cover);
+        assertEquals(TestBackend.works(AppData.worksId).getJSONObject("works").getString("cover"), a.worksDetail.cover);
         assertTrue(a.worksDetail.cover.startsWith("upload/"));
 
         a.findViewById(R.id.btnMyCalendar).performClick();
@@ -194,14 +176,14 @@ public class CalendarTest {
         menu.findViewById(R.id.vDeleteContainer).performClick();
         TestBackend.waitFor(a::isFinishing);
         assertEquals(272, shadowOf(a).getResultCode());
-        assertEquals("ERROR", DiyWorks.works(AppData.worksId).getString("status"));
+        assertEquals("ERROR", TestBackend.works(AppData.worksId).getString("status"));
     }
 
     @Test
     public void excellentCalendarOfAnother() {
-        DiyWorks.start(true);
+        TestBackend.start(true);
         AppData.worksId = calendar();
-        DiyWorks.start(true);
+        TestBackend.start(true);
         Intent in = new Intent().putExtra("is_excellent_work", true);
         CalendarWorksActivity a = Robolectric.buildActivity(CalendarWorksActivity.class, in).setup().get();
         TestBackend.waitFor(() -> a.worksDetail != null);
@@ -219,7 +201,7 @@ public class CalendarTest {
 
     @Test
     public void sharePage() {
-        DiyWorks.start(true);
+        TestBackend.start(true);
         AppData.worksId = 9001;
         Intent in = new Intent().putExtra("share_url", "u").putExtra("title", "t");
         SharedCalendarActivity a = Robolectric.buildActivity(SharedCalendarActivity.class, in).setup().get();

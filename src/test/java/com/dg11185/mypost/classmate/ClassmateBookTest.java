@@ -1,5 +1,7 @@
 package com.dg11185.mypost.classmate;
 
+import static com.dg11185.mypost.TestBackend.tagged;
+import static com.dg11185.mypost.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.R;
+import com.dg11185.mypost.TestBackend;
 import com.dg11185.mypost.data.ClassmateCache;
 import com.dg11185.mypost.diy.EditTextActivity;
 import com.dg11185.mypost.diy.FirmOrderActivity;
@@ -31,7 +33,6 @@ import com.dg11185.mypost.diy.classmate.SelectClassFormatActivity;
 import com.dg11185.mypost.diy.classmate.SharedClassMateActivity;
 import com.dg11185.mypost.user.StartLoginActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import java.net.URLEncoder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,39 +43,24 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ClassmateBookTest {
 
-    private static View tagged(View root, Class<?> type) {
-        if (type.isInstance(root.getTag())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = tagged(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void homeListsGoodBooksAndOpensOne() {
         Classmates.start(false);
         DiyClassmateActivity home = Robolectric.buildActivity(DiyClassmateActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.diy_recycler_view);
-        Classmates.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        home.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        home.getWindow().getDecorView().layout(0, 0, 720, 1280);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        TestBackend.layout(home);
         View cover = tagged(list, WorkBean.class);
         assertEquals(2, ((WorkBean) cover.getTag()).categoryId);
         cover.performClick();
-        Classmates.started(home, ClassmateWorksActivity.class, 103);
+        TestBackend.started(home, ClassmateWorksActivity.class, 103);
         assertEquals(((WorkBean) cover.getTag()).id, ClassmateCache.worksId);
 
         home.findViewById(R.id.club_add_btn).performClick();
         assertEquals(StartLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         Classmates.start(true);
         home.findViewById(R.id.club_add_btn).performClick();
-        assertEquals(2, Classmates.started(home, SelectMouldActivity.class, 110).getIntExtra("categoryId", 0));
+        assertEquals(2, TestBackend.started(home, SelectMouldActivity.class, 110).getIntExtra("categoryId", 0));
     }
 
     /** Template 21 shown with its formats; "make" opens the cover editor; saving it creates the book at the stand-in. */
@@ -83,28 +69,28 @@ public class ClassmateBookTest {
         String uid = Classmates.start(true);
         final ClassmateMouldActivity mould = Robolectric.buildActivity(ClassmateMouldActivity.class,
                 new Intent().putExtra("mouldId", 21L)).setup().get();
-        Classmates.waitFor(() -> text(mould, R.id.moulditem_titletext).equals("青春纪念"));
+        TestBackend.waitFor(() -> text(mould, R.id.moulditem_titletext).equals("青春纪念"));
         assertEquals("可上传合照,共1个版式", text(mould, R.id.moulditem_detail_groupformat_counttext));
         assertEquals(1, ((GridView) mould.findViewById(R.id.moulditem_detail_personformatgird)).getAdapter().getCount());
         mould.findViewById(R.id.moulditem_bottombuybtn).performClick();
-        Intent make = Classmates.started(mould, EditClassmateCoverActivity.class, 0xa4);
+        Intent make = TestBackend.started(mould, EditClassmateCoverActivity.class, 0xa4);
         assertEquals(21L, make.getLongExtra("templateId", 0));
         assertEquals(2002L, make.getLongExtra("id2", 0));
 
         final EditClassmateCoverActivity editor = Robolectric.buildActivity(EditClassmateCoverActivity.class, make).setup().get();
         final BridgeWebView web = (BridgeWebView) editor.findViewById(R.id.diy_edit_cover_view);
-        Classmates.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        Classmates.page(web, "nt_alumniCoverEditName", "{}");
-        Intent rename = Classmates.started(editor, EditTextActivity.class, 161);
+        TestBackend.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        TestBackend.page(web, "nt_alumniCoverEditName", "{}");
+        Intent rename = TestBackend.started(editor, EditTextActivity.class, 161);
         assertEquals("青春纪念", rename.getStringExtra("name"));
         shadowOf(editor).receiveResult(rename, Activity.RESULT_OK, new Intent().putExtra("name", "我们的班"));
-        Classmates.page(web, "nt_alumniCoverEditPic", "{\"picIndex\":0}");
+        TestBackend.page(web, "nt_alumniCoverEditPic", "{\"picIndex\":0}");
         Intent crop = Classmates.pickPhoto(editor, 0);
         assertEquals(2, crop.getIntExtra("h", 0));
         assertEquals(3, crop.getIntExtra("w", 0));
 
         Classmates.save(editor, web, R.id.nav_tvRight);
-        JSONObject works = Classmates.works(ClassmateCache.worksId);
+        JSONObject works = TestBackend.works(ClassmateCache.worksId);
         assertEquals("我们的班", works.getJSONObject("works").getString("name"));
         assertEquals(21, works.getJSONObject("works").getIntValue("templateId"));
         assertEquals(uid, works.getJSONObject("works").getString("authorId"));
@@ -132,15 +118,15 @@ public class ClassmateBookTest {
         GridView grid = (GridView) a.findViewById(R.id.worksdetail_pagegrid);
         assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
-        assertTrue(Classmates.started(a, SelectClassFormatActivity.class, 111).getBooleanExtra("isAuthor", false));
+        assertTrue(TestBackend.started(a, SelectClassFormatActivity.class, 111).getBooleanExtra("isAuthor", false));
         grid.performItemClick(null, 2, 2);
-        PageBaseBean2 page = (PageBaseBean2) Classmates.started(a, ClassmatePreviewActivity.class, 117).getSerializableExtra("data");
+        PageBaseBean2 page = (PageBaseBean2) TestBackend.started(a, ClassmatePreviewActivity.class, 117).getSerializableExtra("data");
         assertEquals(3, page.formatType);
         assertEquals("小林", page.field1);
         a.findViewById(R.id.worksdetail_nametext).performClick();
-        assertEquals(2, Classmates.started(a, EditTextActivity.class, 161).getIntExtra("categoryId", 0));
+        assertEquals(2, TestBackend.started(a, EditTextActivity.class, 161).getIntExtra("categoryId", 0));
         a.findViewById(R.id.worksdetail_sharelistbtn).performClick();
-        Classmates.started(a, SharedClassMateActivity.class, 116);
+        TestBackend.started(a, SharedClassMateActivity.class, 116);
         a.findViewById(R.id.worksdetail_sharebtn).performClick();
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(ShowSharedActivity.class.getName(), share.getComponent().getClassName());
@@ -154,20 +140,20 @@ public class ClassmateBookTest {
         long id = Classmates.book(uid, uid);
         final ClassmateWorksActivity a = Classmates.openWorks(id);
         a.findViewById(R.id.worksdetail_actionbtn).performClick();
-        Classmates.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog ways = ShadowDialog.getLatestDialog();
         assertEquals("无法下单,请增加作品页数", ((TextView) ways.findViewById(R.id.status_text)).getText().toString());
         ways.dismiss();
         assertEquals(null, shadowOf(a).getNextStartedActivity());
 
         for (int i = 0; i < 12; i++) {
-            Classmates.post("poster/savePage.do", "pageInfo=" + URLEncoder.encode("{\"worksId\":" + id + ",\"userId\":" + uid
-                    + ",\"formatId\":2004,\"formatType\":3,\"orderNum\":" + (3 + i) + ",\"pics\":[\"p.jpg\"],\"texts\":[]}", "UTF-8"));
+            TestBackend.post("poster/savePage.do", "pageInfo", "{\"worksId\":" + id + ",\"userId\":" + uid
+                    + ",\"formatId\":2004,\"formatType\":3,\"orderNum\":" + (3 + i) + ",\"pics\":[\"p.jpg\"],\"texts\":[]}");
         }
         final GridView grid = (GridView) a.findViewById(R.id.worksdetail_pagegrid);
         grid.performItemClick(null, 0, 0);
-        shadowOf(a).receiveResult(Classmates.started(a, SelectClassFormatActivity.class, 111), Activity.RESULT_OK, null);
-        Classmates.waitFor(() -> grid.getAdapter().getCount() == 15);
+        shadowOf(a).receiveResult(TestBackend.started(a, SelectClassFormatActivity.class, 111), Activity.RESULT_OK, null);
+        TestBackend.waitFor(() -> grid.getAdapter().getCount() == 15);
         a.findViewById(R.id.worksdetail_actionbtn).performClick();
         Intent order = shadowOf(a).getNextStartedActivity();
         assertEquals(FirmOrderActivity.class.getName(), order.getComponent().getClassName());
@@ -182,16 +168,16 @@ public class ClassmateBookTest {
         long id = Classmates.book(uid, uid);
         final ClassmateWorksActivity a = Classmates.openWorks(id);
         a.findViewById(R.id.worksdetail_coverimage).performClick();
-        Intent edit = Classmates.started(a, EditClassmateCoverActivity.class, 164);
+        Intent edit = TestBackend.started(a, EditClassmateCoverActivity.class, 164);
         final EditClassmateCoverActivity editor = Robolectric.buildActivity(EditClassmateCoverActivity.class, edit).setup().get();
         final BridgeWebView web = (BridgeWebView) editor.findViewById(R.id.diy_edit_cover_view);
-        Classmates.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        Classmates.page(web, "nt_alumniCoverEditName", "{}");
-        shadowOf(editor).receiveResult(Classmates.started(editor, EditTextActivity.class, 161), Activity.RESULT_OK,
+        TestBackend.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        TestBackend.page(web, "nt_alumniCoverEditName", "{}");
+        shadowOf(editor).receiveResult(TestBackend.started(editor, EditTextActivity.class, 161), Activity.RESULT_OK,
                 new Intent().putExtra("name", "三年三班"));
         Classmates.save(editor, web, R.id.nav_tvRight);
 
-        JSONObject works = Classmates.works(id);
+        JSONObject works = TestBackend.works(id);
         assertEquals("三年三班", works.getJSONObject("works").getString("name"));
         assertTrue(works.getJSONObject("works").getString("cover").startsWith("upload/"));
         assertEquals(works.getJSONObject("works").getString("cover"), works.getJSONArray("pages").getJSONObject(0).getString("cover"));

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.R;
+import com.dg11185.mypost.TestBackend;
 import com.dg11185.mypost.data.ClassmateCache;
 import com.dg11185.mypost.diy.DiyDisplayActivity;
 import com.dg11185.mypost.diy.EditTextActivity;
@@ -42,7 +43,7 @@ public class ClassmatePageTest {
         ClassmateCache.worksDetail.templateId = 21;
         final SelectClassFormatActivity friend = Robolectric.buildActivity(SelectClassFormatActivity.class).setup().get();
         final GridView groups = (GridView) friend.findViewById(R.id.share_class_group_grids);
-        Classmates.waitFor(() -> groups.getAdapter() != null);
+        TestBackend.waitFor(() -> groups.getAdapter() != null);
         GridView persons = (GridView) friend.findViewById(R.id.share_class_person_grids);
         assertEquals(1, groups.getAdapter().getCount());
         assertEquals(1, persons.getAdapter().getCount());
@@ -50,14 +51,14 @@ public class ClassmatePageTest {
         assertEquals("非发起者不能添加大合照，把合照传给他吧~~", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(friend).getNextStartedActivity());
         persons.performItemClick(null, 0, 0);
-        Intent personal = Classmates.started(friend, EditGroupOrSingleActivity.class, 115);
+        Intent personal = TestBackend.started(friend, EditGroupOrSingleActivity.class, 115);
         assertEquals(3, personal.getIntExtra("formatType", 0));
         assertEquals(2004L, personal.getLongExtra("id", 0));
 
         SelectClassFormatActivity author = Robolectric.buildActivity(SelectClassFormatActivity.class,
                 new Intent().putExtra("isAuthor", true)).setup().get();
         ((GridView) author.findViewById(R.id.share_class_group_grids)).performItemClick(null, 0, 0);
-        Intent group = Classmates.started(author, EditGroupOrSingleActivity.class, 115);
+        Intent group = TestBackend.started(author, EditGroupOrSingleActivity.class, 115);
         assertEquals(2, group.getIntExtra("formatType", 0));
         assertEquals(2003L, group.getLongExtra("id", 0));
         shadowOf(author).receiveResult(group, Activity.RESULT_OK, null);
@@ -69,7 +70,7 @@ public class ClassmatePageTest {
         final EditGroupOrSingleActivity e = Robolectric.buildActivity(EditGroupOrSingleActivity.class, new Intent()
                 .putExtra("formatType", formatType).putExtra("categoryId", 2).putExtra("id", formatId)).setup().get();
         final BridgeWebView web = (BridgeWebView) e.findViewById(R.id.editGroupOrSingle_wvWebView);
-        Classmates.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        TestBackend.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         return e;
     }
 
@@ -81,12 +82,12 @@ public class ClassmatePageTest {
         Classmates.openWorks(id);
         EditGroupOrSingleActivity e = openEditor(3, 2004);
         BridgeWebView web = (BridgeWebView) e.findViewById(R.id.editGroupOrSingle_wvWebView);
-        Classmates.page(web, "nt_alumniPersonalEditName", "{\"alumniPersonalIndex\":0,\"name\":\"小红\"}");
-        Intent info = Classmates.started(e, EditClassmateInfoActivity.class, 5);
+        TestBackend.page(web, "nt_alumniPersonalEditName", "{\"alumniPersonalIndex\":0,\"name\":\"小红\"}");
+        Intent info = TestBackend.started(e, EditClassmateInfoActivity.class, 5);
         assertEquals("小红", info.getStringExtra("name"));
         shadowOf(e).receiveResult(info, Activity.RESULT_OK, new Intent().putExtra("name", "小红").putExtra("tel", "13900000001"));
-        Classmates.page(web, "nt_alumniPersonalEditMsg", "{\"alumniPersonalIndex\":0,\"msg\":\"\"}");
-        Intent msg = Classmates.started(e, EditTextActivity.class, 161);
+        TestBackend.page(web, "nt_alumniPersonalEditMsg", "{\"alumniPersonalIndex\":0,\"msg\":\"\"}");
+        Intent msg = TestBackend.started(e, EditTextActivity.class, 161);
         assertEquals(3, msg.getIntExtra("tag", 0));
         shadowOf(e).receiveResult(msg, Activity.RESULT_OK, new Intent().putExtra("msg", "前程似锦"));
         Classmates.save(e, web, R.id.nav_tvRight);
@@ -111,7 +112,7 @@ public class ClassmatePageTest {
         Classmates.openWorks(id);
         EditGroupOrSingleActivity e = openEditor(2, 2003);
         BridgeWebView web = (BridgeWebView) e.findViewById(R.id.editGroupOrSingle_wvWebView);
-        Classmates.page(web, "nt_alumniGroupEditPic", "{\"picIndex\":1}");
+        TestBackend.page(web, "nt_alumniGroupEditPic", "{\"picIndex\":1}");
         Intent crop = Classmates.pickPhoto(e, 0);
         assertEquals(3, crop.getIntExtra("h", 0));
         assertEquals(4, crop.getIntExtra("w", 0));
@@ -119,7 +120,7 @@ public class ClassmatePageTest {
         JSONObject page = Classmates.pages(id).getJSONObject(3);
         assertEquals(2, page.getIntValue("formatType"));
         assertTrue(page.getString("pics"), page.getString("pics").matches("\\[\"imgs/format/2003-1.jpg\",\"upload/[^\"]+\"]"));
-        assertFalse(new String(Classmates.server.file(page.getString("pics").split("\"")[3])).isEmpty());
+        assertFalse(new String(TestBackend.file(page.getString("pics").split("\"")[3])).isEmpty());
     }
 
     /** What the info form refuses: no name, no phone, a name over 5 characters; otherwise it hands both back trimmed. */
@@ -156,16 +157,16 @@ public class ClassmatePageTest {
         long id = Classmates.book(uid, uid);
         ClassmateWorksActivity works = Classmates.openWorks(id);
         ((GridView) works.findViewById(R.id.worksdetail_pagegrid)).performItemClick(null, 2, 2);
-        Intent open = Classmates.started(works, ClassmatePreviewActivity.class, 117);
+        Intent open = TestBackend.started(works, ClassmatePreviewActivity.class, 117);
         ClassmatePreviewActivity p = Robolectric.buildActivity(ClassmatePreviewActivity.class, open).setup().get();
         BridgeWebView web = (BridgeWebView) p.findViewById(R.id.classmate_webview);
         assertEquals(View.VISIBLE, p.findViewById(R.id.topbar_editbnt_view).getVisibility());
-        Classmates.page(web, "nt_alumniPersonalEditName", "{\"alumniPersonalIndex\":0,\"name\":\"小林\"}");
-        Intent info = Classmates.started(p, EditClassmateInfoActivity.class, 5);
+        TestBackend.page(web, "nt_alumniPersonalEditName", "{\"alumniPersonalIndex\":0,\"name\":\"小林\"}");
+        Intent info = TestBackend.started(p, EditClassmateInfoActivity.class, 5);
         assertEquals("小林", info.getStringExtra("name"));
         shadowOf(p).receiveResult(info, Activity.RESULT_OK, new Intent().putExtra("name", "林林").putExtra("tel", "13700000002"));
-        Classmates.page(web, "nt_alumniPersonalEditMsg", "{\"alumniPersonalIndex\":0,\"msg\":\"毕业快乐\"}");
-        Intent msg = Classmates.started(p, EditTextActivity.class, 161);
+        TestBackend.page(web, "nt_alumniPersonalEditMsg", "{\"alumniPersonalIndex\":0,\"msg\":\"毕业快乐\"}");
+        Intent msg = TestBackend.started(p, EditTextActivity.class, 161);
         assertEquals("毕业快乐", msg.getStringExtra("msg"));
         shadowOf(p).receiveResult(msg, Activity.RESULT_OK, new Intent().putExtra("msg", "常联系"));
         Classmates.save(p, web, R.id.topbar_editbnt_view);
@@ -193,13 +194,13 @@ public class ClassmatePageTest {
         ClassmateWorksActivity works = Classmates.openWorks(id);
         works.findViewById(R.id.worksdetail_sharelistbtn).performClick();
         SharedClassMateActivity s = Robolectric.buildActivity(SharedClassMateActivity.class,
-                Classmates.started(works, SharedClassMateActivity.class, 116)).setup().get();
+                TestBackend.started(works, SharedClassMateActivity.class, 116)).setup().get();
         View action = s.findViewById(R.id.txtRight);
         action.performClick();
         assertEquals("完成", ((android.widget.TextView) action).getText().toString());
-        Classmates.page((BridgeWebView) s.findViewById(R.id.webView), "nt_alumniPageDel", "{\"alumniGroupIndex\":-1,\"alumniPersonalIndex\":0}");
+        TestBackend.page((BridgeWebView) s.findViewById(R.id.webView), "nt_alumniPageDel", "{\"alumniGroupIndex\":-1,\"alumniPersonalIndex\":0}");
         action.performClick();
-        Classmates.waitFor(s::isFinishing);
+        TestBackend.waitFor(s::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
         JSONArray pages = Classmates.pages(id);
         assertEquals(3, pages.size());
@@ -211,8 +212,8 @@ public class ClassmatePageTest {
         ClassmateCache.worksId = 9004;
         final SharedClassMateActivity good = Robolectric.buildActivity(SharedClassMateActivity.class,
                 new Intent().putExtra("is_excellent_work", true)).setup().get();
-        Classmates.waitFor(() -> ClassmateCache.worksDetail != null);
+        TestBackend.waitFor(() -> ClassmateCache.worksDetail != null);
         good.findViewById(R.id.txtRight).performClick();
-        assertEquals(2, Classmates.started(good, DiyDisplayActivity.class, 114).getIntExtra("categoryId", 0));
+        assertEquals(2, TestBackend.started(good, DiyDisplayActivity.class, 114).getIntExtra("categoryId", 0));
     }
 }

@@ -46,7 +46,7 @@ public class DiyEntryTest {
 
     @Test
     public void diyTabOpensEachProductAndAdvancesItsBanner() {
-        Diy.signOut();
+        TestBackend.start(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.setCurrentTab(1);
         main.getSupportFragmentManager().executePendingTransactions();
@@ -56,12 +56,12 @@ public class DiyEntryTest {
         int[] categories = {1, 3, 2, 4, 7, 8, 6};
         for (int i = 0; i < views.length; i++) {
             tab.findViewById(views[i]).performClick();
-            assertEquals(categories[i], Diy.started(main, DiyDisplayActivity.class).getIntExtra("categoryId", 0));
+            assertEquals(categories[i], TestBackend.started(main, DiyDisplayActivity.class).getIntExtra("categoryId", 0));
         }
         TextView excellent = (TextView) tab.findViewById(R.id.top_right_view);
         assertEquals(main.getString(R.string.diy_excellent_works), excellent.getText().toString());
         excellent.performClick();
-        assertTrue(Diy.started(main, WorksManageActivity.class).getBooleanExtra("isExcellent", false));
+        assertTrue(TestBackend.started(main, WorksManageActivity.class).getBooleanExtra("isExcellent", false));
 
         // 6 秒后自动翻到下一张，指示点跟着走；被页面滚动接走的触摸（CANCEL）之后也照样翻
         final ViewPager banner = (ViewPager) tab.findViewById(R.id.banner_pager);
@@ -77,13 +77,13 @@ public class DiyEntryTest {
 
     @Test
     public void makeAsksForLoginThenOpensEachProductsFirstStep() throws Exception {
-        Diy.signOut();
+        TestBackend.start(false);
         DiyDisplayActivity a = display(3);
         a.findViewById(R.id.btn_activity_diy_display_primary).performClick();
-        Diy.started(a, StartLoginActivity.class);
+        TestBackend.started(a, StartLoginActivity.class);
         assertEquals(null, shadowOf(a).getNextStartedActivity());
 
-        Diy.user(true);
+        TestBackend.start(true);
         Class<?>[] first = {PostcardTemplateActivity.class, SelectMouldActivity.class, SelectMouldActivity.class,
                 SelectMouldActivity.class, SelectMouldActivity.class, PrintAddPictrueActivity.class, null, AddPictureActivity.class};
         for (int category = 1; category <= 8; category++) {
@@ -92,9 +92,9 @@ public class DiyEntryTest {
             if (category == 7) {
                 assertEquals(View.VISIBLE, a.findViewById(R.id.linearlayout_activity_diy_display).getVisibility());
                 a.findViewById(R.id.btn_activity_diy_display_subs).performClick();
-                assertEquals(701, Diy.started(a, AddPictureActivity.class).getIntExtra("sizeId", 0));
+                assertEquals(701, TestBackend.started(a, AddPictureActivity.class).getIntExtra("sizeId", 0));
                 a.findViewById(R.id.btn_activity_diy_display_subn).performClick();
-                assertEquals(702, Diy.started(a, AddPictureActivity.class).getIntExtra("sizeId", 0));
+                assertEquals(702, TestBackend.started(a, AddPictureActivity.class).getIntExtra("sizeId", 0));
                 continue;
             }
             assertEquals(View.VISIBLE, primary.getVisibility());
@@ -109,7 +109,7 @@ public class DiyEntryTest {
 
     @Test
     public void aMadeWorksIsReportedOnLeavingButBackFromTheTemplatesIsNot() throws Exception {
-        Diy.user(true);
+        TestBackend.start(true);
         DiyDisplayActivity a = display(5);
         assertEquals(a.getString(R.string.stamp_album), ((TextView) a.findViewById(R.id.tv_topbar_title)).getText().toString());
         a.findViewById(R.id.btn_activity_diy_display_primary).performClick();
@@ -132,15 +132,15 @@ public class DiyEntryTest {
 
     @Test
     public void backgroundSamplesThenMake() throws Exception {
-        Diy.signOut();
+        TestBackend.start(false);
         DiyShowActivity a = Robolectric.buildActivity(DiyShowActivity.class, new Intent().putExtra("categoryId", 5)).setup().get();
         assertEquals(8, ((ListView) a.findViewById(R.id.list_view)).getAdapter().getCount());
         TextView make = (TextView) a.findViewById(R.id.top_right_view);
         assertEquals(a.getString(R.string.diy_show_make), make.getText().toString());
         make.performClick();
-        Diy.started(a, StartLoginActivity.class);
+        TestBackend.started(a, StartLoginActivity.class);
 
-        Diy.user(true);
+        TestBackend.start(true);
         make.performClick();
         Intent select = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(SelectMouldActivity.class.getName(), select.getComponent().getClassName());
@@ -159,11 +159,11 @@ public class DiyEntryTest {
                 PostcardTemplateActivity.class, PrintAddPictrueActivity.class};
         int[] categories = {3, 5, 2, 0, 6};
         for (int i = 0; i < screens.length; i++) {
-            Diy.signOut();
+            TestBackend.start(false);
             Activity a = Robolectric.buildActivity((Class<? extends Activity>) screens[i]).setup().get();
             a.findViewById(make[i]).performClick();
-            Diy.started(a, StartLoginActivity.class);
-            Diy.user(true);
+            TestBackend.started(a, StartLoginActivity.class);
+            TestBackend.start(true);
             a.findViewById(make[i]).performClick();
             Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
             assertEquals(first[i].getName(), next.getComponent().getClassName());
@@ -173,12 +173,12 @@ public class DiyEntryTest {
         // 台历：列出台历模板，点模板去选月份；封面去看背景示例
         final DiyCalendarActivity calendar = Robolectric.buildActivity(DiyCalendarActivity.class).setup().get();
         final GridView moulds = (GridView) calendar.findViewById(R.id.gvMoulds);
-        final int count = Diy.templates(4).size();
+        final int count = TemplateTest.templates(4).size();
         TestBackend.waitFor(() -> moulds.getAdapter().getCount() == count);
         moulds.performItemClick(null, 0, 0);
-        assertEquals(Diy.templates(4).getJSONObject(0).getLongValue("id"), Diy.started(calendar, MonthSelectorActivity.class).getLongExtra("mouldId", 0));
+        assertEquals(TemplateTest.templates(4).getJSONObject(0).getLongValue("id"), TestBackend.started(calendar, MonthSelectorActivity.class).getLongExtra("mouldId", 0));
         calendar.findViewById(R.id.rlCover).performClick();
-        assertEquals(4, Diy.started(calendar, DiyShowActivity.class).getIntExtra("categoryId", 0));
+        assertEquals(4, TestBackend.started(calendar, DiyShowActivity.class).getIntExtra("categoryId", 0));
 
         ReadDisplayActivity read = Robolectric.buildActivity(ReadDisplayActivity.class).setup().get();
         assertEquals(read.getString(R.string.read_display), ((TextView) read.findViewById(R.id.tvTitle)).getText().toString());

@@ -22,14 +22,12 @@ import android.widget.GridView;
 import com.dg11185.imagepicker.MultiImageSelectorActivity;
 import com.dg11185.mypost.R;
 import com.dg11185.mypost.TestBackend;
-import com.dg11185.mypost.util.AppStorage;
 import com.dg11185.mypost.util.AppUtils;
 import com.dg11185.mypost.util.BitmapScaler;
 import com.dg11185.mypost.util.BitmapUtil;
 import com.dg11185.ui.MDCheckBox;
 import com.dg11185.ui.OnCheckChangedListener;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,15 +51,6 @@ public class PhotoTest {
         TestBackend.start();
     }
 
-    static String photo(String name, int w, int h) throws Exception {
-        File file = new File(AppStorage.getInstance().getTempDir(), name);
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return file.getAbsolutePath();
-    }
-
     static int[] size(String path) {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
@@ -78,7 +67,7 @@ public class PhotoTest {
     public void cropReturnsTheFileAtTheAskedRatioAndKeepsItWhileResizing() throws Exception {
         // 图库选图：data 为图片 Uri；800x600 读入时缩到 720x540，3:4 的最大裁剪框为 405x540
         Intent gallery = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class)
-                .setData(Uri.fromFile(new File(photo("pick.jpg", 800, 600)))).putExtra("size", 2).putExtra("w", 3).putExtra("h", 4);
+                .setData(Uri.fromFile(new File(TestBackend.photo("pick.jpg", 800, 600)))).putExtra("size", 2).putExtra("w", 3).putExtra("h", 4);
         CropImageActivity a = Robolectric.buildActivity(CropImageActivity.class, gallery).setup().get();
         a.findViewById(R.id.tv_bottom_right).performClick();
         assertEquals(3, shadowOf(a).getResultCode());
@@ -88,7 +77,7 @@ public class PhotoTest {
 
         // 拍照：imagePath；拖右下角缩小裁剪框，比例仍是 16:9
         Intent camera = new Intent(RuntimeEnvironment.getApplication(), CropImageActivity.class)
-                .putExtra("imagePath", photo("shot.jpg", 640, 480)).putExtra("size", 0).putExtra("w", 16).putExtra("h", 9);
+                .putExtra("imagePath", TestBackend.photo("shot.jpg", 640, 480)).putExtra("size", 0).putExtra("w", 16).putExtra("h", 9);
         a = Robolectric.buildActivity(CropImageActivity.class, camera).setup().get();
         CropImageView crop = (CropImageView) a.findViewById(R.id.cropView);
         crop.layout(0, 0, 640, 480);
@@ -127,7 +116,7 @@ public class PhotoTest {
 
     @Test
     public void pickerReturnsThePicturesChosen() throws Exception {
-        Pictures.paths = Arrays.asList(photo("a.jpg", 20, 20), photo("b.jpg", 20, 20), photo("c.jpg", 20, 20));
+        Pictures.paths = Arrays.asList(TestBackend.photo("a.jpg", 20, 20), TestBackend.photo("b.jpg", 20, 20), TestBackend.photo("c.jpg", 20, 20));
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, Robolectric.setupContentProvider(Pictures.class));
 
         // 多选：已选的 a 保留，再点 c（首格是拍照）

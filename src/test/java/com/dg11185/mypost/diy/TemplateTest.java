@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.alibaba.fastjson.JSONArray;
 import com.dg11185.mypost.R;
 import com.dg11185.mypost.TestBackend;
 import com.dg11185.mypost.data.DataCache;
@@ -43,17 +44,22 @@ public class TemplateTest {
         return Robolectric.buildActivity(SelectMouldActivity.class, new Intent().putExtra("categoryId", categoryId)).setup().get();
     }
 
+    /** The templates of a category, as the stand-in lists them. */
+    static JSONArray templates(int categoryId) {
+        return TestBackend.post("poster/getTemplateList.do", "categoryId", "" + categoryId).getJSONArray("objs");
+    }
+
     static boolean shown(View hints, int id) {
         return hints.getVisibility() == View.VISIBLE && hints.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     @Test
     public void templatesOfTheCategoryOpenTheirEditorAndPullingUpAddsNoDuplicates() throws Exception {
-        Diy.user(true);
+        TestBackend.start(true);
         final BackendServer server = TestBackend.start();
         final SelectMouldActivity a = moulds(5);
         final LoadingHints hints = (LoadingHints) a.findViewById(R.id.loadingHints);
-        final int count = Diy.templates(5).size();
+        final int count = templates(5).size();
         TestBackend.waitFor(() -> grid(a).getCount() == count);
         assertEquals(View.GONE, hints.getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_operate).getVisibility());
@@ -67,18 +73,18 @@ public class TemplateTest {
         grid(a).performItemClick(null, 0, 0);
         Intent mould = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(StampAlbumMouldActivity.class.getName(), mould.getComponent().getClassName());
-        assertEquals(Diy.templates(5).getJSONObject(0).getLongValue("id"), mould.getLongExtra("mouldId", 0));
+        assertEquals(templates(5).getJSONObject(0).getLongValue("id"), mould.getLongExtra("mouldId", 0));
         shadowOf(a).receiveResult(mould, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
         a.findViewById(R.id.btn_operate).performClick();
-        Diy.started(a, DiyPasswordActivity.class);
+        TestBackend.started(a, DiyPasswordActivity.class);
         assertEquals(View.GONE, moulds(4).findViewById(R.id.btn_operate).getVisibility());
     }
 
     @Test
     public void loadingHintsShowEmptyAndErrorWithARetryThatLoads() throws Exception {
-        Diy.user(true);
+        TestBackend.start(true);
         Activity loading = Robolectric.buildActivity(SelectMouldActivity.class, new Intent().putExtra("categoryId", 6)).create().get();
         assertTrue(shown(loading.findViewById(R.id.loadingHints), R.id.loading_hints_progress));
         final SelectMouldActivity empty = moulds(6);
@@ -113,14 +119,14 @@ public class TemplateTest {
 
     @Test
     public void personalFormatsOfTheWorksTemplateOpenThePageEditor() throws Exception {
-        Diy.user(true);
+        TestBackend.start(true);
         DataCache.template = null;
         Activity none = Robolectric.buildActivity(SelectSingleFormatActivity.class, new Intent().putExtra("categoryId", 3)).setup().get();
         assertEquals("获取网络数据失败，请查看网络连接", ShadowToast.getTextOfLatestToast());
         assertNull(grid(none).getAdapter());
 
         TemplateDetailResponse detail = new TemplateDetailResponse();
-        detail.parse(new org.json.JSONObject(Diy.post("poster/getTemplateDetail.do", "templateId", "31").toJSONString()));
+        detail.parse(new org.json.JSONObject(TestBackend.post("poster/getTemplateDetail.do", "templateId", "31").toJSONString()));
         DataCache.template = detail.template;
         Activity a = Robolectric.buildActivity(SelectSingleFormatActivity.class, new Intent().putExtra("categoryId", 3)).setup().get();
         assertEquals(a.getString(R.string.photobook), ((TextView) a.findViewById(R.id.main_title)).getText().toString());

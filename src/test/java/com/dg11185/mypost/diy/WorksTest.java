@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.BackendServer;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.R;
 import com.dg11185.mypost.TestBackend;
 import com.dg11185.mypost.data.AppState;
@@ -69,16 +71,33 @@ public class WorksTest {
     }
 
     static View cover(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rl_clickable_area);
+        return TestBackend.layout(list, 320, 2000).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rl_clickable_area);
+    }
+
+    /** A works of the user with one page; public and hot ones are listed among the excellent works. */
+    static long works(String userId, int categoryId, String name, boolean excellent) {
+        JSONObject info = new JSONObject();
+        info.put("userId", Long.valueOf(userId));
+        info.put("name", name);
+        info.put("categoryId", categoryId);
+        info.put("sizeId", categoryId);
+        info.put("pages", JSON.parseArray("[{\"formatId\":1,\"formatType\":3,\"orderNum\":0,\"pics\":[\"imgs/works/9001-1.jpg\"],\"texts\":[\"\"],\"userId\":" + userId + "}]"));
+        long id = TestBackend.saveWorks(info);
+        if (excellent) {
+            TestBackend.post("poster/updateWorksInfo.do", "worksId", "" + id, "publicState", "1", "hotState", "1");
+        }
+        return id;
+    }
+
+    static JSONObject detail(long worksId) {
+        return TestBackend.works(worksId).getJSONObject("works");
     }
 
     @Test
     public void myWorksAreListedByCategoryAndOpenInTheirScreen() throws Exception {
-        long me = Diy.user(true);
-        long card = Diy.works(me, 1, "我的明信片", false);
-        Diy.works(Diy.user(false), 1, "别人的明信片", false);
+        String me = TestBackend.start(true);
+        long card = works(me, 1, "我的明信片", false);
+        works(TestBackend.newUser(), 1, "别人的明信片", false);
         WorksManageActivity a = Robolectric.buildActivity(WorksManageActivity.class).setup().get();
         final RecyclerView cards = list(tab(a, 0));
         TestBackend.waitFor(() -> cards.getAdapter().getItemCount() == 1);
@@ -94,10 +113,10 @@ public class WorksTest {
         assertEquals(a.getString(R.string.empty_tips_no_works),
                 ((TextView) classmates.findViewById(R.id.loading_hints_message)).getText().toString());
         create.performClick();
-        assertEquals(2, Diy.started(a, DiyDisplayActivity.class).getIntExtra("categoryId", 0));
+        assertEquals(2, TestBackend.started(a, DiyDisplayActivity.class).getIntExtra("categoryId", 0));
 
         // 优秀作品：公开且热门的作品（新的在前），打开只读页
-        long best = Diy.works(Diy.user(false), 1, "优秀明信片", true);
+        long best = works(TestBackend.newUser(), 1, "优秀明信片", true);
         WorksManageActivity good = Robolectric.buildActivity(WorksManageActivity.class, new Intent().putExtra("isExcellent", true)).setup().get();
         final RecyclerView goodCards = list(tab(good, 0));
         TestBackend.waitFor(() -> goodCards.getAdapter().getItemCount() > 1);
@@ -110,8 +129,8 @@ public class WorksTest {
 
     @Test
     public void pagingStopsAfterTheLastPage() throws Exception {
-        long me = Diy.user(true);
-        for (int i = 0; i < 16; i++) Diy.works(me, 4, "台历" + i, false);
+        String me = TestBackend.start(true);
+        for (int i = 0; i < 16; i++) works(me, 4, "台历" + i, false);
         final BackendServer server = TestBackend.start();
         WorksManageActivity a = Robolectric.buildActivity(WorksManageActivity.class).setup().get();
         final RecyclerView calendars = list(tab(a, 3));
@@ -127,9 +146,9 @@ public class WorksTest {
 
     @Test
     public void deleteIsOfferedForOwnWorksOnlyAndTheListForgetsIt() throws Exception {
-        long other = Diy.works(Diy.user(false), 8, "别人的海报", false);
-        long me = Diy.user(true);
-        final long poster = Diy.works(me, 8, "我的海报", false);
+        String me = TestBackend.start(true);
+        long other = works(TestBackend.newUser(), 8, "别人的海报", false);
+        final long poster = works(me, 8, "我的海报", false);
         final BackendServer server = TestBackend.start();
 
         AppState2.worksId = other;
@@ -154,14 +173,14 @@ public class WorksTest {
 
         shadowOf(manage).receiveResult(open, 272, shadowOf(mine).getResultIntent());
         TestBackend.waitFor(() -> posters.getAdapter().getItemCount() == 0);
-        assertEquals("ERROR", Diy.post("poster/getWorksDetail.do", "worksId", "" + poster).getString("status"));
-        assertEquals("SUCCESS", Diy.post("poster/getWorksDetail.do", "worksId", "" + other).getString("status"));
+        assertEquals("ERROR", TestBackend.post("poster/getWorksDetail.do", "worksId", "" + poster).getString("status"));
+        assertEquals("SUCCESS", TestBackend.post("poster/getWorksDetail.do", "worksId", "" + other).getString("status"));
     }
 
     @Test
     public void settingsShareAndRenameFromTheWorksScreen() throws Exception {
-        long me = Diy.user(true);
-        long book = Diy.works(me, 3, "旅行", false);
+        String me = TestBackend.start(true);
+        long book = works(me, 3, "旅行", false);
         DataCache.worksId = book;
         final PhotoBookWorksActivity a = Robolectric.buildActivity(PhotoBookWorksActivity.class).setup().get();
         TestBackend.waitFor(() -> a.worksDetail != null);
@@ -175,9 +194,9 @@ public class WorksTest {
 
         // 分享页：打开带口令的作品页，替页面向服务器要数据，再分享出去
         a.findViewById(R.id.btn_1).performClick();
-        Intent toShare = Diy.started(a, ShowSharedActivity.class);
+        Intent toShare = TestBackend.started(a, ShowSharedActivity.class);
         String url = toShare.getStringExtra("url");
-        assertTrue(url.endsWith("worksId=" + book + "&token=" + Diy.detail(book).getString("token")));
+        assertTrue(url.endsWith("worksId=" + book + "&token=" + detail(book).getString("token")));
         ShowSharedActivity share = Robolectric.buildActivity(ShowSharedActivity.class, toShare).setup().get();
         BridgeWebView page = (BridgeWebView) share.findViewById(R.id.show_web);
         final ShadowWebView shadow = shadowOf(page);
@@ -193,7 +212,7 @@ public class WorksTest {
         // 设置：最大页数、热门、公开
         a.findViewById(R.id.image_more).performClick();
         a.popupView.findViewById(R.id.tv_popup_setting).performClick();
-        Intent toSettings = Diy.started(a, WorksSettingActivity.class);
+        Intent toSettings = TestBackend.started(a, WorksSettingActivity.class);
         assertEquals(3, toSettings.getIntExtra("categoryId", 0));
         final WorksSettingActivity settings = Robolectric.buildActivity(WorksSettingActivity.class, toSettings).setup().get();
         DragSwitch hot = (DragSwitch) settings.findViewById(R.id.hot_ds);
@@ -208,12 +227,12 @@ public class WorksTest {
         settings.findViewById(R.id.tv_edit).performClick();
         TestBackend.waitFor(settings::isFinishing);
         assertEquals(40, a.worksDetail.maxPage);
-        assertEquals("1 1 40", Diy.detail(book).getIntValue("hotState") + " " + Diy.detail(book).getIntValue("publicState")
-                + " " + Diy.detail(book).getIntValue("maxPage"));
+        assertEquals("1 1 40", detail(book).getIntValue("hotState") + " " + detail(book).getIntValue("publicState")
+                + " " + detail(book).getIntValue("maxPage"));
 
         // 改名：空名不收，新名存到服务器和当前作品
         a.findViewById(R.id.textview_name).performClick();
-        Intent toRename = Diy.started(a, EditTextActivity.class);
+        Intent toRename = TestBackend.started(a, EditTextActivity.class);
         final EditTextActivity rename = Robolectric.buildActivity(EditTextActivity.class, toRename).setup().get();
         EditText name = (EditText) rename.findViewById(R.id.photo_name);
         assertEquals("旅行", name.getText().toString());
@@ -229,7 +248,7 @@ public class WorksTest {
         TestBackend.waitFor(rename::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(rename).getResultCode());
         assertEquals("海边", a.worksDetail.name);
-        assertEquals("海边", Diy.detail(book).getString("name"));
+        assertEquals("海边", detail(book).getString("name"));
 
         // 寄语（tag 3）：换行以 \r\n 文字进出
         EditTextActivity message = Robolectric.buildActivity(EditTextActivity.class,
@@ -253,9 +272,9 @@ public class WorksTest {
 
     @Test
     public void passwordOpensTheWorksForAFriend() throws Exception {
-        long book = Diy.works(Diy.user(false), 3, "毕业旅行", false);
-        String token = Diy.detail(book).getString("token");
-        Diy.user(true);
+        TestBackend.start(true);
+        long book = works(TestBackend.newUser(), 3, "毕业旅行", false);
+        String token = detail(book).getString("token");
         final DiyPasswordActivity a = Robolectric.buildActivity(DiyPasswordActivity.class).setup().get();
         EditText input = (EditText) a.findViewById(R.id.diy_password_et);
         input.setText("wrong");
@@ -265,7 +284,7 @@ public class WorksTest {
         input.setText(" " + token + " ");
         a.findViewById(R.id.diy_password_bt).performClick();
         TestBackend.waitFor(a::isFinishing);
-        Intent open = Diy.started(a, PhotoBookWorksActivity.class);
+        Intent open = TestBackend.started(a, PhotoBookWorksActivity.class);
         assertEquals(token, open.getStringExtra("token"));
         assertEquals(book, DataCache.worksId);
     }

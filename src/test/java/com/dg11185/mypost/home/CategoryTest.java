@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
-import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.R;
 import com.dg11185.mypost.TestBackend;
 import com.dg11185.mypost.data.MerchantCache;
@@ -33,8 +32,7 @@ public class CategoryTest {
     @Before
     public void setUp() {
         TestBackend.start();
-        AppSession.getInstance().setUserInfo(null);
-        AppSession.getInstance().setLoggedIn(false);
+        TestBackend.logIn(null);
     }
 
     static void waitForMerchants(final CategoryActivity category) {

@@ -14,24 +14,13 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import backend.BackendServer;
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.MainActivity;
 import com.dg11185.mypost.TestBackend;
 import com.dg11185.mypost.db.bean.Merchant;
-import com.dg11185.mypost.user.UserInfo;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,49 +41,22 @@ public class HomeTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        AppSession.getInstance().setUserInfo(null);
-        AppSession.getInstance().setLoggedIn(false);
-    }
-
-    /** POSTs a form to the stand-in through the proxy setting and returns its answer. */
-    static JSONObject post(String path, String... keyValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://service.example/" + path).openConnection();
-        c.setDoOutput(true);
-        OutputStream out = c.getOutputStream();
-        out.write(body.toString().getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream all = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            all.write(buf, 0, n);
-        }
-        return JSON.parseObject(all.toString("UTF-8"));
+        TestBackend.logIn(null);
     }
 
     /** A new user of the stand-in, logged in to the app, following the given merchants in that order. */
-    static String signIn(int... follow) throws Exception {
-        JSONObject answer = post("user/weChatRegister.do", "unionid", UUID.randomUUID().toString(), "nickname", "访客");
-        String id = answer.getJSONArray("objs").getJSONObject(0).getString("id");
+    static String signIn(int... follow) {
+        String id = TestBackend.logIn(TestBackend.newUser());
         for (int m : follow) {
-            post("merchant/attendMerchant.do", "userId", id, "merchantId", "" + m, "attendType", "1");
+            TestBackend.post("merchant/attendMerchant.do", "userId", id, "merchantId", "" + m, "attendType", "1");
         }
-        UserInfo user = new UserInfo();
-        user.setUserId(id);
-        AppSession.getInstance().setUserInfo(user);
-        AppSession.getInstance().setTimestamp(answer.getString("timestamp"));
-        AppSession.getInstance().setLoggedIn(true);
         return id;
     }
 
     /** The merchant ids the stand-in lists as followed by the user, in its order. */
-    static List<Integer> followed(String userId) throws Exception {
+    static List<Integer> followed(String userId) {
         List<Integer> ids = new ArrayList<>();
-        JSONArray objs = post("merchant/getUserMerchantList.do", "userId", userId).getJSONArray("objs");
+        JSONArray objs = TestBackend.post("merchant/getUserMerchantList.do", "userId", userId).getJSONArray("objs");
         for (int i = 0; i < objs.size(); i++) {
             ids.add(objs.getJSONObject(i).getInteger("id"));
         }
@@ -126,10 +88,7 @@ public class HomeTest {
 
     /** Lays the list out (720 x 2000 px) and returns the holder at position. */
     static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 2000);
-        return list.findViewHolderForAdapterPosition(position);
+        return TestBackend.layout(list, 720, 2000).findViewHolderForAdapterPosition(position);
     }
 
     private HomeViewHolder tile(int position) {
@@ -176,7 +135,7 @@ public class HomeTest {
         assertEquals("山海旅行社", tile(2).merchantName.getText().toString());
 
         // pull to refresh shows what changed on the server
-        post("merchant/attendMerchant.do", "userId", user, "merchantId", "11", "attendType", "1");
+        TestBackend.post("merchant/attendMerchant.do", "userId", user, "merchantId", "11", "attendType", "1");
         refresh();
         assertEquals(java.util.Arrays.asList(31, 12, 11), shown());
     }

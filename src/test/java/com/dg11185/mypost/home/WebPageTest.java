@@ -51,8 +51,7 @@ public class WebPageTest {
     @Before
     public void setUp() {
         TestBackend.start();
-        AppSession.getInstance().setUserInfo(null);
-        AppSession.getInstance().setLoggedIn(false);
+        TestBackend.logIn(null);
     }
 
     private static <T extends BridgeWebViewActivity> T open(Class<T> type) {
@@ -129,9 +128,8 @@ public class WebPageTest {
         JSONObject info = JSONObject.parseObject("{\"name\":\"明信片\",\"categoryId\":1,\"sizeId\":1,\"pages\":[{\"formatId\":1001,"
                 + "\"formatType\":1,\"orderNum\":0,\"pics\":[\"imgs/format/1001-1.jpg\"],\"texts\":[\"湖光\"],\"style\":\"{}\"}]}");
         info.put("userId", Long.parseLong(user));
-        String works = HomeTest.post("poster/saveWorks.do", "worksInfo", info.toJSONString())
-                .getJSONArray("objs").getJSONObject(0).getString("worksId");
-        JSONObject order = HomeTest.post("order/addOrderByWorks.do", "userId", user, "worksId", works, "printWayId", "101")
+        String works = "" + TestBackend.saveWorks(info);
+        JSONObject order = TestBackend.post("order/addOrderByWorks.do", "userId", user, "worksId", works, "printWayId", "101")
                 .getJSONObject("data").getJSONObject("order");
 
         final BridgeWebViewActivity page = open(BridgeWebViewActivity.class);

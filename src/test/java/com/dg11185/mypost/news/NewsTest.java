@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import backend.BackendServer;
-import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.MainActivity;
 import com.dg11185.mypost.R;
 import com.dg11185.mypost.TestBackend;
@@ -35,8 +34,7 @@ public class NewsTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        AppSession.getInstance().setUserInfo(null);
-        AppSession.getInstance().setLoggedIn(false);
+        TestBackend.logIn(null);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.R;
+import com.dg11185.mypost.TestBackend;
 import com.dg11185.mypost.data.DataCache;
 import com.dg11185.mypost.diy.DiyDisplayActivity;
 import com.dg11185.mypost.diy.FirmOrderActivity;
@@ -43,27 +44,27 @@ public class PhotoBookTest {
 
     @Test
     public void entryListsFeaturedBooksPageByPageAndOpensOne() {
-        String uid = Books.start(true);
+        String uid = TestBackend.start(true);
         // 16 more featured books: more than one page of 15
         long[] ids = new long[16];
         for (int i = 0; i < ids.length; i++) {
             ids[i] = Books.saveWorks(uid, 3, 31, 3001, 1, 3002, 4);
-            Books.post("poster/updateWorksInfo.do", "worksId=" + ids[i] + "&userId=" + uid + "&publicState=1&hotState=1");
+            TestBackend.post("poster/updateWorksInfo.do", "worksId", "" + ids[i], "userId", uid, "publicState", "1", "hotState", "1");
         }
-        final int total = Books.post("poster/getGoodWorksList.do", "categoryId=3").getJSONObject("page").getIntValue("totalRows");
+        final int total = TestBackend.post("poster/getGoodWorksList.do", "categoryId", "3").getJSONObject("page").getIntValue("totalRows");
         final DiyPhotoBookActivity a = Robolectric.buildActivity(DiyPhotoBookActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) a.findViewById(R.id.recycler_view);
-        Books.waitFor(new Callable<Boolean>() {
+        TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 15;
             }
         });
         // lifting the finger at the bottom loads page 2; past the last page nothing more comes
         for (int lift = 0; lift < 2; lift++) {
-            Books.advance(100);
+            TestBackend.advance(100);
             a.findViewById(R.id.scroll_view).scrollTo(0, 100000);
             a.findViewById(R.id.scroll_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-            Books.waitFor(new Callable<Boolean>() {
+            TestBackend.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
                     return list.getAdapter().getItemCount() == total;
                 }
@@ -73,10 +74,10 @@ public class PhotoBookTest {
         // a cell as the list binds it: tapping it opens that book
         RecyclerView.ViewHolder cell = list.getAdapter().onCreateViewHolder(list, 0);
         list.getAdapter().onBindViewHolder(cell, 16);
-        Books.tagged(cell.itemView, WorkBean.class).performClick();
+        TestBackend.tagged(cell.itemView, WorkBean.class).performClick();
         Intent works = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(PhotoBookWorksActivity.class.getName(), works.getComponent().getClassName());
-        assertEquals(((WorkBean) Books.tagged(cell.itemView, WorkBean.class).getTag()).id, DataCache.worksId);
+        assertEquals(((WorkBean) TestBackend.tagged(cell.itemView, WorkBean.class).getTag()).id, DataCache.worksId);
 
         a.findViewById(R.id.button_1).performClick();
         Intent make = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -86,17 +87,17 @@ public class PhotoBookTest {
         shadowOf(a).receiveResult(make, Activity.RESULT_OK, null);
         assertTrue(a.isFinishing());
         for (long id : ids) {
-            Books.post("poster/deleteWorks.do", "worksId=" + id);   // other tests see the stand-in's featured list as seeded
+            TestBackend.post("poster/deleteWorks.do", "worksId", "" + id);   // other tests see the stand-in's featured list as seeded
         }
     }
 
     @Test
     public void templateThenCoverEditorSavesANewBookWithCoverAndBack() {
-        String uid = Books.start(true);
+        TestBackend.start(true);
         final PhotobookMouldActivity mould = Robolectric.buildActivity(PhotobookMouldActivity.class,
                 new Intent().putExtra("mouldId", 31L)).setup().get();
         final TextView count = (TextView) mould.findViewById(R.id.num_texetview);
-        Books.waitFor(new Callable<Boolean>() {
+        TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return count.getText().length() > 0;
             }
@@ -109,19 +110,18 @@ public class PhotoBookTest {
         assertEquals(EditPhotoBookCoverActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(3002L, edit.getLongExtra("id2", 0));
         Activity editor = Robolectric.buildActivity(EditPhotoBookCoverActivity.class, edit).setup().get();
-        String shown = Books.saveEditor(editor);
+        String shown = TestBackend.saveEditor(editor);
         assertTrue(shown, shown.contains("js_PhotoBookCoverPreview") && shown.contains("旅行记忆"));
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
-        JSONObject mine = Books.post("poster/getUserWorksList.do", "userId=" + uid + "&categoryId=3").getJSONArray("objs").getJSONObject(0);
-        JSONObject works = Books.works(mine.getLongValue("id"));
+        JSONObject works = TestBackend.works(TestBackend.newestWorks(3));
         assertEquals(31, works.getJSONObject("works").getIntValue("templateId"));
         JSONArray pages = works.getJSONArray("pages");
         assertEquals(2, pages.size());
         assertEquals(1, pages.getJSONObject(0).getIntValue("formatType"));
         assertEquals(4, pages.getJSONObject(1).getIntValue("formatType"));
         // the captured cover was uploaded and is the works' cover
-        assertNotNull(Books.file(works.getJSONObject("works").getString("cover")));
+        assertNotNull(TestBackend.file(works.getJSONObject("works").getString("cover")));
 
         shadowOf(mould).receiveResult(edit, Activity.RESULT_OK, null);
         assertTrue(mould.isFinishing());
@@ -130,11 +130,11 @@ public class PhotoBookTest {
 
     @Test
     public void worksScreenAddsAPageByFormatAndPreviewsTheTappedPage() {
-        String uid = Books.start(true);
+        String uid = TestBackend.start(true);
         DataCache.worksId = Books.saveWorks(uid, 3, 31, 3001, 1, 3003, 3, 3002, 4);
         final PhotoBookWorksActivity a = Robolectric.buildActivity(PhotoBookWorksActivity.class).setup().get();
         final GridView grid = (GridView) a.findViewById(R.id.grid_view);
-        Books.waitFor(new Callable<Boolean>() {
+        TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter() != null && DataCache.template != null && DataCache.template.id == 31;
             }
@@ -152,42 +152,42 @@ public class PhotoBookTest {
         Intent edit = shadowOf(select).getNextStartedActivityForResult().intent;
         assertEquals(3003L, edit.getLongExtra("id", 0));
         Activity editor = Robolectric.buildActivity(EditPhotoBookFormatActivity.class, edit).setup().get();
-        assertTrue(Books.saveEditor(editor).contains("js_PhotoBookPersonalPreview"));
+        assertTrue(TestBackend.saveEditor(editor).contains("js_PhotoBookPersonalPreview"));
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(select).receiveResult(edit, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
-        Books.waitFor(new Callable<Boolean>() {
+        TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter().getCount() == 3;
             }
         });
-        assertEquals(4, Books.works(DataCache.worksId).getJSONArray("pages").size());
+        assertEquals(4, TestBackend.works(DataCache.worksId).getJSONArray("pages").size());
 
         // the new page (grid 2) opens in the preview as page 2 of cover, page, new page, back
         shadowOf(grid).performItemClick(2);
         Intent preview = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(PhotoBookPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(2, preview.getIntExtra("index", -1));
-        assertEquals(DataCache.worksDetail.pages.get(2).id, Books.works(DataCache.worksId).getJSONArray("pages")
+        assertEquals(DataCache.worksDetail.pages.get(2).id, TestBackend.works(DataCache.worksId).getJSONArray("pages")
                 .getJSONObject(2).getLong("id"));
 
         // the cover edited in place: the works' cover changes and Back hands it to the caller
         a.findViewById(R.id.imageview_1).performClick();
         Intent cover = shadowOf(a).getNextStartedActivityForResult().intent;
         assertTrue(cover.getBooleanExtra("isUpdate", false));
-        Books.saveEditor(Robolectric.buildActivity(EditPhotoBookCoverActivity.class, cover).setup().get());
+        TestBackend.saveEditor(Robolectric.buildActivity(EditPhotoBookCoverActivity.class, cover).setup().get());
         shadowOf(a).receiveResult(cover, Activity.RESULT_OK, null);
         a.findViewById(R.id.return_button).performClick();
-        String newCover = Books.works(DataCache.worksId).getJSONObject("works").getString("cover");
-        assertNotNull(Books.file(newCover));
+        String newCover = TestBackend.works(DataCache.worksId).getJSONObject("works").getString("cover");
+        assertNotNull(TestBackend.file(newCover));
         assertEquals(newCover, shadowOf(a).getResultIntent().getStringExtra("cover"));
     }
 
     @Test
     public void previewIndexAndOrderButtonRules() {
         // not the author: no add tile, the first page shown is still page 1 (after the cover)
-        Books.start(false);
+        TestBackend.start(false);
         DataCache.worksId = 9002;
         PhotoBookWorksActivity guest = open();
         GridView grid = (GridView) guest.findViewById(R.id.grid_view);
@@ -197,7 +197,7 @@ public class PhotoBookTest {
         guest.findViewById(R.id.btn_2).performClick();
         assertEquals(StartLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-        String uid = Books.start(true);
+        String uid = TestBackend.start(true);
         // an excellent work: "制作同款" opens the display screen of photo books
         PhotoBookWorksActivity excellent = Robolectric.buildActivity(PhotoBookWorksActivity.class,
                 new Intent().putExtra("is_excellent_work", true)).setup().get();
@@ -210,7 +210,7 @@ public class PhotoBookTest {
         DataCache.worksId = Books.saveWorks(uid, 3, 31, 3001, 1, 3003, 3, 3002, 4);
         PhotoBookWorksActivity few = open();
         few.findViewById(R.id.btn_2).performClick();
-        Books.waitFor(new Callable<Boolean>() {
+        TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
             }
@@ -230,38 +230,34 @@ public class PhotoBookTest {
 
     @Test
     public void sharedBookDeletesFromItsCopyAndSavesTheBook() {
-        String uid = Books.start(true);
+        String uid = TestBackend.start(true);
         DataCache.worksId = Books.saveWorks(uid, 3, 31, 3001, 1, 3003, 3, 3003, 3, 3002, 4);
         PhotoBookWorksActivity works = open();
         works.findViewById(R.id.btn_3).performClick();
         Intent shared = shadowOf(works).getNextStartedActivityForResult().intent;
         final SharedPhotoBookActivity a = Robolectric.buildActivity(SharedPhotoBookActivity.class, shared).setup().get();
         BridgeWebView web = (BridgeWebView) a.findViewById(R.id.web_view);
-        String shown = Books.pageLoaded(web);
+        String shown = TestBackend.pageLoaded(web);
         assertTrue(shown, shown.contains("js_PhotoBookPreview") && shown.contains("\\\"editMode\\\":false"));
 
         TextView action = (TextView) a.findViewById(R.id.right_button);
         action.performClick();
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("\\\"showDel\\\":true"));
-        web.handleMessage("nt_photobookPageDel", "{\"photobookPersonalIndex\":5}", "");
-        Books.idle();
+        TestBackend.page(web, "nt_photobookPageDel", "{\"photobookPersonalIndex\":5}");
         assertEquals("该页不能删除", ShadowToast.getTextOfLatestToast());
-        web.handleMessage("nt_photobookPageDel", "{\"photobookPersonalIndex\":0}", "");
-        Books.idle();
+        TestBackend.page(web, "nt_photobookPageDel", "{\"photobookPersonalIndex\":0}");
         // the works screen's book keeps its pages until the save
         assertEquals(4, DataCache.worksDetail.pages.size());
-        assertEquals(1, JSONObject.parseObject(JSONObject.parseObject(shadowOf(web).getLastLoadedUrl()
-                .replaceAll("^javascript:NativeBridge._fromNative\\((.*)\\);$", "$1")).getString("data"))
-                .getJSONArray("photobookPersonals").size());
+        assertEquals(1, TestBackend.shown(web).getJSONArray("photobookPersonals").size());
 
         action.performClick();
-        Books.waitFor(new Callable<Boolean>() {
+        TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return a.isFinishing();
             }
         });
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        JSONObject saved = Books.works(DataCache.worksId);
+        JSONObject saved = TestBackend.works(DataCache.worksId);
         assertEquals(3, saved.getJSONArray("pages").size());
         assertEquals("[\"p0.png\"]", saved.getJSONArray("pages").getJSONObject(0).getString("pics"));
         assertEquals(31, saved.getJSONObject("works").getIntValue("templateId"));
@@ -269,7 +265,7 @@ public class PhotoBookTest {
 
     private static PhotoBookWorksActivity open() {
         final PhotoBookWorksActivity a = Robolectric.buildActivity(PhotoBookWorksActivity.class).setup().get();
-        Books.waitFor(new Callable<Boolean>() {
+        TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((GridView) a.findViewById(R.id.grid_view)).getAdapter() != null;
             }

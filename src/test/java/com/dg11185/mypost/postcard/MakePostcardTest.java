@@ -1,5 +1,6 @@
 package com.dg11185.mypost.postcard;
 
+import static com.dg11185.mypost.TestBackend.tagged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,12 +16,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.R;
+import com.dg11185.mypost.TestBackend;
 import com.dg11185.mypost.data.AppState;
 import com.dg11185.mypost.diy.bean.FormatBean;
 import com.dg11185.mypost.diy.bean.ReceiverEntity;
@@ -34,7 +35,6 @@ import com.dg11185.mypost.diy.postcard.PostcardTemplateActivity;
 import com.dg11185.mypost.diy.postcard.SelectPostMarkActivity;
 import com.dg11185.mypost.user.StartLoginActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -51,33 +51,24 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MakePostcardTest {
 
-    static View tagged(View root, Class<?> type) {
-        if (type.isInstance(root.getTag())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = tagged(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void homeListsGoodWorksAndStartsTemplates() {
         Cards.start(false);
         DiyPostcardActivity home = Robolectric.buildActivity(DiyPostcardActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
-        Cards.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        Cards.layout(home);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        TestBackend.layout(home);
         View cover = tagged(list, WorkBean.class);
         assertEquals(1, ((WorkBean) cover.getTag()).categoryId);
         cover.performClick();
-        Cards.started(home, PostCardWorksActivity.class, 103);
+        TestBackend.started(home, PostCardWorksActivity.class, 103);
         assertEquals(((WorkBean) cover.getTag()).id, AppState.worksId);
 
         home.findViewById(R.id.btn_from_template).performClick();
         assertEquals(StartLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         Cards.start(true);
         home.findViewById(R.id.btn_from_my_photo).performClick();
-        shadowOf(home).receiveResult(Cards.started(home, PostcardTemplateActivity.class, 101), Activity.RESULT_OK, null);
+        shadowOf(home).receiveResult(TestBackend.started(home, PostcardTemplateActivity.class, 101), Activity.RESULT_OK, null);
         assertTrue(home.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
     }
@@ -85,7 +76,7 @@ public class MakePostcardTest {
     private static RecyclerView grid(PostcardTemplateActivity t, int tab) {
         ((TabLayout) t.findViewById(R.id.tablayout_postcard_template)).getTabAt(tab).select();
         shadowOf(Looper.getMainLooper()).idle();
-        Cards.layout(t);
+        TestBackend.layout(t);
         ViewPager pager = (ViewPager) t.findViewById(R.id.vp_template);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
@@ -103,16 +94,16 @@ public class MakePostcardTest {
         assertEquals(4, tabs.getTabCount());
         assertEquals("亲子", tabs.getTabAt(2).getText().toString());
         final RecyclerView love = grid(t, 1);
-        Cards.waitFor(() -> love.getAdapter().getItemCount() == 1);
-        Cards.layout(t);
+        TestBackend.waitFor(() -> love.getAdapter().getItemCount() == 1);
+        TestBackend.layout(t);
         View cell = tagged(love, FormatBean.class);
         assertEquals("双人", ((FormatBean) cell.getTag()).name);
         final RecyclerView family = grid(t, 2);
-        Cards.waitFor(() -> "没有模版哦！".equals(((TextView) ((View) family.getParent())
+        TestBackend.waitFor(() -> "没有模版哦！".equals(((TextView) ((View) family.getParent())
                 .findViewById(R.id.loading_hints_message)).getText().toString()));
 
         cell.performClick();
-        Intent make = Cards.started(t, MakePostCardActivity.class, 102);
+        Intent make = TestBackend.started(t, MakePostCardActivity.class, 102);
         assertEquals(1003L, make.getLongExtra("formatId", 0));
         shadowOf(t).receiveResult(make, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(t).getResultCode());
@@ -140,8 +131,8 @@ public class MakePostcardTest {
         makers.add(c);
         MakePostCardActivity m = c.get();
         final BridgeWebView web = web(m);
-        Cards.loaded(web);
-        Cards.waitFor(() -> Cards.last(web).containsKey("data") && cards(web).size() == 1);
+        TestBackend.pageLoaded(web);
+        TestBackend.waitFor(() -> TestBackend.last(web).containsKey("data") && cards(web).size() == 1);
         return m;
     }
 
@@ -150,24 +141,24 @@ public class MakePostcardTest {
     }
 
     static JSONArray cards(BridgeWebView web) {
-        return Cards.shown(web).getJSONArray("postCards");
+        return TestBackend.shown(web).getJSONArray("postCards");
     }
 
     /** The flip button asks, then adds a card of the same format. */
     static void addCard(MakePostCardActivity m, int index) {
-        Cards.page(web(m), "nt_postCardFlip", "" + index);
+        TestBackend.page(web(m), "nt_postCardFlip", "" + index);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog2_positive).performClick();
         final BridgeWebView web = web(m);
-        Cards.waitFor(() -> cards(web).size() == index + 2);
+        TestBackend.waitFor(() -> cards(web).size() == index + 2);
     }
 
     static void receiver(Activity a, BridgeWebView web, String handler, String data, String name) {
-        Cards.page(web, handler, data);
+        TestBackend.page(web, handler, data);
         ReceiverEntity r = new ReceiverEntity();
         r.setName(name);
         r.setAreaAddr("广东省 广州市 天河区");
         r.setAddr("广东省 广州市 天河区体育西路1号");
-        shadowOf(a).receiveResult(Cards.started(a, EditReceiverInfoActivity.class, 309), Activity.RESULT_OK,
+        shadowOf(a).receiveResult(TestBackend.started(a, EditReceiverInfoActivity.class, 309), Activity.RESULT_OK,
                 new Intent().putExtra("receiver", r));
     }
 
@@ -180,37 +171,36 @@ public class MakePostcardTest {
     /** Photo, receivers, post mark and a second card; saving uploads the photo, captures each card and saves the works. */
     @Test
     public void makerSavesWorksWithEveryCard() throws Exception {
-        String uid = Cards.start(true);
+        Cards.start(true);
         AppState.hasBack = 1;
         final MakePostCardActivity m = maker(1001);
         final BridgeWebView web = web(m);
         assertTrue(cards(web).getJSONObject(0).getBooleanValue("showFlip"));
-        Cards.page(web, "nt_postCardEditPic", "0:0");
+        TestBackend.page(web, "nt_postCardEditPic", "0:0");
         assertEquals(3, Cards.photo(m, 1).getIntExtra("w", 0));
         receiver(m, web, "nt_postCardEditReceiver", "0", "小林");
-        Cards.page(web, "nt_postCardEditPostmark", "0");
-        Intent mark = Cards.started(m, SelectPostMarkActivity.class, 106);
+        TestBackend.page(web, "nt_postCardEditPostmark", "0");
+        Intent mark = TestBackend.started(m, SelectPostMarkActivity.class, 106);
         assertEquals(106, mark.getIntExtra("flag", 0));
         shadowOf(m).receiveResult(mark, Activity.RESULT_OK, new Intent().putExtra("path", "imgs/postmark/1.png"));
         addCard(m, 0);
         receiver(m, web, "nt_postCardEditAddressPostmark", "1", "小王");
 
-        Cards.layout(m, web);
+        TestBackend.layout(m, web);
         m.findViewById(R.id.request_btn).performClick();
-        Cards.waitFor(() -> web.getVisibility() == View.GONE);
-        Cards.page(web, "nt_captureReady", "");
+        TestBackend.waitFor(() -> web.getVisibility() == View.GONE);
+        TestBackend.page(web, "nt_captureReady", "");
         for (int card = 0; card < 2; card++) {
-            final String previous = card == 0 ? "" : Cards.last(web).getString("callbackId");
-            Cards.waitFor(() -> "js_PostCardPreview".equals(Cards.last(web).getString("handlerName"))
-                    && !previous.equals(Cards.last(web).getString("callbackId")) && renderThread(m).getState() == Thread.State.WAITING);
-            web.handleResponse(Cards.last(web).getString("callbackId"), "");
+            final String previous = card == 0 ? "" : TestBackend.last(web).getString("callbackId");
+            TestBackend.waitFor(() -> "js_PostCardPreview".equals(TestBackend.last(web).getString("handlerName"))
+                    && !previous.equals(TestBackend.last(web).getString("callbackId")) && renderThread(m).getState() == Thread.State.WAITING);
+            web.handleResponse(TestBackend.last(web).getString("callbackId"), "");
         }
-        Cards.waitFor(m::isFinishing);
+        TestBackend.waitFor(m::isFinishing);
         assertEquals("提交作品成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
 
-        JSONObject list = Cards.post("poster/getUserWorksList.do", "userId=" + uid + "&categoryId=1");
-        JSONObject works = Cards.works(list.getJSONArray("objs").getJSONObject(0).getLongValue("id"));
+        JSONObject works = TestBackend.works(TestBackend.newestWorks(1));
         assertTrue(works.getJSONObject("works").getString("cover").startsWith("upload/"));
         JSONArray pages = works.getJSONArray("pages");
         assertEquals(2, pages.size());
@@ -228,10 +218,10 @@ public class MakePostcardTest {
         AppState.hasBack = 1;
         MakePostCardActivity m = maker(1004);
         assertTrue(cards(web(m)).getJSONObject(0).getBooleanValue("showFlip"));
-        Cards.page(web(m), "nt_postCardEditPic", "0:0");
+        TestBackend.page(web(m), "nt_postCardEditPic", "0:0");
         assertEquals(1, Cards.photo(m, 0).getIntExtra("w", 0));
         m.findViewById(R.id.request_btn).performClick();
-        Cards.waitFor(() -> "第1张明信片未填写寄递信息，请填写后再提交".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor(() -> "第1张明信片未填写寄递信息，请填写后再提交".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, web(m).getVisibility());
         AppState.hasBack = 0;
         m = maker(1004);
@@ -247,28 +237,28 @@ public class MakePostcardTest {
         final MakePostCardActivity m = maker(1001);
         final BridgeWebView web = web(m);
         addCard(m, 0);
-        Cards.page(web, "nt_postCardEditHandWriting", "1");
+        TestBackend.page(web, "nt_postCardEditHandWriting", "1");
         EditPostCardMsgActivity typed = Cards.message(m, "见字如面");
         assertEquals(1, typed.getIntent().getIntExtra("pageIndex", -1));
         assertEquals("46", ((TextView) typed.findViewById(R.id.tv_word_count)).getText().toString());
         assertEquals("见字如面", cards(web).getJSONObject(1).getJSONObject("back").getString("handwritingPic"));
         assertEquals("", cards(web).getJSONObject(0).getJSONObject("back").getString("handwritingPic"));
 
-        Cards.page(web, "nt_postCardEditHandWriting", "0");
+        TestBackend.page(web, "nt_postCardEditHandWriting", "0");
         EditPostCardMsgActivity hand = Cards.message(m, null);
         hand.findViewById(R.id.tv_handwrite).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Cards.layout(hand);
+        TestBackend.layout(hand);
         View pad = hand.findViewById(R.id.fingerPaintView);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 120, 90, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 90, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        TestBackend.advance(900);
         hand.findViewById(R.id.tv_right).performClick();
         assertEquals(1, AppState.postcards.get(0).getMsgBitmaps().size());
         shadowOf(m).receiveResult(hand.getIntent(), 301, null);
-        Cards.waitFor(() -> String.valueOf(cards(web).getJSONObject(0).getJSONObject("back").getString("handwritingPic"))
+        TestBackend.waitFor(() -> String.valueOf(cards(web).getJSONObject(0).getJSONObject("back").getString("handwritingPic"))
                 .startsWith("http://img.photos.example/upload/"));
     }
 
@@ -279,7 +269,7 @@ public class MakePostcardTest {
         SelectPostMarkActivity remote = Robolectric.buildActivity(SelectPostMarkActivity.class,
                 new Intent().putExtra("flag", 106)).setup().get();
         final GridView marks = (GridView) remote.findViewById(R.id.my_works_gridview);
-        Cards.waitFor(() -> marks.getAdapter() != null);
+        TestBackend.waitFor(() -> marks.getAdapter() != null);
         assertEquals(3, marks.getAdapter().getCount());
         marks.performItemClick(null, 1, 1);
         assertEquals("imgs/postmark/2.png", shadowOf(remote).getResultIntent().getStringExtra("path"));

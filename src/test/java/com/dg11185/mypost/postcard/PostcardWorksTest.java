@@ -1,5 +1,6 @@
 package com.dg11185.mypost.postcard;
 
+import static com.dg11185.mypost.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.R;
+import com.dg11185.mypost.TestBackend;
 import com.dg11185.mypost.data.AppState;
 import com.dg11185.mypost.diy.DiyDisplayActivity;
 import com.dg11185.mypost.diy.EditTextActivity;
@@ -42,14 +44,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PostcardWorksTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static PostCardWorksActivity openWorks(long worksId) {
         AppState.worksId = worksId;
         final PostCardWorksActivity a = Robolectric.buildActivity(PostCardWorksActivity.class).setup().get();
-        Cards.waitFor(() -> pages(a).getAdapter() != null);
+        TestBackend.waitFor(() -> pages(a).getAdapter() != null);
         return a;
     }
 
@@ -61,9 +59,9 @@ public class PostcardWorksTest {
     private static <T extends Activity> T open(Class<T> type, Intent intent, int webId) {
         T a = Robolectric.buildActivity(type, intent).setup().get();
         final BridgeWebView web = (BridgeWebView) a.findViewById(webId);
-        Cards.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        Cards.loaded(web);
-        Cards.waitFor(() -> Cards.last(web).containsKey("data"));
+        TestBackend.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        TestBackend.pageLoaded(web);
+        TestBackend.waitFor(() -> TestBackend.last(web).containsKey("data"));
         return a;
     }
 
@@ -78,7 +76,7 @@ public class PostcardWorksTest {
         assertEquals(3, pages(a).getAdapter().getCount());
         assertEquals(1, AppState.hasBack);
         a.findViewById(R.id.tv_name).performClick();
-        assertEquals(1, Cards.started(a, EditTextActivity.class, 161).getIntExtra("categoryId", 0));
+        assertEquals(1, TestBackend.started(a, EditTextActivity.class, 161).getIntExtra("categoryId", 0));
         a.findViewById(R.id.btn_order).performClick();
         Intent order = shadowOf(a).getNextStartedActivity();
         assertEquals(FirmOrderActivity.class.getName(), order.getComponent().getClassName());
@@ -96,36 +94,36 @@ public class PostcardWorksTest {
         long id = Cards.works(uid, 1);
         final PostCardWorksActivity a = openWorks(id);
         pages(a).performItemClick(null, 0, 0);
-        Intent pick = Cards.started(a, PostcardTemplateActivity.class, 101);
+        Intent pick = TestBackend.started(a, PostcardTemplateActivity.class, 101);
         PostcardTemplateActivity t = Robolectric.buildActivity(PostcardTemplateActivity.class, pick).setup().get();
-        Cards.layout(t);
+        TestBackend.layout(t);
         final RecyclerView formats = (RecyclerView) t.findViewById(R.id.diy_categories_recycler_view);
-        Cards.waitFor(() -> formats.getAdapter().getItemCount() > 0);
-        Cards.layout(t);
-        MakePostcardTest.tagged(formats, FormatBean.class).performClick();
-        Intent add = Cards.started(t, EditSinglePageActivity.class, 102);
+        TestBackend.waitFor(() -> formats.getAdapter().getItemCount() > 0);
+        TestBackend.layout(t);
+        TestBackend.tagged(formats, FormatBean.class).performClick();
+        Intent add = TestBackend.started(t, EditSinglePageActivity.class, 102);
         final EditSinglePageActivity e = open(EditSinglePageActivity.class, add, R.id.page_web_view);
         final BridgeWebView web = (BridgeWebView) e.findViewById(R.id.page_web_view);
-        assertTrue(Cards.shown(web).getBooleanValue("showFlip"));
+        assertTrue(TestBackend.shown(web).getBooleanValue("showFlip"));
 
-        Cards.page(web, "nt_postCardEditPic", "{\"picIndex\":0}");
+        TestBackend.page(web, "nt_postCardEditPic", "{\"picIndex\":0}");
         assertEquals(2, Cards.photo(e, 1).getIntExtra("h", 0));
-        Cards.page(web, "nt_postCardEditHandWriting", "{}");
+        TestBackend.page(web, "nt_postCardEditHandWriting", "{}");
         Cards.message(e, "你好");
-        assertEquals("你好", Cards.shown(web).getJSONObject("back").getString("handwritingPic"));
-        Cards.layout(e, web);
+        assertEquals("你好", TestBackend.shown(web).getJSONObject("back").getString("handwritingPic"));
+        TestBackend.layout(e, web);
         e.findViewById(R.id.rightTextView).performClick();
-        Cards.waitFor(() -> "存在未填写寄递信息的明信片，请填写后再提交！".equals(ShadowToast.getTextOfLatestToast()));
+        TestBackend.waitFor(() -> "存在未填写寄递信息的明信片，请填写后再提交！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, web.getVisibility());
         MakePostcardTest.receiver(e, web, "nt_postCardEditReceiver", "{}", "小张");
 
         e.findViewById(R.id.rightTextView).performClick();
-        Cards.waitFor(() -> web.getVisibility() == View.GONE);
-        Cards.page(web, "nt_captureReady", "{}");
-        Cards.waitFor(e::isFinishing);
+        TestBackend.waitFor(() -> web.getVisibility() == View.GONE);
+        TestBackend.page(web, "nt_captureReady", "{}");
+        TestBackend.waitFor(e::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
-        JSONArray saved = Cards.works(id).getJSONArray("pages");
+        JSONArray saved = TestBackend.works(id).getJSONArray("pages");
         assertEquals(3, saved.size());
         JSONObject page = saved.getJSONObject(2);
         assertEquals(1001, page.getIntValue("formatId"));
@@ -137,7 +135,7 @@ public class PostcardWorksTest {
         shadowOf(t).receiveResult(add, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(t).getResultCode());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
-        Cards.waitFor(() -> pages(a).getAdapter().getCount() == 4);
+        TestBackend.waitFor(() -> pages(a).getAdapter().getCount() == 4);
     }
 
     /** A page (no receiver) of a works without a back side: photo and message changed, the page saved, the works cover replaced. */
@@ -147,32 +145,32 @@ public class PostcardWorksTest {
         long id = Cards.works(uid, 0);
         final PostCardWorksActivity a = openWorks(id);
         pages(a).performItemClick(null, 2, 2);
-        Intent edit = Cards.started(a, PostcardPreviewActivity.class, 105);
+        Intent edit = TestBackend.started(a, PostcardPreviewActivity.class, 105);
         assertTrue(edit.getBooleanExtra("isAuthor", false));
         final PostcardPreviewActivity p = open(PostcardPreviewActivity.class, edit, R.id.web_view);
         final BridgeWebView web = (BridgeWebView) p.findViewById(R.id.web_view);
         assertEquals("完成", text(p, R.id.title_right_text));
-        assertFalse(Cards.shown(web).getBooleanValue("showFlip"));
-        Cards.waitFor(() -> p.ratioList != null);
+        assertFalse(TestBackend.shown(web).getBooleanValue("showFlip"));
+        TestBackend.waitFor(() -> p.ratioList != null);
 
-        Cards.page(web, "nt_postCardEditPic", "{\"picIndex\":0}");
+        TestBackend.page(web, "nt_postCardEditPic", "{\"picIndex\":0}");
         Cards.photo(p, 1);
-        Cards.page(web, "nt_postCardEditHandWriting", "{\"textIndex\":3}");
+        TestBackend.page(web, "nt_postCardEditHandWriting", "{\"textIndex\":3}");
         Cards.message(p, "新年好");
-        Cards.layout(p, web);
+        TestBackend.layout(p, web);
         p.findViewById(R.id.title_right_text).performClick();
-        Cards.waitFor(() -> web.getVisibility() == View.GONE);
-        Cards.page(web, "nt_captureReady", "{}");
-        Cards.waitFor(p::isFinishing);
+        TestBackend.waitFor(() -> web.getVisibility() == View.GONE);
+        TestBackend.page(web, "nt_captureReady", "{}");
+        TestBackend.waitFor(p::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
-        JSONObject works = Cards.works(id);
+        JSONObject works = TestBackend.works(id);
         assertTrue(works.getJSONObject("works").getString("cover").startsWith("upload/"));
         JSONObject page = works.getJSONArray("pages").getJSONObject(1);
         assertTrue(page.getString("pics").startsWith("[\"upload/"));
         assertEquals("新年好", page.getString("field2"));
         assertEquals(1004, page.getIntValue("formatId"));
         shadowOf(a).receiveResult(edit, Activity.RESULT_OK, null);
-        Cards.waitFor(() -> text(a, R.id.tv_name).equals("寄给你") && AppState.worksDetail.cover.startsWith("upload/"));
+        TestBackend.waitFor(() -> text(a, R.id.tv_name).equals("寄给你") && AppState.worksDetail.cover.startsWith("upload/"));
     }
 
     private static void save(EditReceiverInfoActivity r, String toast) {
@@ -190,7 +188,7 @@ public class PostcardWorksTest {
         save(r, "请选择收件人城市");
         long t = SystemClock.uptimeMillis();
         r.findViewById(R.id.et_area).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-        Intent area = Cards.started(r, PickAreaActivity.class, 101);
+        Intent area = TestBackend.started(r, PickAreaActivity.class, 101);
         assertEquals(2, area.getIntExtra("level", 0));
         AreaBean bean = new AreaBean();
         bean.provinceName = "广东省";
@@ -222,29 +220,29 @@ public class PostcardWorksTest {
         long id = Cards.works(uid, 1);
         PostCardWorksActivity a = openWorks(id);
         a.findViewById(R.id.btn_show_shared).performClick();
-        Intent shared = Cards.started(a, SharedPostCardActivity.class, 104);
+        Intent shared = TestBackend.started(a, SharedPostCardActivity.class, 104);
         assertTrue(shared.getBooleanExtra("flag", false));
         final SharedPostCardActivity s = open(SharedPostCardActivity.class, shared, R.id.shared_post_card_webview);
         final BridgeWebView web = (BridgeWebView) s.findViewById(R.id.shared_post_card_webview);
-        assertEquals(2, Cards.shown(web).getJSONArray("postCards").size());
+        assertEquals(2, TestBackend.shown(web).getJSONArray("postCards").size());
         TextView action = (TextView) s.findViewById(R.id.shared_post_card_action_bar_more);
         action.performClick();
         assertEquals("完成", action.getText().toString());
-        assertTrue(Cards.shown(web).getJSONArray("postCards").getJSONObject(1).getBooleanValue("showDel"));
-        Cards.page(web, "nt_postCardDel", "{\"postcardIndex\":0}");
-        assertEquals(1, Cards.shown(web).getJSONArray("postCards").size());
+        assertTrue(TestBackend.shown(web).getJSONArray("postCards").getJSONObject(1).getBooleanValue("showDel"));
+        TestBackend.page(web, "nt_postCardDel", "{\"postcardIndex\":0}");
+        assertEquals(1, TestBackend.shown(web).getJSONArray("postCards").size());
         action.performClick();
-        Cards.waitFor(s::isFinishing);
+        TestBackend.waitFor(s::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
-        JSONObject works = Cards.works(id);
+        JSONObject works = TestBackend.works(id);
         assertEquals("c2.jpg", works.getJSONObject("works").getString("cover"));
         assertEquals(1, works.getJSONArray("pages").size());
 
         AppState.worksId = 9001;
         final SharedPostCardActivity good = Robolectric.buildActivity(SharedPostCardActivity.class,
                 new Intent().putExtra("is_excellent_work", true)).setup().get();
-        Cards.waitFor(() -> AppState.worksDetail.id == 9001);
+        TestBackend.waitFor(() -> AppState.worksDetail.id == 9001);
         good.findViewById(R.id.shared_post_card_action_bar_more).performClick();
-        assertEquals(1, Cards.started(good, DiyDisplayActivity.class, 103).getIntExtra("categoryId", 0));
+        assertEquals(1, TestBackend.started(good, DiyDisplayActivity.class, 103).getIntExtra("categoryId", 0));
     }
 }

@@ -49,11 +49,11 @@ public class PosterTest {
     /** Each size gives its category, preview shape and print size: 701 920×520 and 702 950×950 decorations, 801 900×1290 poster. */
     @Test
     public void worksScreenBySize() {
-        DiyWorks.start(true);
+        TestBackend.start(true);
         int[][] sizes = {{701, 7, 920, 520}, {702, 7, 950, 950}, {801, 8, 900, 1290}};
         for (int[] size : sizes) {
             long id = DiyWorks.saveWorks(size[1], size[0], 0, "[" + DiyWorks.page(3, 1, null, "p.jpg") + "]");
-            JSONObject printed = DiyWorks.works(id).getJSONObject("size");
+            JSONObject printed = TestBackend.works(id).getJSONObject("size");
             assertEquals(size[2] == size[3], printed.getIntValue("width") == printed.getIntValue("height"));
             PosterWorksActivity a = open(id, size[1]);
             ViewGroup.LayoutParams lp = a.findViewById(R.id.poster_image).getLayoutParams();
@@ -71,7 +71,7 @@ public class PosterTest {
         p.findViewById(R.id.diy_add_pic).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
         assertEquals(MultiImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
-        String photo = DiyWorks.photo("p.jpg");
+        String photo = TestBackend.photo("p.jpg", 40, 30);
         shadowOf(p).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("select_result", new ArrayList<>(Collections.singletonList(photo))));
         ShadowActivity.IntentForResult crop = shadowOf(p).getNextStartedActivityForResult();
@@ -86,7 +86,7 @@ public class PosterTest {
 
     @Test
     public void editReplacesThePicture() {
-        DiyWorks.start(true);
+        TestBackend.start(true);
         AppState2.isWorksSaved = false;
         long id = DiyWorks.saveWorks(8, 801, 0, "[" + DiyWorks.page(3, 1, null, "p.jpg") + "]");
         PosterWorksActivity a = open(id, 8);
@@ -94,7 +94,7 @@ public class PosterTest {
         ShadowActivity.IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(801, edit.intent.getIntExtra("sizeId", 0));
         pickPicture(Robolectric.buildActivity(AddPictureActivity.class, edit.intent).setup().get(), 900, 1290);
-        JSONObject works = DiyWorks.works(id);
+        JSONObject works = TestBackend.works(id);
         String cover = works.getJSONObject("works").getString("cover");
         assertTrue(cover, cover.startsWith("upload/"));
         assertEquals("[\"" + cover + "\"]", works.getJSONArray("pages").getJSONObject(0).getString("pics"));
@@ -114,13 +114,13 @@ public class PosterTest {
 
     @Test
     public void newDecorationOpensItsWorksScreen() {
-        DiyWorks.start(true);
+        TestBackend.start(true);
         Intent in = new Intent().putExtra("categoryId", 7).putExtra("sizeId", 702);
         AddPictureActivity p = Robolectric.buildActivity(AddPictureActivity.class, in).setup().get();
         pickPicture(p, 950, 950);
         Intent works = shadowOf(p).getNextStartedActivity();
         assertEquals(PosterWorksActivity.class.getName(), works.getComponent().getClassName());
-        JSONObject saved = DiyWorks.works(AppState2.worksId).getJSONObject("works");
+        JSONObject saved = TestBackend.works(AppState2.worksId).getJSONObject("works");
         assertEquals(7, saved.getIntValue("categoryId"));
         assertEquals(702, saved.getIntValue("sizeId"));
         PosterWorksActivity a = Robolectric.buildActivity(PosterWorksActivity.class, works).setup().get();

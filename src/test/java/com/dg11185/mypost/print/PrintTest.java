@@ -42,11 +42,11 @@ public class PrintTest {
     /** A new print works holds the photos picked, in one page, at the print size (117×155 mm), and counts one page per photo. */
     @Test
     public void entryPicksPhotosIntoPrintWorks() {
-        DiyWorks.start(false);
+        TestBackend.start(false);
         DiyPrintActivity d = Robolectric.buildActivity(DiyPrintActivity.class).setup().get();
         d.findViewById(R.id.diy_print_btn_create).performClick();
         assertEquals(StartLoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
-        DiyWorks.start(true);
+        TestBackend.start(true);
         d.findViewById(R.id.diy_print_btn_create).performClick();
         ShadowActivity.IntentForResult make = shadowOf(d).getNextStartedActivityForResult();
         // the literal view id of its click switch is pinned (public.xml) to the id it stood for
@@ -60,14 +60,14 @@ public class PrintTest {
         grid.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MultiImageSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
-        ArrayList<String> photos = new ArrayList<>(Arrays.asList(DiyWorks.photo("a.jpg"), DiyWorks.photo("b.jpg"), DiyWorks.photo("c.jpg")));
+        ArrayList<String> photos = new ArrayList<>(Arrays.asList(TestBackend.photo("a.jpg", 40, 30), TestBackend.photo("b.jpg", 40, 30), TestBackend.photo("c.jpg", 40, 30)));
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("select_result", photos));
         assertEquals(4, grid.getAdapter().getCount());
         a.findViewById(R.id.diy_print_make).performClick();
         TestBackend.waitFor(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
-        JSONObject works = DiyWorks.works(DiyWorks.newestWorks(6));
+        JSONObject works = TestBackend.works(TestBackend.newestWorks(6));
         assertEquals(6, works.getJSONObject("size").getIntValue("id"));
         assertEquals(117, works.getJSONObject("size").getIntValue("width"));
         assertEquals(155, works.getJSONObject("size").getIntValue("height"));
@@ -85,12 +85,12 @@ public class PrintTest {
     /** The preview page's deletions stay off the works until saved; saved, the works holds the photos left. */
     @Test
     public void worksScreenAndPhotoDeletion() {
-        DiyWorks.start(true);
+        TestBackend.start(true);
         AppState2.worksId = DiyWorks.saveWorks(6, 6, 0, "[" + DiyWorks.page(3, 1, null, "a.jpg", "b.jpg", "c.jpg") + "]");
         AppState2.isWorksSaved = false;
         PrintWorksActivity w = Robolectric.buildActivity(PrintWorksActivity.class).setup().get();
         TestBackend.waitFor(() -> w.worksDetail != null);
-        String sent = DiyWorks.pageLoaded((BridgeWebView) w.findViewById(R.id.diy_print_print_web));
+        String sent = TestBackend.pageLoaded((BridgeWebView) w.findViewById(R.id.diy_print_print_web));
         assertTrue(sent, sent.contains("js_PhotoPrintPreview") && sent.contains("c.jpg"));
         w.findViewById(R.id.print_works_btn_order).performClick();
         Intent order = shadowOf(w).getNextStartedActivity();
@@ -103,7 +103,7 @@ public class PrintTest {
         // delete a photo, leave without saving: the works keeps all three
         SharedPrintActivity s = Robolectric.buildActivity(SharedPrintActivity.class, edit.intent).setup().get();
         BridgeWebView page = (BridgeWebView) s.findViewById(R.id.shared_print_print_webview);
-        DiyWorks.pageLoaded(page);
+        TestBackend.pageLoaded(page);
         TextView action = (TextView) s.findViewById(R.id.actionbar_tv_next);
         action.performClick();
         assertEquals("完成", action.getText().toString());
@@ -123,7 +123,7 @@ public class PrintTest {
         SharedPrintActivity saved = s;
         TestBackend.waitFor(saved::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
-        String pics = DiyWorks.works(AppState2.worksId).getJSONArray("pages").getJSONObject(0).getString("pics");
+        String pics = TestBackend.works(AppState2.worksId).getJSONArray("pages").getJSONObject(0).getString("pics");
         assertEquals("[\"b.jpg\",\"c.jpg\"]", pics);
         shadowOf(w).receiveResult(edit.intent, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList("http://img.photos.example/b.jpg", "http://img.photos.example/c.jpg"), w.worksDetail.pages.get(0).pics);
@@ -136,9 +136,9 @@ public class PrintTest {
     /** Another user's excellent print: both screens offer to make the same, which opens the print display page. */
     @Test
     public void excellentPrintMakesTheSame() {
-        DiyWorks.start(true);
+        TestBackend.start(true);
         AppState2.worksId = DiyWorks.saveWorks(6, 6, 0, "[" + DiyWorks.page(3, 1, null, "a.jpg") + "]");
-        DiyWorks.start(true);
+        TestBackend.start(true);
         Intent in = new Intent().putExtra("is_excellent_work", true);
         PrintWorksActivity w = Robolectric.buildActivity(PrintWorksActivity.class, in).setup().get();
         TestBackend.waitFor(() -> w.worksDetail != null);
@@ -147,7 +147,7 @@ public class PrintTest {
         SharedPrintActivity s = Robolectric.buildActivity(SharedPrintActivity.class, in).setup().get();
         BridgeWebView page = (BridgeWebView) s.findViewById(R.id.shared_print_print_webview);
         TestBackend.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
-        assertTrue(DiyWorks.pageLoaded(page).contains("a.jpg"));
+        assertTrue(TestBackend.pageLoaded(page).contains("a.jpg"));
         TextView action = (TextView) s.findViewById(R.id.actionbar_tv_next);
         assertEquals("制作同款", action.getText().toString());
         action.performClick();
@@ -158,7 +158,7 @@ public class PrintTest {
 
     @Test
     public void lastPhotoIsNotDeleted() {
-        DiyWorks.start(true);
+        TestBackend.start(true);
         AppState2.worksId = DiyWorks.saveWorks(6, 6, 0, "[" + DiyWorks.page(3, 1, null, "a.jpg") + "]");
         PrintWorksActivity w = Robolectric.buildActivity(PrintWorksActivity.class).setup().get();
         TestBackend.waitFor(() -> w.worksDetail != null);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.R;
+import com.dg11185.mypost.TestBackend;
 import com.dg11185.mypost.data.BackgroundCategory;
 import com.dg11185.mypost.diy.DiyDisplayActivity;
 import com.dg11185.mypost.diy.SelectMouldActivity;
@@ -41,15 +42,15 @@ public class StampAlbumTest {
 
     @Test
     public void entryListsFeaturedAlbumsOpensOneAndMakingNeedsALogin() {
-        Books.start(false);
+        TestBackend.start(false);
         DiyStampAlbumActivity guest = Robolectric.buildActivity(DiyStampAlbumActivity.class).setup().get();
         guest.findViewById(R.id.select_mould_btn).performClick();
         assertEquals(StartLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-        Books.start(true);
+        TestBackend.start(true);
         final DiyStampAlbumActivity a = Robolectric.buildActivity(DiyStampAlbumActivity.class).setup().get();
         final GridView grid = (GridView) a.findViewById(R.id.diy_album_grid);
-        Books.waitFor(new Callable<Boolean>() {
+        TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter().getCount() > 0;
             }
@@ -70,11 +71,11 @@ public class StampAlbumTest {
 
     @Test
     public void templateThenCoverEditorSavesANewAlbumWithCoverAndBack() {
-        String uid = Books.start(true);
+        TestBackend.start(true);
         final StampAlbumMouldActivity mould = Robolectric.buildActivity(StampAlbumMouldActivity.class,
                 new Intent().putExtra("mouldId", 51L)).setup().get();
         final TextView title = (TextView) mould.findViewById(R.id.template_title_text);
-        Books.waitFor(new Callable<Boolean>() {
+        TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return title.getText().length() > 0;
             }
@@ -84,15 +85,14 @@ public class StampAlbumTest {
         Intent edit = shadowOf(mould).getNextStartedActivityForResult().intent;
         assertEquals(EditStampAlbumCoverActivity.class.getName(), edit.getComponent().getClassName());
         Activity editor = Robolectric.buildActivity(EditStampAlbumCoverActivity.class, edit).setup().get();
-        assertTrue(Books.saveEditor(editor).contains("js_StampAlbumCoverPreview"));
+        assertTrue(TestBackend.saveEditor(editor).contains("js_StampAlbumCoverPreview"));
 
-        JSONObject mine = Books.post("poster/getUserWorksList.do", "userId=" + uid + "&categoryId=5").getJSONArray("objs").getJSONObject(0);
-        JSONObject works = Books.works(mine.getLongValue("id"));
+        JSONObject works = TestBackend.works(TestBackend.newestWorks(5));
         assertEquals(51, works.getJSONObject("works").getIntValue("templateId"));
         JSONArray pages = works.getJSONArray("pages");
         assertEquals(5001, pages.getJSONObject(0).getIntValue("formatId"));
         assertEquals(5003, pages.getJSONObject(1).getIntValue("formatId"));
-        assertNotNull(Books.file(works.getJSONObject("works").getString("cover")));
+        assertNotNull(TestBackend.file(works.getJSONObject("works").getString("cover")));
 
         shadowOf(mould).receiveResult(edit, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadowOf(mould).getResultCode());
@@ -100,7 +100,7 @@ public class StampAlbumTest {
 
     @Test
     public void worksScreenAddsAPagePreviewsAndItsMenuEndsTheAlbum() {
-        String uid = Books.start(true);
+        String uid = TestBackend.start(true);
         BackgroundCategory.worksId = Books.saveWorks(uid, 5, 51, 5001, 1, 5002, 3, 5003, 4);
         final StampAlbumWorksActivity a = open(new Intent());
         final GridView grid = (GridView) a.findViewById(R.id.grid_background_stamp_album);
@@ -113,10 +113,10 @@ public class StampAlbumTest {
         Intent edit = shadowOf(select).getNextStartedActivityForResult().intent;
         assertEquals(EditStampAlbumFormatActivity.class.getName(), edit.getComponent().getClassName());
         Activity editor = Robolectric.buildActivity(EditStampAlbumFormatActivity.class, edit).setup().get();
-        assertTrue(Books.saveEditor(editor).contains("js_StampAlbumPersonalPreview"));
+        assertTrue(TestBackend.saveEditor(editor).contains("js_StampAlbumPersonalPreview"));
         shadowOf(select).receiveResult(edit, Activity.RESULT_OK, null);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
-        Books.waitFor(new Callable<Boolean>() {
+        TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter().getCount() == 3;
             }
@@ -134,19 +134,19 @@ public class StampAlbumTest {
         popup(a, R.id.tv_share_wechat).performClick();
         assertEquals("当前系统没有安装微信", ShadowToast.getTextOfLatestToast());
         popup(a, R.id.tv_menu_works_finish).performClick();
-        Books.waitFor(new Callable<Boolean>() {
+        TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return a.isFinishing();
             }
         });
         assertEquals(272, shadowOf(a).getResultCode());
-        assertEquals("ERROR", Books.post("poster/getWorksDetail.do", "worksId=" + BackgroundCategory.worksId).getString("status"));
+        assertEquals("ERROR", TestBackend.works(BackgroundCategory.worksId).getString("status"));
     }
 
     @Test
     public void visitorsAndExcellentAlbums() {
         // not the author: no add tile, the page tapped is page 1 (after the cover); no settings or finish in the menu
-        Books.start(true);
+        TestBackend.start(true);
         BackgroundCategory.worksId = 9003;
         StampAlbumWorksActivity visitor = open(new Intent());
         GridView grid = (GridView) visitor.findViewById(R.id.grid_background_stamp_album);
@@ -165,35 +165,34 @@ public class StampAlbumTest {
 
     @Test
     public void sharedAlbumDeletesFromItsCopyAndSavesTheAlbum() {
-        String uid = Books.start(true);
+        String uid = TestBackend.start(true);
         BackgroundCategory.worksId = Books.saveWorks(uid, 5, 51, 5001, 1, 5002, 3, 5002, 3, 5003, 4);
         StampAlbumWorksActivity works = open(new Intent());
         works.findViewById(R.id.btn_background_works_shared).performClick();
         Intent shared = shadowOf(works).getNextStartedActivityForResult().intent;
         final SharedStampActivity a = Robolectric.buildActivity(SharedStampActivity.class, shared).setup().get();
         BridgeWebView web = (BridgeWebView) a.findViewById(R.id.shared_webview);
-        assertTrue(Books.pageLoaded(web).contains("js_StampAlbumPreview"));
+        assertTrue(TestBackend.pageLoaded(web).contains("js_StampAlbumPreview"));
         TextView action = (TextView) a.findViewById(R.id.right_action_text);
         action.performClick();
-        web.handleMessage("nt_stampalbumPageDel", "{\"stampalbumPersonalIndex\":1}", "");
-        Books.idle();
+        TestBackend.page(web, "nt_stampalbumPageDel", "{\"stampalbumPersonalIndex\":1}");
         assertEquals(4, BackgroundCategory.worksDetail.pages.size());
         action.performClick();
-        Books.waitFor(new Callable<Boolean>() {
+        TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return a.isFinishing();
             }
         });
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        JSONArray pages = Books.works(BackgroundCategory.worksId).getJSONArray("pages");
+        JSONArray pages = TestBackend.works(BackgroundCategory.worksId).getJSONArray("pages");
         assertEquals(3, pages.size());
         assertEquals("[\"p1.png\"]", pages.getJSONObject(1).getString("pics"));
-        assertEquals(51, Books.works(BackgroundCategory.worksId).getJSONObject("works").getIntValue("templateId"));
+        assertEquals(51, TestBackend.works(BackgroundCategory.worksId).getJSONObject("works").getIntValue("templateId"));
     }
 
     private static StampAlbumWorksActivity open(Intent intent) {
         final StampAlbumWorksActivity a = Robolectric.buildActivity(StampAlbumWorksActivity.class, intent).setup().get();
-        Books.waitFor(new Callable<Boolean>() {
+        TestBackend.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((GridView) a.findViewById(R.id.grid_background_stamp_album)).getAdapter() != null
                         && BackgroundCategory.template != null;

@@ -36,8 +36,7 @@ public class AccountTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        AppSession.getInstance().setLoggedIn(false);
-        AppSession.getInstance().setUserInfo(null);
+        TestBackend.logIn(null);
         AppSession.getInstance().getPreferences().edit().clear().commit();
     }
 

@@ -47,21 +47,14 @@ public class AddressTest {
         return list;
     }
 
-    static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 3000);
-        return rv;
-    }
-
     private static View row(MyAddressActivity list, int position) {
-        RecyclerView rv = laidOut((RecyclerView) list.findViewById(R.id.recycler_view));
+        RecyclerView rv = TestBackend.layout((RecyclerView) list.findViewById(R.id.recycler_view), 1000, 3000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps the picker's row with that name, once it is listed. */
     private static boolean clickArea(PickAreaActivity picker, String name) {
-        RecyclerView rv = laidOut((RecyclerView) picker.findViewById(R.id.area_list));
+        RecyclerView rv = TestBackend.layout((RecyclerView) picker.findViewById(R.id.area_list), 1000, 3000);
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView area = (TextView) rv.getChildAt(i).findViewById(R.id.rv_item_my_address_region);
             if (name.equals(area.getText().toString())) {

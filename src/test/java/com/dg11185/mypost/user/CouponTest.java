@@ -34,7 +34,7 @@ public class CouponTest {
                 && a.getString(R.string.coupon_list_empty).equals(((TextView) used.loadingHints
                 .findViewById(R.id.loading_hints_message)).getText().toString()));
         assertEquals(3, a.tabLayout.getTabCount());
-        RecyclerView rv = AddressTest.laidOut(usable.recyclerView);
+        RecyclerView rv = TestBackend.layout(usable.recyclerView, 1000, 3000);
         assertEquals(3, rv.getChildCount());
         assertEquals("新用户立减 10 元",
                 ((TextView) rv.getChildAt(0).findViewById(R.id.rv_item_coupon_name)).getText().toString());
@@ -79,7 +79,7 @@ public class CouponTest {
     public void chosenCouponGoesBackToTheOrder() throws Exception {
         ChooseCouponActivity a = choose(100, 10, 1);
         SubUsableCouponFragment f = (SubUsableCouponFragment) a.fragments.get(0);
-        RecyclerView rv = AddressTest.laidOut(f.recyclerView);
+        RecyclerView rv = TestBackend.layout(f.recyclerView, 1000, 3000);
         MDCheckBox first = (MDCheckBox) rv.getChildAt(0).findViewById(R.id.rv_item_usable_coupon_check_box);
         MDCheckBox third = (MDCheckBox) rv.getChildAt(2).findViewById(R.id.rv_item_usable_coupon_check_box);
         assertTrue(first.isChecked()); // the order's coupon is preselected
@@ -92,7 +92,7 @@ public class CouponTest {
         assertEquals(3L, shadowOf(a).getResultIntent().getLongExtra("couponId", 0));
 
         ChooseCouponActivity none = choose(100, 10, 2);
-        RecyclerView rv2 = AddressTest.laidOut(((SubUsableCouponFragment) none.fragments.get(0)).recyclerView);
+        RecyclerView rv2 = TestBackend.layout(((SubUsableCouponFragment) none.fragments.get(0)).recyclerView, 1000, 3000);
         rv2.getChildAt(1).performClick(); // tapping the chosen row clears it: no coupon
         none.findViewById(R.id.choose_coupon_confirm).performClick();
         assertEquals(-1L, shadowOf(none).getResultIntent().getLongExtra("couponId", 0));

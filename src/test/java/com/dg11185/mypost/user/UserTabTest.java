@@ -15,7 +15,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,7 +30,6 @@ import com.dg11185.mypost.diy.manage.WorksManageActivity;
 import com.dg11185.mypost.home.BridgeWebViewActivity;
 import com.dg11185.mypost.util.AppStorage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,8 +53,7 @@ public class UserTabTest {
     @Before
     public void setUp() {
         server = TestBackend.start();
-        AppSession.getInstance().setLoggedIn(false);
-        AppSession.getInstance().setUserInfo(null);
+        TestBackend.logIn(null);
         AppSession.getInstance().getPreferences().edit().clear().commit();
     }
 
@@ -135,10 +132,7 @@ public class UserTabTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TestBackend.waitFor(() -> "女".equals(text(R.id.sex_text)));
 
-        File picture = new File(AppStorage.getInstance().getTempDir(), "avatar-source.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = new File(TestBackend.photo("avatar-source.png", 40, 40));
         view(R.id.modify_img).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -57,7 +57,7 @@ public class EditCalendarCoverActivity extends EditPhotoBookCoverActivity {
 		option.setName(getWorksName());
 		option.setYear(getStartMonth().substring(0, getStartMonth().indexOf("年")));
 		option.setShowSide("front");
-		option.setFront(getFront());
+		option.setFront(face(pics));
 		return option;
 	}
 

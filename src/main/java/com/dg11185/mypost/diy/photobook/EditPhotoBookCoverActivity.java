@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * 照片书封面编辑。新建（extras "templateId"、"id" 封面版式、"id2" 封底版式）：编辑封面后以封面、封底两页
- * 保存为新作品；修改（extra "isUpdate"）：编辑当前作品的封面页，保存页面并更新作品封面（worksDetail.cover）。
+ * 保存为新作品；修改（extra "isUpdate"）：编辑当前作品的封面页，保存页面并更新作品封面与名称（worksDetail.cover、name）。
  * 两种都返回 RESULT_OK。
  */
 public class EditPhotoBookCoverActivity extends EditPhotoBookFormatActivity {
@@ -64,22 +64,23 @@ public class EditPhotoBookCoverActivity extends EditPhotoBookFormatActivity {
         option.setShowSide("front");
         option.setShowFlip(false);
         option.setStyle(page.style);
-        option.setFront(getFront());
+        option.setFront(face(pics));
         return option;
     }
 
-    protected final EditFrontBean getFront() {
-        EditFrontBean front = new EditFrontBean();
-        front.setPics(pics);
-        front.setTexts(new ArrayList<String>());
-        return front;
+    // 封面（或封底）一面：只有图片，不编辑文字
+    protected static EditFrontBean face(List<String> pics) {
+        EditFrontBean face = new EditFrontBean();
+        face.setPics(pics);
+        face.setTexts(new ArrayList<String>());
+        return face;
     }
 
     protected final boolean isUpdate() {
         return getIntent().getBooleanExtra("isUpdate", false);
     }
 
-    protected final String getWorksName() {
+    protected String getWorksName() {
         return isUpdate() ? getWorks().name : getTemplate().title;
     }
 
@@ -122,7 +123,7 @@ public class EditPhotoBookCoverActivity extends EditPhotoBookFormatActivity {
             return;
         }
         WorksBaseBean works = new WorksBaseBean();
-        works.setName(getTemplate().title);
+        works.setName(getWorksName());
         works.setCover(page.cover);
         works.setCategoryId(getCategoryId());
         works.setSizeId(getTemplate().sizeId);
@@ -134,7 +135,7 @@ public class EditPhotoBookCoverActivity extends EditPhotoBookFormatActivity {
             @Override
             public void onSuccess(SaveWorksResponse response) {
                 if ("SUCCESS".equals(response.status)) {
-                    finishSaved();
+                    onWorksSaved(response.worksId);
                 } else {
                     onError(getString(R.string.diy_save_failed));
                 }
@@ -149,14 +150,19 @@ public class EditPhotoBookCoverActivity extends EditPhotoBookFormatActivity {
         RequestSender.send(request);
     }
 
-    // 封面页已保存：作品封面换成新截图，作品页面返回后显示 worksDetail.cover
+    protected void onWorksSaved(long worksId) {
+        finishSaved();
+    }
+
+    // 封面页已保存：作品封面换成新截图（名称随之更新），作品页面返回后显示 worksDetail.cover 与 name
     @Override
-    protected void onPageSaved() {
-        UpdateWorksInfoRequest request = new UpdateWorksInfoRequest(getWorks().id);
+    protected void onPageSaved(PageBaseBean2 saved) {
+        UpdateWorksInfoRequest request = new UpdateWorksInfoRequest(getWorks().id, getWorksName());
         request.addParam("cover", page.cover, false);
         request.setListener(new ResponseListener<UpdateWorksInfoResponse>() {
             @Override
             public void onSuccess(UpdateWorksInfoResponse response) {
+                getWorks().name = getWorksName();
                 getWorks().cover = page.cover;
                 finishSaved();
             }

@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * 照片书内页编辑：extra "id"（版式 id）新建一页；extra "index" 则预览 worksDetail.pages 中的那一页，
  * 作者或页面的制作者可以换图。保存：上传换过的图片，截图上传作为页面封面，再保存页面，返回 RESULT_OK。
- * 邮册、台历的内页和各封面编辑沿用这一流程，只换网页、共享数据和保存方式。
+ * 邮册、台历的内页和各封面编辑（含同学录封面）沿用这一流程，只换网页、共享数据和保存方式。
  */
 public class EditPhotoBookFormatActivity extends BaseActivity implements View.OnClickListener {
 
@@ -61,19 +61,27 @@ public class EditPhotoBookFormatActivity extends BaseActivity implements View.On
     protected List<String> pics;            // 编辑中的图片，保存时才放回页面，未保存的修改不影响共享数据
     protected List<RatioBean> ratioList;    // 各图片框的宽高比
     private HashMap<Integer, String> picPaths = new HashMap<>();   // 换过图的图片框 -> 裁剪后的本地图片
-    int picIndex;
+    protected int picIndex;
     int uploadedCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_diy_page_editor);
+        setContentView(getLayoutRes());
         ((TextView) findViewById(R.id.nav_tvTitle)).setText(getIntent().hasExtra("index") ? R.string.preview : getTitleRes());
         findViewById(R.id.nav_llBack).setOnClickListener(this);
         saveButton = (TextView) findViewById(R.id.nav_tvRight);
         saveButton.setOnClickListener(this);
-        webView = (BridgeWebView) findViewById(R.id.web_view);
+        webView = (BridgeWebView) findViewById(getWebViewId());
         initPage();
+    }
+
+    protected int getLayoutRes() {
+        return R.layout.activity_diy_page_editor;
+    }
+
+    protected int getWebViewId() {
+        return R.id.web_view;
     }
 
     protected int getTitleRes() {
@@ -175,7 +183,7 @@ public class EditPhotoBookFormatActivity extends BaseActivity implements View.On
         return newPage;
     }
 
-    final void showEditor(boolean captureMode, boolean editMode) {
+    protected final void showEditor(boolean captureMode, boolean editMode) {
         webView.setDefaultHandler(new DefaultHandler());
         webView.setWebViewClient(new BridgeWebViewClient(webView));
         webView.registerHandler(getEditPicHandlerName(), new BridgeHandler() {
@@ -205,9 +213,9 @@ public class EditPhotoBookFormatActivity extends BaseActivity implements View.On
     }
 
     /**
-     * 消息：1 换图，65536 截图
+     * 消息：1 换图，65536 截图，其余交给 onPageMessage
      */
-    Handler handler = new Handler() {
+    protected Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -225,9 +233,15 @@ public class EditPhotoBookFormatActivity extends BaseActivity implements View.On
                             AppStorage.getInstance().getTempPhotoPath(), 70);
                     uploadImage(new File(AppStorage.getInstance().getTempPhotoPath()), -101);
                     break;
+                default:
+                    onPageMessage(msg);
+                    break;
             }
         }
     };
+
+    protected void onPageMessage(Message msg) {
+    }
 
     @Override
     public void onPermissionGranted(int requestCode) {
@@ -254,12 +268,8 @@ public class EditPhotoBookFormatActivity extends BaseActivity implements View.On
         if (resultCode == Activity.RESULT_CANCELED) return;
         switch (requestCode) {
             case 0:     // 选好图片：按图片框比例裁剪
-                Intent intent = new Intent(this, CropImageActivity.class);
-                intent.putExtra("imagePath", data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT).get(0));
-                intent.putExtra("size", picIndex);
-                intent.putExtra("h", ratioList.get(picIndex).getH());
-                intent.putExtra("w", ratioList.get(picIndex).getW());
-                startActivityForResult(intent, 2);
+                crop(new Intent(this, CropImageActivity.class)
+                        .putExtra("imagePath", data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT).get(0)));
                 break;
             case 2:     // 裁剪后：先以 data URI 显示，保存时再上传
                 String path = data.getStringExtra("imagePath");
@@ -269,6 +279,14 @@ public class EditPhotoBookFormatActivity extends BaseActivity implements View.On
                 showEditor(false, true);
                 break;
         }
+    }
+
+    // 按所选图片框的比例裁剪，裁剪结果写入以图片框下标编号的临时文件
+    protected final void crop(Intent intent) {
+        intent.putExtra("size", picIndex);
+        intent.putExtra("h", ratioList.get(picIndex).getH());
+        intent.putExtra("w", ratioList.get(picIndex).getW());
+        startActivityForResult(intent, 2);
     }
 
     @Override
@@ -328,7 +346,7 @@ public class EditPhotoBookFormatActivity extends BaseActivity implements View.On
     /**
      * 以截图模式重新显示，网页通知 nt_captureReady 后截图
      */
-    final void startCapture() {
+    protected void startCapture() {
         webView.registerHandler("nt_captureReady", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
@@ -345,12 +363,16 @@ public class EditPhotoBookFormatActivity extends BaseActivity implements View.On
     }
 
     protected void savePage() {
-        SavePageRequest request = new SavePageRequest(JSON.toJSONString(page).replace(IMG_HOST, ""));
+        savePage(page);
+    }
+
+    protected final void savePage(final PageBaseBean2 target) {
+        SavePageRequest request = new SavePageRequest(JSON.toJSONString(target).replace(IMG_HOST, ""));
         request.setListener(new ResponseListener<SavePageResponse>() {
             @Override
             public void onSuccess(SavePageResponse response) {
                 if ("SUCCESS".equals(response.status)) {
-                    onPageSaved();
+                    onPageSaved(target);
                 } else {
                     onError(getString(R.string.diy_save_failed));
                 }
@@ -365,7 +387,7 @@ public class EditPhotoBookFormatActivity extends BaseActivity implements View.On
         RequestSender.send(request);
     }
 
-    protected void onPageSaved() {
+    protected void onPageSaved(PageBaseBean2 saved) {
         finishSaved();
     }
 

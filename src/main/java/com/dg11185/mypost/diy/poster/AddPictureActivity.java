@@ -30,6 +30,8 @@ import com.dg11185.mypost.works.request.SavePageResponse;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 海报、装饰画选图：点图片框选一张图按作品尺寸裁剪，"完成" 上传图片并保存作品，返回 RESULT_OK。
@@ -200,26 +202,33 @@ public class AddPictureActivity extends BaseActivity implements View.OnClickList
         RequestSender.send(request);
     }
 
-    private void saveWorks(String path) {
+    /**
+     * 只有一页的新作品（海报、装饰画、照片冲印）：页面图片为上传后的图片路径，第一张作页面和作品的封面
+     */
+    public static String newWorks(String name, int categoryId, int sizeId, List<String> pics) {
         PageBaseBean2 page = new PageBaseBean2();
         page.formatType = 3;
-        page.pics = new ArrayList<>();
-        page.pics.add(path);
+        page.pics = pics;
         page.texts = new ArrayList<>();
-        page.cover = path;
+        page.cover = pics.get(0);
         page.userId = Long.valueOf(AppSession.getInstance().getUser().getUserId());
         page.userName = AppSession.getInstance().getUser().getUserName();
         ArrayList<PageBaseBean2> pages = new ArrayList<>();
         pages.add(page);
 
         WorksBaseBean works = new WorksBaseBean();
-        works.setName(getString(categoryId == 7 ? R.string.decoration_title : R.string.poster_title));
-        works.setCover(path);
+        works.setName(name);
+        works.setCover(page.cover);
         works.setCategoryId(categoryId);
         works.setSizeId(sizeId);
         works.setUserId(page.userId);
         works.setPages(pages);
-        SaveWorksRequest request = new SaveWorksRequest(JSON.toJSONString(works));
+        return JSON.toJSONString(works);
+    }
+
+    private void saveWorks(String path) {
+        SaveWorksRequest request = new SaveWorksRequest(newWorks(getString(categoryId == 7 ? R.string.decoration_title : R.string.poster_title),
+                categoryId, sizeId, Collections.singletonList(path)));
         request.setListener(new ResponseListener<SaveWorksResponse>() {
             @Override
             public void onSuccess(SaveWorksResponse response) {

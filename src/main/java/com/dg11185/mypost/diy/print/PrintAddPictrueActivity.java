@@ -6,14 +6,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.alibaba.fastjson.JSON;
 import com.dg11185.imagepicker.MultiImageSelectorActivity;
-import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.BaseActivity;
 import com.dg11185.mypost.R;
 import com.dg11185.mypost.diy.adapter.LocalImageAdapter;
-import com.dg11185.mypost.diy.bean.PageBaseBean2;
-import com.dg11185.mypost.diy.bean.WorksBaseBean;
+import com.dg11185.mypost.diy.poster.AddPictureActivity;
 import com.dg11185.mypost.poster.request.SaveWorksRequest;
 import com.dg11185.mypost.poster.request.SaveWorksResponse;
 import com.dg11185.mypost.poster.request.UploadImgRequest;
@@ -128,25 +125,10 @@ public class PrintAddPictrueActivity extends BaseActivity implements View.OnClic
 		RequestSender.send(request);
 	}
 
+	// 冲印尺寸 6（117×155 毫米）
 	private void saveWorks() {
-		PageBaseBean2 page = new PageBaseBean2();
-		page.formatType = 3;
-		page.pics = uploadedPaths;
-		page.texts = new ArrayList<String>();
-		page.cover = uploadedPaths.get(0);
-		page.userId = Long.valueOf(AppSession.getInstance().getUser().getUserId());
-		page.userName = AppSession.getInstance().getUser().getUserName();
-		ArrayList<PageBaseBean2> pages = new ArrayList<PageBaseBean2>();
-		pages.add(page);
-
-		WorksBaseBean works = new WorksBaseBean();
-		works.setName(getString(R.string.print));
-		works.setCover(uploadedPaths.get(0));
-		works.setCategoryId(getIntent().getIntExtra("categoryId", 6));
-		works.setSizeId(6);	// 冲印尺寸（117×155 毫米）
-		works.setUserId(page.userId);
-		works.setPages(pages);
-		SaveWorksRequest request = new SaveWorksRequest(JSON.toJSONString(works));
+		SaveWorksRequest request = new SaveWorksRequest(AddPictureActivity.newWorks(getString(R.string.print),
+				getIntent().getIntExtra("categoryId", 6), 6, uploadedPaths));
 		request.setListener(new ResponseListener<SaveWorksResponse>() {
 			@Override
 			public void onSuccess(SaveWorksResponse response) {
