@@ -299,6 +299,8 @@ public class BackendServer {
             // 与常见的 servlet 容器一样，把路径里连续的 "/" 当作一个
             String path = (uri.getPath() == null ? "" : uri.getPath()).replaceAll("/{2,}", "/").replaceAll("^/", "");
             Req r = read(ex, host, path);
+            // 每个连接只答一次：测试之间不留下客户端连接池里的旧连接
+            ex.getResponseHeaders().set("Connection", "close");
             synchronized (this) {
                 requestLog.add(r.method + " " + host + "/" + path);
             }
