@@ -21,6 +21,7 @@ import com.dg11185.mypost.template.request.TemplateDetailResponse;
 import com.dg11185.ui.LoadingHints;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.sun.net.httpserver.HttpServer;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,7 +96,7 @@ public class TemplateTest {
         assertEquals(View.GONE, emptyHints.findViewById(R.id.loading_hints_progress).getVisibility());
 
         // 服务器出错：错误提示带重试按钮，重试后列出模板
-        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         broken.createContext("/", ex -> {
             ex.sendResponseHeaders(503, -1);
             ex.close();
