@@ -89,11 +89,10 @@ public class PageBaseBean2 implements Serializable {
 
     public void setPics(String str) {
         pics = new ArrayList<>();
-        // A value of "[]" gives one empty entry, and substring(1, -1) then throws.
         String temp = str.substring(1, str.length()-1);
 
         String[] list = temp.split(",");
-        for (int i = 0; i < list.length; i++) {
+        for (int i = 0; i < list.length && temp.length() > 0; i++) {
             pics.add("http://img.photos.example/" + list[i].substring(1, list[i].length()-1));
         }
     }
