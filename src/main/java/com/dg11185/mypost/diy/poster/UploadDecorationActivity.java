@@ -530,8 +530,6 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
 
                 //关闭PDF
                 pdfDocument.close();
-
-                handler.sendEmptyMessage(1);
             }
 
 
@@ -546,6 +544,10 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
                 clearGeneratedFiles();
 
                 pauseWorker();
+            }
+            // 首次渲染完成后才通知主线程（主线程会暂停渲染，早于上面的检查会删掉刚生成的PDF）
+            if (!isReplacing) {
+                handler.sendEmptyMessage(1);
             }
 
         }

@@ -404,17 +404,19 @@ public class UploadPosterActivity extends ActivityWithPay implements View.OnClic
 
                 tempFiles.add(outputPath);
                 pdfDocument.close();
-
-                handler.sendEmptyMessage(1);
             }
 
             finalBmp.recycle();
-            // If rendering was cleared during this pass, for example by the first-render bar or
-            // destroy, the document is closed and the temp files are removed.
+            // If rendering was cleared during this pass, for example by destroy, the document is
+            // closed and the temp files are removed.
             if (!rendering) {
                 pdfDocument.close();
                 deleteTempFiles();
                 pauseRender();
+            }
+            // 首次渲染完成后才通知主线程（主线程会暂停渲染，早于上面的检查会删掉刚生成的PDF）
+            if (!replacing) {
+                handler.sendEmptyMessage(1);
             }
         }
     }
