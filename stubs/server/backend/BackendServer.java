@@ -1273,8 +1273,8 @@ public class BackendServer {
         JSONObject coupon = null;
         long couponId = r.l("couponId", -1);
         if (couponId != -1) {
+            // 不再适用于这个价格的优惠券不计入，按原价算
             for (JSONObject c : list) if (c.getLongValue("id") == couponId) coupon = c;
-            if (coupon == null) throw new Bad("优惠券不可用");
         }
         double discount = coupon == null ? 0 : discountOf(coupon, goods, express);
         double orderPrice = money(goods + express);

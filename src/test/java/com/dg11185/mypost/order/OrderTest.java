@@ -21,12 +21,14 @@ import com.dg11185.mypost.diy.bean.RecAddrBean;
 import com.dg11185.mypost.diy.poster.UploadPosterActivity;
 import com.dg11185.mypost.user.AddAddressActivity;
 import com.dg11185.mypost.user.ChooseCouponActivity;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -41,6 +43,18 @@ public class OrderTest {
                 return expected.equals(text(a, id));
             }
         });
+    }
+
+    /** Submits the order (confirming the no-wifi dialog) and returns the upload screen it opens. */
+    static Intent submit(final FirmOrderActivity a) {
+        a.findViewById(R.id.btn_next_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog2_positive).performClick();
+        TestBackend.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(a).peekNextStartedActivityForResult() != null;
+            }
+        });
+        return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
     /** A poster works ordered from its works screen: address, print way, price with the best coupon, count, coupon choice, submit. */
@@ -70,15 +84,7 @@ public class OrderTest {
         waitForText(a, R.id.txt_firm_order_real_money, "72.0");
         assertEquals("您还没有选择优惠券", text(a, R.id.txt_firm_order_coupon));
 
-        a.findViewById(R.id.btn_next_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog2_positive).performClick();
-        final FirmOrderActivity activity = a;
-        TestBackend.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivityForResult() != null;
-            }
-        });
-        Intent upload = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent upload = submit(a);
         assertEquals(UploadPosterActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(72.0, upload.getDoubleExtra("orderPrice", 0), 0);
         JSONObject order = TestBackend.start().order(upload.getLongExtra("orderId", 0));
@@ -110,6 +116,31 @@ public class OrderTest {
         waitForText(a, R.id.txt_firm_order_real_money, "106.0");
         assertEquals("-¥ 20.0", text(a, R.id.txt_firm_order_coupon));
         assertEquals("¥ 126.0", text(a, R.id.txt_firm_order_order_price));
+    }
+
+    /** Counting down below a coupon's floor after it applied itself: the price drops the coupon, and so does the order. */
+    @Test
+    public void couponThatNoLongerAppliesIsLeftOut() throws Exception {
+        long user = Shop.signIn(true);
+        String[] photos = new String[15];
+        Arrays.fill(photos, "imgs/works/9003-1.jpg");
+        long works = Shop.works(user, 6, 6, Shop.page(3, photos));
+        AppState2.worksDetail = Shop.detail(works);
+        FirmOrderActivity a = Robolectric.buildActivity(FirmOrderActivity.class,
+                new Intent().putExtra("categoryId", 6).putExtra("worksId", works)).setup().get();
+
+        // 15 张冲印 15 + 运费 6；两份 30 够满 30 减 10，减回一份就不够了
+        waitForText(a, R.id.txt_firm_order_real_money, "21.0");
+        a.findViewById(R.id.btn_firm_order_works_num_plus).performClick();
+        waitForText(a, R.id.txt_firm_order_real_money, "26.0");
+        a.findViewById(R.id.btn_firm_order_works_num_minus).performClick();
+        waitForText(a, R.id.txt_firm_order_real_money, "21.0");
+        a.findViewById(R.id.btn_firm_order_ic).performClick();
+        assertEquals("您没有可用的优惠券", ShadowToast.getTextOfLatestToast());
+
+        Intent upload = submit(a);
+        assertEquals(21.0, upload.getDoubleExtra("orderPrice", 0), 0);
+        assertEquals(0, TestBackend.start().order(upload.getLongExtra("orderId", 0)).getJSONObject("orderBatch").getLongValue("couponId"));
     }
 
     /** With no address the order asks for one; the address added through that dialog is taken. */

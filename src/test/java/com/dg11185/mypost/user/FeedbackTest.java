@@ -28,6 +28,7 @@ public class FeedbackTest {
         BackendServer server = TestBackend.start();
         UserInfo user = AccountTest.signIn(server);
         FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        assertFalse(a.submitButton.isEnabled()); // nothing typed yet: nothing to send
         a.pager.setCurrentItem(1);
         EditText second = a.editTexts.get(1);
         assertFalse(a.submitButton.isEnabled());
@@ -36,6 +37,8 @@ public class FeedbackTest {
         assertEquals("50", a.countTexts.get(0).getText().toString());
         second.setText(new String(new char[60]).replace('\0', '字'));
         assertEquals("0", a.countTexts.get(1).getText().toString()); // the field takes 50 at most
+        second.setText("");
+        assertFalse(a.submitButton.isEnabled());
         second.setText("纸张太薄");
         assertTrue(a.submitButton.isEnabled());
         a.submitButton.performClick();
