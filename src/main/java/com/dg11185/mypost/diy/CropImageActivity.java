@@ -117,7 +117,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         try {
             if (imageUri != null) {
                 bitmap = ImageUtil.getInstance().loadBitmap(getApplicationContext(), imageUri, maxWidth, maxHeight);
-                exifRotation = readExifRotation(imageUri.getPath());
+                String uriPath = AppUtils.getFilePathFromUri(getApplicationContext(), imageUri);
+                exifRotation = readExifRotation(uriPath != null ? uriPath : imageUri.getPath());
 
                 // readExifRotation returns ORIENTATION_UNDEFINED (0) when no rotation is needed,
                 // so this skips the copy for upright images.
