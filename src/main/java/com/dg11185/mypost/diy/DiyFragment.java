@@ -250,6 +250,9 @@ public class DiyFragment extends Fragment implements ViewPager.OnPageChangeListe
 
     // 开始自动滚动
     final void startAutoScroll() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
