@@ -215,8 +215,7 @@ public class FirmOrderActivity extends BaseWorksActivity implements OnClickListe
                         printWays = response.printWays;
                         break;
                     // Categories 2 and 3 keep only the print ways whose limitPage equals pageNum
-                    // plus photoNum. If none match, the list is empty, and indexing it later will
-                    // fail.
+                    // plus photoNum. If none match, the list is empty, and loading stops there.
                     case 2:
                     case 3:
                         printWays = new ArrayList<PrintWayBean>();
@@ -224,6 +223,10 @@ public class FirmOrderActivity extends BaseWorksActivity implements OnClickListe
                             if (response.printWays.get(i).limitPage == works.pageNum + works.photoNum) {
                                 printWays.add(response.printWays.get(i));
                             }
+                        }
+                        if (printWays.isEmpty()) {
+                            dismissProgress();
+                            return;
                         }
                         break;
                 }
@@ -261,6 +264,7 @@ public class FirmOrderActivity extends BaseWorksActivity implements OnClickListe
 
             @Override
             public void onError(String message) {
+                dismissProgress();
                 AppUtils.showToast(message);
             }
         });
@@ -305,6 +309,7 @@ public class FirmOrderActivity extends BaseWorksActivity implements OnClickListe
 
             @Override
             public void onError(String message) {
+                dismissProgress();
                 AppUtils.showToast(message);
             }
         });
@@ -393,6 +398,8 @@ public class FirmOrderActivity extends BaseWorksActivity implements OnClickListe
     }
 
     private void submitOrder() {
+        if (printWayAdapter == null)
+            return;
         // Any connection other than wifi, including none at all, brings up the confirm dialog
         // before ordering.
         if (getNetworkType() != 1) {
@@ -555,9 +562,9 @@ public class FirmOrderActivity extends BaseWorksActivity implements OnClickListe
                 break;
         }
         // Request code 4 makes onActivityResult reset the coupon choice and reprice when the
-        // upload screen returns. Category 5 has no upload screen, so the Intent has no target
-        // class.
-        startActivityForResult(i, 4);
+        // upload screen returns. Category 5 has no upload screen, so nothing is started for it.
+        if (i.getComponent() != null)
+            startActivityForResult(i, 4);
     }
 
     @Override
@@ -612,6 +619,8 @@ public class FirmOrderActivity extends BaseWorksActivity implements OnClickListe
     }
 
     final void refreshOrder() {
+        if (printWayAdapter == null)
+            return;
         showProgress();
         loadOrderPrice();
     }
