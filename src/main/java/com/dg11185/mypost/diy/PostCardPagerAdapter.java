@@ -71,7 +71,10 @@ class PostCardPagerAdapter extends PagerAdapter {
         container.addView(childWebView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         activity.pager.setObjectForPosition(childWebView, position);
 
-        activity.webViewList.add(position, childWebView);
+        if (position < activity.webViewList.size())
+            activity.webViewList.set(position, childWebView);
+        else
+            activity.webViewList.add(position, childWebView);
 
         return childWebView;
     }
@@ -79,6 +82,7 @@ class PostCardPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         ((JazzyViewPager) container).removeView((View) object);
+        ((BridgeWebView) object).destroy();
     }
 
     @Override
