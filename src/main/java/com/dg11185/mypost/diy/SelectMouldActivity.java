@@ -146,6 +146,7 @@ public class SelectMouldActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(TemplateListResponse response) {
 				dismissProgress();
+				gridView.j();
 				// A null or empty mould list shows the empty state on the first page. On later
 				// pages it only shows a "no more" toast and keeps the moulds already shown.
 				if (response.moulds != null && response.moulds.size() != 0) {
@@ -162,6 +163,7 @@ public class SelectMouldActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onError(String message) {
 				dismissProgress();
+				gridView.j();
 				// A failure on the first page clears the grid and offers a retry that starts again
 				// from page 1. Failures on later pages only show a toast.
 				if (page == 1) {
