@@ -118,7 +118,12 @@ public class WorksSettingActivity extends Activity implements View.OnClickListen
                     publicState = 0;
                 }
 
-                maxPage = Integer.parseInt(maxPageInput.getText().toString());
+                try {
+                    maxPage = Integer.parseInt(maxPageInput.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    AppUtils.showToast("请输入有效的总页数");
+                    break;
+                }
 
                 if (maxPage < works.pageNum + works.photoNum) {
                     AppUtils.showToast("总页数不能少于作品现有页数");
