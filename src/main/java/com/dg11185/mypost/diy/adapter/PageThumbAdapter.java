@@ -1,6 +1,7 @@
 package com.dg11185.mypost.diy.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,8 @@ public class PageThumbAdapter extends BaseAdapter {
     private int padding;
     private int style;
     private int emptyColor; //空白背景
+    private ImageView.ScaleType coverScaleType; //布局默认缩放方式
+    private Drawable coverBackground; //布局默认背景
 
     public PageThumbAdapter(Context ctx, List<PageBaseBean2> data, int column, int style) {
         inflater = LayoutInflater.from(ctx);
@@ -66,6 +69,11 @@ public class PageThumbAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.page_thumb, null);
+            if (coverScaleType == null) {
+                ImageView fresh = (ImageView) ViewCache.findView(convertView, R.id.mould_cover);
+                coverScaleType = fresh.getScaleType();
+                coverBackground = ((View) fresh.getParent()).getBackground();
+            }
         }
 
         coverView = (ImageView) ViewCache.findView(convertView, R.id.mould_cover);
@@ -96,8 +104,12 @@ public class PageThumbAdapter extends BaseAdapter {
             coverView.setImageResource(R.mipmap.blank);
             ((View)coverView.getParent()).setBackgroundColor(emptyColor);
         } else {
+            titleView.setVisibility(View.VISIBLE);
             params.height = containerHeight;
             coverView.setLayoutParams(params);
+            coverView.setScaleType(coverScaleType);
+            ((View)coverView.getParent()).setBackgroundDrawable(coverBackground == null || coverBackground.getConstantState() == null
+                    ? coverBackground : coverBackground.getConstantState().newDrawable());
 
             Glide.with(context)
                     .load(page.cover)
