@@ -76,13 +76,13 @@ public class PostcardAdapter extends RecyclerView.Adapter {
         footerShown = true;
         // The footer sits at index postcards.size(), e.g. 3 cards put it at index 3, so only that
         // row is rebound.
-        notifyItemChanged(postcards.size());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     @Override
     public int getItemViewType(int position) {
-        // With a null list this throws, even though getItemCount allows null.
-        return (position < postcards.size()) ? 1 : 2;
+        // A null list counts as empty, as in getItemCount.
+        return (position < getItemCount() - 1) ? 1 : 2;
     }
 
     @Override
