@@ -73,9 +73,11 @@ public class PrintWayAdapter2 extends BaseAdapter {
             //某几页修改印刷方式
             this.selected = position;
 
-            // Mode 0 is kept when the selection changes; otherwise padding or dropping is decided
-            // again for the new way.
-            if (mode != 0) {
+            // Mode is decided again for the new way: 0 for an exact fit, otherwise padding or
+            // dropping.
+            if (pageCount == getPrintWay(selected).limitPage) {
+                mode = 0;
+            } else {
                 /**
                  * 选中一个非相邻的印刷方式，比如pageCount在A限制以下，却选了更高级的规格：
                  * 判断对象是pageCount与所选印刷方式的limitPage关系
