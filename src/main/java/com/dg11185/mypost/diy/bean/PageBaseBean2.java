@@ -89,6 +89,9 @@ public class PageBaseBean2 implements Serializable {
 
     public void setPics(String str) {
         pics = new ArrayList<>();
+        if (null == str || str.equals("")) {
+            return;
+        }
         String temp = str.substring(1, str.length()-1);
 
         String[] list = temp.split(",");
