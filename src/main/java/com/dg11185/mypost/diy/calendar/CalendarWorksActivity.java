@@ -381,7 +381,7 @@ public class CalendarWorksActivity extends BaseWorksActivity implements View.OnC
 				intent7.putExtra("cover", worksDetail.cover);
 				setResult(RESULT_OK, intent7);
 			}else
-				setResult(RESULT_OK);
+				setResult(RESULT_OK, intent7);
 			finish();
 
 			break;
