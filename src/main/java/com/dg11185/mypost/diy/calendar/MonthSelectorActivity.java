@@ -14,6 +14,7 @@ import com.dg11185.mypost.request.RequestSender;
 import com.dg11185.mypost.request.ResponseListener;
 import com.dg11185.mypost.template.request.TemplateDetailRequest;
 import com.dg11185.mypost.template.request.TemplateDetailResponse;
+import com.dg11185.mypost.util.AppUtils;
 import com.dg11185.ui.MonthPickListener;
 import com.dg11185.ui.MonthPickerPopup;
 
@@ -28,6 +29,8 @@ public class MonthSelectorActivity extends Activity implements View.OnClickListe
 	TextView rangeView;
 
 	MonthPickerPopup monthPicker;
+
+	boolean mouldFailed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +110,8 @@ public class MonthSelectorActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onError(String msg) {
+				mouldFailed = true;
+				AppUtils.showToast(msg);
 			}
 		});
 
@@ -135,6 +140,11 @@ public class MonthSelectorActivity extends Activity implements View.OnClickListe
 			monthPicker.showAsDropDown(monthView, 0, -4);
 			break;
 		case R.id.btnAction:  // 跳转至编辑日历封面
+			if (mouldFailed) {
+				mouldFailed = false;
+				loadMould(getIntent().getLongExtra("mouldId", 0));
+				break;
+			}
 			// The incoming intent, mouldId included, is reused so the cover editor gets the same
 			// extras plus "date".
 			Intent intent = getIntent();
