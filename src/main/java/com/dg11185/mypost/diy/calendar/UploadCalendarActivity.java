@@ -553,8 +553,8 @@ public class UploadCalendarActivity extends ActivityWithPay implements View.OnCl
                 capturePage(currentPage);
             } else if(msg.what == 3) {
                 if(!replacing) {
-                    adapter.notifyItemInserted(pageItems.size());
-                    recyclerView.smoothScrollToPosition(pageItems.size());
+                    adapter.notifyDataSetChanged();
+                    recyclerView.smoothScrollToPosition(pageItems.size() - 1);
                 } else {
                     adapter.notifyItemChanged(changedIndex);
                 }
