@@ -164,9 +164,12 @@ public class ClassmateMouldActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.moulditem_bottombuybtn:// 立即购买
-			Intent it=new Intent(this, EditClassmateCoverActivity.class);
 			// template is null until loadMould succeeds, so a tap before then, or after a failed
-			// load, reaches these lines with no template.
+			// load, is ignored here.
+			if (template == null) {
+				break;
+			}
+			Intent it=new Intent(this, EditClassmateCoverActivity.class);
 			it.putExtra("templateId",template.id);
 			it.putExtra("id", template.coverFormat.id);
 			it.putExtra("id2", template.backFormat.id);
