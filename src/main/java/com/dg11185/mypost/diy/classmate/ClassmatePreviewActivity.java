@@ -72,9 +72,9 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 		switch (requestCode) {
 		case 0:
 			data.setClass(this, CropImageActivity.class);
-			data.putExtra("size", changedPicIndexes.size());
+			data.putExtra("size", picIndex);
 			data.putExtra("imagePath",
-					AppUtils.getIndexedTempImagePath(changedPicIndexes.size()));
+					AppUtils.getIndexedTempImagePath(picIndex));
 			data.putExtra("h", ratioList.get(picIndex).getH());
 			data.putExtra("w", ratioList.get(picIndex).getW());
 			startActivityForResult(data, 2);
@@ -82,9 +82,9 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 		case 1:
 			Intent intent = new Intent();
 			intent.setClass(this, CropImageActivity.class);
-			intent.putExtra("size", changedPicIndexes.size());
+			intent.putExtra("size", picIndex);
 			intent.putExtra("imagePath",
-					AppUtils.getIndexedTempImagePath(changedPicIndexes.size()));
+					AppUtils.getIndexedTempImagePath(picIndex));
 			intent.putExtra("h", ratioList.get(picIndex).getH());
 			intent.putExtra("w", ratioList.get(picIndex).getW());
 			startActivityForResult(intent, 2);
@@ -150,7 +150,14 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 			break;
 		case 161:
 			personalEditOptions.setMsg(data.getStringExtra("msg"));
-			page.texts.add(0, personalEditOptions.getMsg());
+			if (page.texts == null) {
+				page.texts = new ArrayList<String>();
+			}
+			if (page.texts.isEmpty()) {
+				page.texts.add(personalEditOptions.getMsg());
+			} else {
+				page.texts.set(0, personalEditOptions.getMsg());
+			}
 			webView.callHandler("js_AlumniPersonalPreview", JSON.toJSONString(personalEditOptions),
 					new CallBackFunction() {
 						@Override
@@ -373,11 +380,15 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 						}
 
 					}
+				} else {
+					dismissProgress();
+					AppUtils.showToast("上传失败");
 				}
 			}
 
 			@Override
 			public void onError(String error) {
+				dismissProgress();
 				AppUtils.showToast(error);
 			}
 		});
@@ -390,6 +401,11 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (ratioList == null) {
+					AppUtils.showToast("数据加载中，请稍后重试");
+					loadRatioList(page.formatId);
+					break;
+				}
 				picIndex = msg.getData().getInt("picIndex");
 				checkStoragePermission(1);
 				break;
@@ -449,7 +465,7 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 				case 1:
 					intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT,
-							Uri.fromFile(new File(AppUtils.getIndexedTempImagePath(changedPicIndexes.size()))));
+							Uri.fromFile(new File(AppUtils.getIndexedTempImagePath(picIndex))));
 					startActivityForResult(intent, 1);
 					break;
 				}
@@ -499,6 +515,7 @@ public class ClassmatePreviewActivity extends BaseActivity implements View.OnCli
 
 	public void uploadPicturesThenSave() {
 		showProgress();
+		uploadedCount = 0;
 
 		if (changedPicIndexes.size() > 0) {
 			for (int i = 0; i < changedPicIndexes.size(); i++) {
