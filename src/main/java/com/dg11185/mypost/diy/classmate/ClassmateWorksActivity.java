@@ -470,9 +470,8 @@ public class ClassmateWorksActivity extends BaseWorksActivity implements View.On
                     setResult(RESULT_OK, intent);
 
                 } else {
-                    // Unlike onKeyDown, this branch sets a result with no data, so "isEdited" is
-                    // not delivered on this path.
-                    setResult(RESULT_OK);
+                    // As in onKeyDown, this branch sets the result with "isEdited" only.
+                    setResult(RESULT_OK, intent);
                 }
                 finish();
                 break;
