@@ -156,12 +156,12 @@ public class DiyClassmateActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onSuccess(GoodWorksResponse response) {
 
-                // On a non-SUCCESS status loading stays true, which blocks all further paging
-                // until a later request clears it.
+                // On a non-SUCCESS status the page number is stepped back so the same page is
+                // requested again on the next bottom swipe.
+                loading = false;
                 if (response.status.equals("SUCCESS")) {
 
                     totalPages = response.totalPages;
-                    loading = false;
                     if (page != 1) {
                         works.addAll(response.works);
                     } else {
@@ -173,6 +173,8 @@ public class DiyClassmateActivity extends BaseActivity implements View.OnClickLi
                     // list object from the one the adapter was built with.
                     adapter.setWorks(works);
                     adapter.notifyDataSetChanged();
+                } else if (page > 1) {
+                    page--;
                 }
 
                 dismissProgress();
@@ -181,6 +183,9 @@ public class DiyClassmateActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(String ex) {
                 loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 AppUtils.showToast(ex);
                 dismissProgress();
             }
