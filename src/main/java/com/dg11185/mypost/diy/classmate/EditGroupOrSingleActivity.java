@@ -80,10 +80,10 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
                 // Gallery result (request 0): reuse the returned intent, which carries the picked
                 // image, and send it to cropping with the aspect ratio of the selected slot.
                 data.setClass(this, CropImageActivity.class);
-                data.putExtra("size", picIndexes.size());
-                // The crop output file is numbered by the count of slots picked so far, so each
-                // newly picked slot gets its own temporary file.
-                data.putExtra("imagePath", AppUtils.getIndexedTempImagePath(picIndexes.size()));
+                data.putExtra("size", currentPicIndex);
+                // The crop output file is numbered by the selected slot, so each slot gets its own
+                // temporary file.
+                data.putExtra("imagePath", AppUtils.getIndexedTempImagePath(currentPicIndex));
                 data.putExtra("h", formatDetail.ratioList.get(currentPicIndex).getH());
                 data.putExtra("w",formatDetail.ratioList.get(currentPicIndex).getW());
                 startActivityForResult(data, 2);
@@ -96,8 +96,8 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
                 // known to the crop screen and is not carried in data.
                 Intent intent = new Intent();
                 intent.setClass(EditGroupOrSingleActivity.this, CropImageActivity.class);
-                intent.putExtra("size", picIndexes.size());
-                intent.putExtra("imagePath", AppUtils.getIndexedTempImagePath(picIndexes.size()));
+                intent.putExtra("size", currentPicIndex);
+                intent.putExtra("imagePath", AppUtils.getIndexedTempImagePath(currentPicIndex));
                 intent.putExtra("h",formatDetail.ratioList.get(currentPicIndex).getH());
                 intent.putExtra("w",formatDetail.ratioList.get(currentPicIndex).getW());
                 startActivityForResult(intent, 2);
@@ -490,8 +490,8 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
                         // Uploads run in parallel and may finish in any order, so capture starts
                         // only when the success count reaches the number of picked slots. An
                         // upload that fails or returns a non-SUCCESS status is never counted, so
-                        // capture never starts in that case. uploadedCount is never reset, so a
-                        // second save in the same screen never hits equality again.
+                        // capture never starts in that case. uploadedCount is reset each time
+                        // saving starts.
                         if(uploadedCount == picIndexes.size())
                         {
                             startCapture();
@@ -499,10 +499,16 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
                     }
 
                 }
+                else
+                {
+                    dismissProgress();
+                    AppUtils.showToast("图片上传失败");
+                }
             }
 
             @Override
             public void onError(String error) {
+                dismissProgress();
                 AppUtils.showToast(error);
             }
         });
@@ -538,7 +544,7 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
                                     EditGroupOrSingleActivity.this,
                                     0,
                                     true,
-                                    AppUtils.getIndexedTempImagePath(picIndexes.size()),
+                                    AppUtils.getIndexedTempImagePath(currentPicIndex),
                                     100, 100, -1, -1);
                         }
                         else if (which == 1) {
@@ -546,7 +552,7 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
                                     EditGroupOrSingleActivity.this,
                                     1,
                                     true,
-                                    AppUtils.getIndexedTempImagePath(picIndexes.size()),
+                                    AppUtils.getIndexedTempImagePath(currentPicIndex),
                                     100, 100, -1, -1);
                         }
                     }
@@ -630,6 +636,7 @@ public class EditGroupOrSingleActivity extends BaseActivity implements View.OnCl
     public void uploadPictures()
     {
         showProgress();
+        uploadedCount = 0;
         if(picIndexes.size() > 0)
         {
             // One request is sent per picked slot. picIndexes holds each slot once, because
