@@ -778,8 +778,8 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
                 }
             } else if (msg.what == 3) {
                 if (!replacing) {
-                    adapter.notifyItemInserted(items.size());
-                    recyclerView.smoothScrollToPosition(items.size());
+                    adapter.notifyDataSetChanged();
+                    recyclerView.smoothScrollToPosition(items.size() - 1);
                 } else {
                     adapter.notifyItemChanged(changedIndex);
                 }
