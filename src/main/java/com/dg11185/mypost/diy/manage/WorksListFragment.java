@@ -81,6 +81,7 @@ public class WorksListFragment extends Fragment {
         // Clears any list kept from an earlier view so the new adapter starts empty; works is
         // still null on the first creation.
         if (works != null) works.clear();
+        page = 1;
 
         adapter = new WorkCoverAdapter(getActivity(), categoryId, works, itemWidth, (View.OnClickListener) getActivity());
         recyclerView.setAdapter(adapter);
@@ -132,6 +133,7 @@ public class WorksListFragment extends Fragment {
                 public void onError(String message) {
                     loading = false;
                     showError(message);
+                    if (page > 1) page--;
                 }
             });
             RequestSender.send(request);
@@ -152,6 +154,7 @@ public class WorksListFragment extends Fragment {
                 public void onError(String message) {
                     loading = false;
                     showError(message);
+                    if (page > 1) page--;
                 }
             });
             RequestSender.send(request);
@@ -216,7 +219,7 @@ public class WorksListFragment extends Fragment {
                     loadingHints.setActionButtonVisibility(View.GONE).setMessageResource(R.string.empty_tips_no_excellent_works);
                 }
             } else {
-                AppUtils.showToast(getResources().getString(R.string.no_more_works));
+                AppUtils.showToast(loadingHints.getResources().getString(R.string.no_more_works));
             }
 
         } else {
