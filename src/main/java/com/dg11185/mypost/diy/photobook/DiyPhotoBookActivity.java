@@ -56,8 +56,8 @@ public class DiyPhotoBookActivity extends Activity implements View.OnClickListen
      */
     int page = 1;
     /**
-     * Checked by the scroll listener to skip paging while a load is pending. Nothing shown here
-     * ever sets it to true.
+     * Checked by the scroll listener to skip paging while a load is pending. Set by loadWorks and
+     * cleared when the load completes.
      */
     boolean loading = false;
     /**
@@ -131,11 +131,12 @@ public class DiyPhotoBookActivity extends Activity implements View.OnClickListen
                         if ((scrollView.getHeight() + scrollView.getScrollY()) >=
                                 scrollView.getComputeVerticalScrollRange()) {
                             if (loading) return false;
-                            // The page counter is advanced even when no request follows, so
-                            // repeated lifts at the bottom keep raising it past totalPages.
-                            page++;
-                            if (page <= totalPages)
+                            // The page counter is advanced only when a request follows, so it
+                            // never rises past totalPages.
+                            if (page < totalPages) {
+                                page++;
                                 loadWorks();
+                            }
                         }
                     // ACTION_UP falls through into the default case on purpose. Both cases end
                     // with break and the same return.
@@ -179,6 +180,7 @@ public class DiyPhotoBookActivity extends Activity implements View.OnClickListen
      * 加载精美作品 列表
      */
     public void loadWorks() {
+        loading = true;
         GoodWorksRequest request = new GoodWorksRequest();
         // The rows per page are fixed at 15.
         request.addParam("categoryId", 3, false);
@@ -187,6 +189,7 @@ public class DiyPhotoBookActivity extends Activity implements View.OnClickListen
         request.setListener(new ResponseListener<GoodWorksResponse>() {
             @Override
             public void onSuccess(GoodWorksResponse response) {
+                loading = false;
                 if (response.status.equals("SUCCESS")) {
                     totalPages = response.totalPages;
                     // Appends rather than replaces, so the list keeps growing across loads. Errors
@@ -198,7 +201,7 @@ public class DiyPhotoBookActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onError(String message) {
-
+                loading = false;
             }
         });
         RequestSender.send(request);
