@@ -17,6 +17,7 @@ import com.dg11185.mypost.request.RequestSender;
 import com.dg11185.mypost.request.ResponseListener;
 import com.dg11185.mypost.template.request.TemplateDetailRequest;
 import com.dg11185.mypost.template.request.TemplateDetailResponse;
+import com.dg11185.mypost.util.AppUtils;
 import com.dg11185.mypost.util.ScreenMetrics;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -101,6 +102,7 @@ public class PhotobookMouldActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(String errorMessage) {
+                AppUtils.showToast(errorMessage);
             }
         });
         RequestSender.send(request);
@@ -124,9 +126,12 @@ public class PhotobookMouldActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.add_cover_button:
-                Intent intent = new Intent(this, EditPhotoBookCoverActivity.class);
                 // template is still null until the detail request returns, so tapping the cover
-                // button before that throws.
+                // button before that does nothing.
+                if (template == null) {
+                    break;
+                }
+                Intent intent = new Intent(this, EditPhotoBookCoverActivity.class);
                 intent.putExtra("templateId", template.id);
                 intent.putExtra("id", template.coverFormat.id);
                 intent.putExtra("id2", template.backFormat.id);
