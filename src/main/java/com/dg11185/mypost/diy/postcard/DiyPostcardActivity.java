@@ -137,7 +137,7 @@ public class DiyPostcardActivity extends BaseActivity implements View.OnClickLis
 
     public void loadData(){
         // Set before sending so the scroll listener won't start a second request while this one is
-        // pending. Both callbacks clear it, except a non-SUCCESS status, which leaves it true.
+        // pending. Both callbacks clear it, whatever the response status.
         loading = true;
         GoodWorksRequest request = new GoodWorksRequest();
         request.addParam("categoryId", 1, false);
@@ -147,6 +147,7 @@ public class DiyPostcardActivity extends BaseActivity implements View.OnClickLis
         request.setListener(new ResponseListener<GoodWorksResponse>() {
             @Override
             public void onSuccess(GoodWorksResponse object) {
+                loading = false;
                 if (object.status.equals("SUCCESS")){
                     pageCount = object.totalPages;
                     loading = false;
