@@ -240,7 +240,6 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 					userInfo.setDetailAddr(receiver.getDetailAddr());
 					userInfo.setTel(receiver.getTel() != null ? receiver.getTel() : receiver.getPhone());
 					back.setPostNum(receiver.getStamp());
-				}
 				if (receiver.getAreaNum() != null) {
 					if (extras.containsKey("areaNum")) {
 						extras.remove("areaNum");
@@ -255,6 +254,7 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 				}
 				extras.put("regionAddr", receiver.getAreaAddr());
 				extras.put("detailAddr", receiver.getDetailAddr());
+				}
 				refreshPreview();
 			}
 			break;
@@ -525,6 +525,8 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onError(String error) {
+				dismissProgress();
+				webView.setVisibility(View.VISIBLE);
 				AppUtils.showToast(error);
 			}
 		});
