@@ -206,6 +206,9 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                         reBean.setDetailAddr(re.getDetailAddr());
                         backBean.setPostNum(re.getStamp());
                     }
+                    if (re == null) {
+                        break;
+                    }
                     if (re.getAreaNum() != null) {
                         if (postmarks.get(currentPage).containsKey("areaNum")) {
                             postmarks.get(currentPage).remove("areaNum");
@@ -767,6 +770,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
         captureThread.start();
 
         captureCursor = 0;
+        doneCount = 0;
         totalCount = preview.getPostCards().size();
 
         final BridgeWebView tempV = webView;
