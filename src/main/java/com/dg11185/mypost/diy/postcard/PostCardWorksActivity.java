@@ -398,7 +398,7 @@ public class PostCardWorksActivity extends BaseWorksActivity implements View.OnC
                     res_it.putExtra("cover", worksDetail.cover);
                     setResult(RESULT_OK, res_it);
                 } else {
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, res_it);
                 }
                 finish();
                 break;
