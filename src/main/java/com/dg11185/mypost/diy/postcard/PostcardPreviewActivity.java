@@ -436,6 +436,7 @@ public class PostcardPreviewActivity extends BaseActivity implements
 					refreshWebView();
 				} else if (index == -2) {// 修改寄件地址邮戳
 					editOption.getBack().setAddressPostmark(path);
+					extras.put("adressPostmark", response.getImgPath());
 					refreshWebView();
 				} else if (index == -101) {// 上传封面
 					pageBean.cover = path;
@@ -540,6 +541,7 @@ public class PostcardPreviewActivity extends BaseActivity implements
 
 	public void submitPostcard() {
 		if(AppState.hasBack == 1 && !extras.containsKey("regionAddr")){
+			dismissProgress();
 			AppUtils.showToast("明信片的地址信息有误，请重新填写一次再提交");
 			return;
 		}
