@@ -64,7 +64,7 @@ public class SharedPostCardActivity extends BaseActivity implements View.OnClick
 
                     if (previewOption == null || worksDetail == null || i < 0
                             || i >= previewOption.getPostCards().size()
-                            || i + 1 >= worksDetail.pages.size()) {
+                            || i + startPage >= worksDetail.pages.size()) {
                         return;
                     }
 
@@ -77,7 +77,7 @@ public class SharedPostCardActivity extends BaseActivity implements View.OnClick
                         return;
                     }
                     previewOption.getPostCards().remove(i);
-                    worksDetail.pages.remove(i + 1);
+                    worksDetail.pages.remove(i + startPage);
                     if (i == 0) {
                         previewOption.setShowIndex(i + 1);
                     } else {
@@ -221,10 +221,10 @@ public class SharedPostCardActivity extends BaseActivity implements View.OnClick
             }
             if (worksDetail.pages.get(i).field4 != null && !worksDetail.pages.get(i).field4.equals("null")) {
                 JSONObject json = JSONObject.parseObject(worksDetail.pages.get(i).field4);
-                if (json.containsKey("adressPostmark") && !h.a(json.getString("adressPostmark"))) {
+                if (json != null && json.containsKey("adressPostmark") && !h.a(json.getString("adressPostmark"))) {
                     editBackBean.setAddressPostmark("http://img.photos.example/" + json.getString("adressPostmark"));
                 }
-                if (json.containsKey("postmark") && !h.a(json.getString("postmark"))) {
+                if (json != null && json.containsKey("postmark") && !h.a(json.getString("postmark"))) {
                     editBackBean.setPostmark("http://img.photos.example/" + json.getString("postmark"));
                 }
             }
