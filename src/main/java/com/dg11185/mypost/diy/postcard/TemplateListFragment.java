@@ -105,6 +105,7 @@ public class TemplateListFragment extends Fragment {
             public void onSuccess(FormatListResponse result) {
                 hideLoadingDialog();
                 isLoading = false;
+                totalPages = (result.formats != null && result.formats.size() >= 12) ? currentPage + 1 : currentPage;
                 if (currentPage != 1) {
                     formats.addAll(result.formats);
                 } else {
