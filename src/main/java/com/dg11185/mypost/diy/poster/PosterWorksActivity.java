@@ -257,7 +257,7 @@ public class PosterWorksActivity extends BaseWorksActivity implements View.OnCli
 
             Intent intent = new Intent();
             intent.putExtra("isEdited", isEdited);
-            if (AppState2.isWorksSaved) {
+            if (AppState2.isWorksSaved && worksDetail != null) {
                 // Returning the work info is controlled globally by AppState2.isWorksSaved.
                 intent.putExtra("worksId", worksDetail.id);
                 intent.putExtra("name", worksDetail.name);
@@ -283,6 +283,9 @@ public class PosterWorksActivity extends BaseWorksActivity implements View.OnCli
 
         switch (v.getId()) {
             case R.id.poster_edit_button:
+                if (worksDetail == null) {
+                    break;
+                }
 
                 Intent intent = new Intent();
                 intent.setClass(this, AddPictureActivity.class);
@@ -325,7 +328,7 @@ public class PosterWorksActivity extends BaseWorksActivity implements View.OnCli
 
                 Intent intent4 = new Intent();
                 intent4.putExtra("isEdited", isEdited);
-                if (AppState2.isWorksSaved) {
+                if (AppState2.isWorksSaved && worksDetail != null) {
                     intent4.putExtra("worksId", worksDetail.id);
                     intent4.putExtra("name", worksDetail.name);
                     intent4.putExtra("cover", worksDetail.cover);
@@ -349,7 +352,7 @@ public class PosterWorksActivity extends BaseWorksActivity implements View.OnCli
 
 
     public boolean isOwnWork() {
-        return AppSession.getInstance().isLoggedIn()
+        return AppSession.getInstance().isLoggedIn() && worksDetail != null
                 && AppSession.getInstance().getUser().getUserId().equals("" + worksDetail.authorId);
     }
 
