@@ -120,6 +120,9 @@ public class StampAlbumMouldActivity extends Activity implements View.OnClickLis
                 finish();
                 break;
             case R.id.template_customize_btn:
+                if (template == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, EditStampAlbumCoverActivity.class);
                 // The cover and back format ids are passed as "id" and "id2"; both formats must be
                 // present in the template.
