@@ -361,6 +361,9 @@ public class BridgeWebViewActivity extends BaseShareActivity{
                 intent.setClass(this, UploadPosterActivity.class);
                 break;
         }
+        if (intent.getComponent() == null) {
+            return;
+        }
         startActivity(intent);
     }
 
@@ -672,6 +675,9 @@ public class BridgeWebViewActivity extends BaseShareActivity{
             case 8://画报
                 intent.setClass(this, UploadPosterActivity.class);
                 break;
+        }
+        if (intent.getComponent() == null) {
+            return;
         }
         startActivity(intent);
     }
