@@ -98,10 +98,17 @@ public class HomeAdapter extends RecyclerView.Adapter implements ItemMoveListene
 			Merchant merchant = fragment.merchants.get(realPotion);
 			if (editMode) {
 				holder.deleteButton.setVisibility(View.VISIBLE);
-				// The tag carries the list index, so it goes stale for any row whose index shifts
-				// unless rows are rebound.
+				// The tag carries the list index; it is refreshed from the holder's current
+				// position on each tap, so rows moved without a rebind still match.
 				holder.deleteButton.setTag("delete-" + realPotion);
-				holder.deleteButton.setOnClickListener(fragment.clickListener);
+				final HomeViewHolder boundHolder = holder;
+				holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						v.setTag("delete-" + (boundHolder.getAdapterPosition() - 2));
+						fragment.clickListener.onClick(v);
+					}
+				});
 			} else {
 				// Hidden explicitly because recycled holders may still show the button from edit
 				// mode.
