@@ -332,6 +332,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
 
     final void saveSortOrder() throws JSONException {
 
+        if (AppSession.getInstance().getUser() == null) {
+            AppUtils.showToast("请先登录");
+            return;
+        }
+
         JSONArray array = new JSONArray();
         for (int i = 0; i < merchants.size(); i++) {
             JSONObject object = new JSONObject();
