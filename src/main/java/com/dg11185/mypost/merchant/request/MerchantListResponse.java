@@ -25,9 +25,12 @@ public class MerchantListResponse extends ApiResponse {
      * The status is not checked; the merchants are built from "objs" whatever the result.
      */
     public void parse(JSONObject responseData) {
-        // A missing "objs" array makes array null, so the loop throws a NullPointerException.
+        // A missing "objs" array leaves the merchant list empty.
         JSONArray array = responseData.optJSONArray("objs");
         merchants = new ArrayList<>();
+        if (array == null) {
+            return;
+        }
 
         for (int i = 0; i < array.length(); i++) {
             JSONObject json = array.optJSONObject(i);
