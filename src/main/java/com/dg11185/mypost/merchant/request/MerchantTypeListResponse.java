@@ -22,9 +22,12 @@ public class MerchantTypeListResponse extends ApiResponse {
     }
 
     public void parse(JSONObject responseData) {
-        // No status check is made, and a missing "objs" array throws in the loop below.
+        // No status check is made, and a missing "objs" array leaves the list empty.
         JSONArray array = responseData.optJSONArray("objs");
         merchantTypes = new ArrayList<>();
+        if (array == null) {
+            return;
+        }
 
         for (int i = 0; i < array.length(); i++) {
             JSONObject json = array.optJSONObject(i);
