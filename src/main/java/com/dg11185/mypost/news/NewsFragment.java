@@ -119,7 +119,7 @@ public class NewsFragment extends Fragment {
             }
         });
         // getItem hands back the prebuilt instances, so the adapter never creates pages itself.
-        viewPager.setAdapter(new FragmentStatePagerAdapter(getFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
