@@ -89,6 +89,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, File> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -111,7 +112,9 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, File> {
 
     @Override
     protected void onPostExecute(File result) {
-        connection.disconnect();
+        if (connection != null) {
+            connection.disconnect();
+        }
         try {
             outputStream.close();
             inputStream.close();
@@ -119,7 +122,9 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, File> {
             e.printStackTrace();
         }
         progressDialog.cancel();
-        installApk(result);
+        if (result != null) {
+            installApk(result);
+        }
     }
 
     private void installApk(File apkFile) {
