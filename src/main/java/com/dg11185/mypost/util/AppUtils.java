@@ -161,7 +161,11 @@ public class AppUtils {
         try {
             f.createNewFile();
             ByteArrayOutputStream baos=new ByteArrayOutputStream();
-            BitmapFactory.decodeFile(originUrl, options).compress(Bitmap.CompressFormat.JPEG, 80, baos);
+            Bitmap bitmap=BitmapFactory.decodeFile(originUrl, options);
+            if(bitmap==null){
+                return null;
+            }
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
             byte[] bytes=baos.toByteArray();
             FileOutputStream fos=new FileOutputStream(f);
             fos.write(bytes);
