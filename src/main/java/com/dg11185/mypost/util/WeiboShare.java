@@ -128,7 +128,7 @@ public class WeiboShare {
 	private WebpageObject createWebpageObject(String title, String description, String actionUrl) {
 		WebpageObject object = new WebpageObject();
 		object.identify = Utility.generateGUID();
-		object.title = "";
+		object.title = title;
 		object.description = description;
 		
 		Bitmap bMap = BitmapFactory.decodeResource(MainApp.getInstance().getResources(), R.drawable.login_logo);
