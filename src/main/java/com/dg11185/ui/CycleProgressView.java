@@ -219,7 +219,6 @@ public class CycleProgressView extends View {
 		super.onDetachedFromWindow();
 		if (thumbDrawable != null) {
 			thumbDrawable.setCallback(null);
-			thumbDrawable = null;
 		}
 	}
 
