@@ -73,7 +73,11 @@ public class DragSwitch extends View {
             case MotionEvent.ACTION_UP:
                 if (dragging) {
                     // 松手时圆钮在哪一半，开关就停在哪一边
-                    setOn(dragPosition >= 0.5f);
+                    boolean newOn = dragPosition >= 0.5f;
+                    if (newOn != on) {
+                        setOn(newOn);
+                        performClick();
+                    }
                 } else {
                     setOn(!on);
                     performClick();
