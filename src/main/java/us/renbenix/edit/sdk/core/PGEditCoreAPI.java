@@ -1112,9 +1112,9 @@ public class PGEditCoreAPI {
                 } else {
                     Bitmap bitmap = Bitmap.createBitmap(colorBuffer.getColorBuffer(), colorBuffer.getImageWidth(),
                                     colorBuffer.getImageHeight(), Bitmap.Config.ARGB_8888);
-                    // Both the failure path and the success path report code -1, so callers must
-                    // tell them apart by whether the bitmap is null.
-                    callback.onEditFinish(-1, bitmap);
+                    // The failure path reports code -1 with a null bitmap, and the success path
+                    // reports code 0 with the bitmap.
+                    callback.onEditFinish(0, bitmap);
 
                     // After the buffer is read, the result is drawn back to the screen at the
                     // requested size.
@@ -1394,6 +1394,9 @@ public class PGEditCoreAPI {
         String key = getEffectKey(activity);
         byte[] shaderFile = PGShaderHolder.getShaderFile(activity);
         // A fresh SDK is built on every resume because onPause destroyed the previous one.
+        if (mPGImageSDK != null && !mPGImageSDK.isDestroy()) {
+            mPGImageSDK.destroySDK();
+        }
         mPGImageSDK = new PGImageSDK(activity, key, shaderFile);
 
         // The application context is passed so the deferred GL task does not hold on to the
