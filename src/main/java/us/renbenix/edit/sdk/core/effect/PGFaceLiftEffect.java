@@ -87,7 +87,8 @@ public class PGFaceLiftEffect extends PGAbsEffect {
             json.put(PARAM_KEY_MOUTH_X, getMouthX());
             json.put(PARAM_KEY_MOUTH_Y, getMouthY());
 
-            // Eye level is not written, so it is not restored by parseParamJson.
+            // Eye level is written so that parseParamJson can restore it.
+            json.put(PARAM_KEY_EYE_LEVEL, getEyeLevel());
             json.put(PARAM_KEY_THIN_LEVEL, getThinLevel());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -180,10 +181,11 @@ public class PGFaceLiftEffect extends PGAbsEffect {
             setMouthX(eft.getDouble(PARAM_KEY_MOUTH_X));
             setMouthY(eft.getDouble(PARAM_KEY_MOUTH_Y));
 
-            // Read with getInt, so a fractional level is truncated before the 0.6 scaling; because
-            // buildParamJson writes the already-scaled value, a save and load cycle scales it
-            // twice, e.g. 100 -> 60.0 -> 36.0.
-            setThinLevel(eft.getInt(PARAM_KEY_THIN_LEVEL));
+            setEyeLevel((float) eft.optDouble(PARAM_KEY_EYE_LEVEL, getEyeLevel()));
+
+            // buildParamJson writes the already-scaled value, so it is assigned directly
+            // without applying the 0.6 scaling again.
+            this.mThinLevel = (float) eft.getDouble(PARAM_KEY_THIN_LEVEL);
         } catch (JSONException e) {
             e.printStackTrace();
         }
