@@ -43,6 +43,7 @@ public final class ExifUtils {
         }
 
         byte[] finalExifData = Exif.getDefaultPGExifData(exifData, orientation);
+        boolean keepTemp = false;
         // If writing EXIF fails, the destination still receives an unmodified copy of nowFile, so
         // callers always get an output file unless the copy also fails.
         try {
@@ -53,17 +54,18 @@ public final class ExifUtils {
                 FileUtils.copySingleFile(nowFile, destinationPath);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                keepTemp = true;
             }
         } finally {
-            // nowFile is deleted whether the write or the fallback copy succeeded. The return only
-            // logs when the path is null.
+            // nowFile is deleted once the write or the fallback copy succeeded, and kept when both
+            // fail. The return only logs when the path is null.
             if (nowFile == null) {
                 SdkLog.w(TAG, "Delete temp file failed!");
                 // returning here also discards any pending exception
                 return;
             } else {
                 File tempFile = new File(nowFile);
-                if (tempFile.exists()) {
+                if (!keepTemp && tempFile.exists()) {
                     tempFile.delete();
                 }
             }
@@ -95,6 +97,7 @@ public final class ExifUtils {
 
         // Passing 0 makes the written orientation 0 whatever the source holds.
         final byte[] finalExifData = Exif.getDefaultPGExifData(exifData, 0);
+        boolean keepTemp = false;
         try {
             Exif.exifToJpegFile(nowFile, destinationPath, finalExifData);
         } catch (IOException e) {
@@ -103,6 +106,7 @@ public final class ExifUtils {
                 FileUtils.copySingleFile(nowFile, destinationPath);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                keepTemp = true;
             }
         } finally {
             if (nowFile == null) {
@@ -111,7 +115,7 @@ public final class ExifUtils {
                 return;
             } else {
                 File tempFile = new File(nowFile);
-                if (tempFile.exists()) {
+                if (!keepTemp && tempFile.exists()) {
                     tempFile.delete();
                 }
             }
