@@ -503,7 +503,7 @@ public class PhotoBookWorksActivity extends BaseWorksActivity implements View.On
                     intent.putExtra("cover", worksDetail.cover);
                     setResult(RESULT_OK, intent);
                 }else {
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, intent);
                 }
                 finish();
                 break;

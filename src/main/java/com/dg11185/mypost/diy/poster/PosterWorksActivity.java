@@ -334,9 +334,7 @@ public class PosterWorksActivity extends BaseWorksActivity implements View.OnCli
                     intent4.putExtra("cover", worksDetail.cover);
                     setResult(RESULT_OK, intent4);
                 } else {
-                    // Unlike the back-key path, no intent is returned here, so isEdited is not
-                    // passed back.
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, intent4);
                 }
 
                 finish();

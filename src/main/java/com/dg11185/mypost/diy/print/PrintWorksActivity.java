@@ -179,7 +179,7 @@ public class PrintWorksActivity extends BaseWorksActivity implements OnClickList
 				intent.putExtra("cover", worksDetail.cover);
 				setResult(RESULT_OK, intent);
 			}else{
-				setResult(RESULT_OK);
+				setResult(RESULT_OK, intent);
 			}
 			finish();
 			break;
