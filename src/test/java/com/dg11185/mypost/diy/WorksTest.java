@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.R;
 import com.dg11185.mypost.TestBackend;
+import com.dg11185.mypost.data.AppFlags;
 import com.dg11185.mypost.data.AppState;
 import com.dg11185.mypost.data.AppState2;
 import com.dg11185.mypost.data.DataCache;
@@ -220,6 +221,9 @@ public class WorksTest {
         tap(hot);
         tap(open);
         assertTrue(hot.isOn() && open.isOn());
+        ((EditText) settings.findViewById(R.id.et_dialog_input_content)).setText("");
+        settings.findViewById(R.id.tv_edit).performClick();
+        assertEquals("请输入有效的总页数", ShadowToast.getTextOfLatestToast());
         ((EditText) settings.findViewById(R.id.et_dialog_input_content)).setText("0");
         settings.findViewById(R.id.tv_edit).performClick();
         assertEquals("总页数不能少于作品现有页数", ShadowToast.getTextOfLatestToast());
@@ -258,6 +262,11 @@ public class WorksTest {
         text.append("!");
         message.findViewById(R.id.confirm).performClick();
         assertEquals("毕业\\r\\n快乐!", shadowOf(message).getResultIntent().getStringExtra("msg"));
+
+        // 返回按钮：未改名改封面时也交回 isEdited
+        AppFlags.worksChanged = false;
+        a.findViewById(R.id.return_button).performClick();
+        assertFalse(shadowOf(a).getResultIntent().getBooleanExtra("isEdited", true));
     }
 
     static void tap(View v) {

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dg11185.mypost.R;
 import com.dg11185.mypost.TestBackend;
 import com.dg11185.mypost.data.AppState2;
+import com.dg11185.mypost.data.BackgroundCategory;
 import com.dg11185.mypost.data.DataCache;
 import com.dg11185.mypost.diy.FirmOrderActivity;
 import com.dg11185.mypost.diy.bean.RecAddrBean;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +143,23 @@ public class OrderTest {
         Intent upload = submit(a);
         assertEquals(21.0, upload.getDoubleExtra("orderPrice", 0), 0);
         assertEquals(0, TestBackend.start().order(upload.getLongExtra("orderId", 0)).getJSONObject("orderBatch").getLongValue("couponId"));
+    }
+
+    /** A stamp album has no upload screen: its order is made and the order screen stays, as on a device that resolves no such screen. */
+    @Test
+    public void stampAlbumOrderIsMadeWithoutAnUploadScreen() throws Exception {
+        long user = Shop.signIn(true);
+        long works = Shop.works(user, 5, 5, Shop.page(1, "imgs/works/9001-1.jpg"));
+        BackgroundCategory.worksDetail = Shop.detail(works);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        final FirmOrderActivity a = Robolectric.buildActivity(FirmOrderActivity.class,
+                new Intent().putExtra("categoryId", 5).putExtra("worksId", works)).setup().get();
+        waitForText(a, R.id.txt_firm_order_real_money, "49.0");
+        a.findViewById(R.id.btn_next_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog2_positive).performClick();
+        TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(TestBackend.start().requests().stream().anyMatch(r -> r.endsWith("addOrderByWorks.do")));
+        assertEquals(null, shadowOf(a).getNextStartedActivityForResult());
     }
 
     /** With no address the order asks for one; the address added through that dialog is taken. */
