@@ -69,7 +69,7 @@ public class DiyFragment extends Fragment implements ViewPager.OnPageChangeListe
         ((TextView) view.findViewById(R.id.top_title)).setText(R.string.bottom_diy);
         TextView right_view = (TextView) view.findViewById(R.id.top_right_view);
         right_view.setVisibility(View.VISIBLE);
-        right_view.setText(2131099882);
+        right_view.setText(R.string.diy_excellent_works);
         right_view.setOnClickListener(this);
 
         scrollView = (ScrollViewExtend) view.findViewById(R.id.scroll_view);

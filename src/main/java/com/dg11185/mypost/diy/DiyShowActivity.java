@@ -59,7 +59,7 @@ public class DiyShowActivity extends Activity implements View.OnClickListener {
         ((TextView) findViewById(R.id.top_title)).setText(R.string.title_diy_show);
         TextView right_view = (TextView) findViewById(R.id.top_right_view);
         right_view.setVisibility(View.VISIBLE);
-        right_view.setText(2131099941);
+        right_view.setText(R.string.diy_show_make);
         right_view.setOnClickListener(this);
 
         findViewById(R.id.top_back).setOnClickListener(this);

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dg11185.mypost.R;
 import com.dg11185.mypost.db.bean.MerchantType;
 
 /**
@@ -35,7 +36,7 @@ class CategoryAdapter extends RecyclerView.Adapter {
 	public CategoryViewHolder createCategoryHolder(ViewGroup parent, int viewType) {
 		// Inflates into the activity's typeList rather than the given parent, with attachToRoot
 		// false so RecyclerView does the attaching.
-		View view = LayoutInflater.from(activity.getBaseContext()).inflate(2130968723, activity.typeList, false);
+		View view = LayoutInflater.from(activity.getBaseContext()).inflate(R.layout.item_category_type, activity.typeList, false);
 		return new CategoryViewHolder(activity, view);
 	}
 
@@ -45,11 +46,11 @@ class CategoryAdapter extends RecyclerView.Adapter {
 		// Colors are set in both branches because recycled holders keep the colors of their
 		// previous position.
 		if (position == activity.selectedIndex) {
-			holder.nameView.setTextColor(activity.getResources().getColor(2131492956));
-			holder.container.setBackgroundColor(activity.getResources().getColor(2131492873));
+			holder.nameView.setTextColor(activity.getResources().getColor(R.color.category_selected_text));
+			holder.container.setBackgroundColor(activity.getResources().getColor(R.color.category_selected_bg));
 		} else {
-			holder.nameView.setTextColor(activity.getResources().getColor(2131492966));
-			holder.container.setBackgroundColor(activity.getResources().getColor(2131493006));
+			holder.nameView.setTextColor(activity.getResources().getColor(R.color.category_text));
+			holder.container.setBackgroundColor(activity.getResources().getColor(R.color.category_bg));
 		}
 		// The click listener reads this tag to tell which position was tapped.
 		holder.container.setTag(position);

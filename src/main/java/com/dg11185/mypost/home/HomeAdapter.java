@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
+import com.dg11185.mypost.R;
 import com.dg11185.mypost.db.bean.Merchant;
 import com.dg11185.mypost.diy.adapter.touch.ItemMoveListener;
 import com.dg11185.ui.ImageViewTarget;
@@ -65,20 +66,20 @@ public class HomeAdapter extends RecyclerView.Adapter implements ItemMoveListene
 		// Returns null for an unknown view type.
 		HomeViewHolder holder = null;
 		if (viewType == 0) {
-			View headerView = inflater.inflate(2130968719, parent, false);
+			View headerView = inflater.inflate(R.layout.item_home_header, parent, false);
 			holder = new HomeViewHolder(fragment, headerView);
 		} else if (viewType == 1) {
-			View headerView = inflater.inflate(2130968718, parent, false);
+			View headerView = inflater.inflate(R.layout.item_home_types, parent, false);
 			holder = new HomeViewHolder(fragment, headerView);
 		} else if (viewType == 3) {
-			View container = inflater.inflate(2130968704, parent, false);
+			View container = inflater.inflate(R.layout.item_home_add, parent, false);
 			// The "add" tag lets the shared click listener tell this view apart from merchant and
 			// delete taps.
 			container.setTag("add");
 			container.setOnClickListener(fragment.clickListener);
 			holder = new HomeViewHolder(fragment, container);
 		} else if (viewType == 2) {
-			View container = inflater.inflate(2130968703, parent, false);
+			View container = inflater.inflate(R.layout.item_home_merchant, parent, false);
 			holder = new HomeViewHolder(fragment, container);
 		}
 		return holder;
@@ -116,7 +117,7 @@ public class HomeAdapter extends RecyclerView.Adapter implements ItemMoveListene
 			}
 
 			Glide.with(fragment.getContext()).load("http://" + "img.cdn.example" + "/" + merchant.logoImgUrl)
-					.asBitmap().placeholder(2130837698)
+					.asBitmap().placeholder(R.drawable.ic_default_placeholder)
 					.into(new ImageViewTarget(holder.merchantImage));
 			holder.merchantName.setText(merchant.name);
 

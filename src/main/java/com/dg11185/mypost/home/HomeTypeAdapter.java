@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
+import com.dg11185.mypost.R;
 import com.dg11185.mypost.db.bean.MerchantType;
 import com.dg11185.ui.ImageViewTarget;
 
@@ -31,7 +32,7 @@ class HomeTypeAdapter extends RecyclerView.Adapter {
 	}
 
 	public HomeTypeViewHolder createTypeHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(fragment.getContext()).inflate(2130968720, parent, false);
+		View view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.item_home_type, parent, false);
 		return new HomeTypeViewHolder(fragment, view);
 	}
 
@@ -39,7 +40,7 @@ class HomeTypeAdapter extends RecyclerView.Adapter {
 		MerchantType type = fragment.merchantTypes.get(position);
 		holder.nameView.setText(type.name);
 		Glide.with(fragment.getContext()).load("http://" + "img.cdn.example" + "/" + type.logoUrl)
-				.asBitmap().placeholder(2130837698)
+				.asBitmap().placeholder(R.drawable.ic_default_placeholder)
 				.into(new ImageViewTarget(holder.avatarView));
 		View container = (View) holder.nameView.getParent();
 		// The tag "type-<position>" tells the fragment which type was tapped.

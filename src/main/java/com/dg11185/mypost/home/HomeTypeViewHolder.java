@@ -20,7 +20,7 @@ class HomeTypeViewHolder extends RecyclerView.ViewHolder {
 
 		// The name view is looked up by a raw id while the image uses R.id.image; both must exist
 		// in the inflated layout.
-		nameView = (TextView) view.findViewById(2131558920);
+		nameView = (TextView) view.findViewById(R.id.category_name);
 		avatarView = (ImageView) view.findViewById(R.id.image);
 	}
 }

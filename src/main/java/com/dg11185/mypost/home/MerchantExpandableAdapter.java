@@ -129,7 +129,7 @@ class MerchantExpandableAdapter extends BaseExpandableListAdapter {
 		ExpandableViewHolder holder;
 		// Standard view recycling: inflate and cache the holder once, then reuse it from the tag.
 		if (convertView == null) {
-			convertView = inflater.inflate(2130968701, parent, false);
+			convertView = inflater.inflate(R.layout.item_found_group, parent, false);
 			holder = new ExpandableViewHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.iconView);
 			holder.name = (TextView) convertView.findViewById(R.id.nameView);
@@ -155,7 +155,7 @@ class MerchantExpandableAdapter extends BaseExpandableListAdapter {
 
 		ExpandableViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(2130968702, parent, false);
+			convertView = inflater.inflate(R.layout.item_found_child, parent, false);
 			holder = new ExpandableViewHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.item_image);
 			holder.name = (TextView) convertView.findViewById(R.id.item_name);
@@ -171,8 +171,8 @@ class MerchantExpandableAdapter extends BaseExpandableListAdapter {
 		// The status icon swaps between two drawables by the merchant's attended flag, set on
 		// every bind since views are reused.
 		holder.statusIcon.setImageResource((merchant.attended)
-				? 2130837713
-				: 2130837712);
+				? R.drawable.ic_mer_attend
+				: R.drawable.ic_mer_add);
 		return convertView;
 	}
 

@@ -1,6 +1,7 @@
 package com.dg11185.mypost.util;
 
 import com.dg11185.mypost.MainApp;
+import com.dg11185.mypost.R;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -59,13 +60,13 @@ public class ImageOptionsHolder {
         // Types 1, 3 and 4 each map to one placeholder resource; any other type keeps 0.
         switch (type) {
             case 1:
-                imgResId = 2130838105;
+                imgResId = R.drawable.user_default_portrait;
                 break;
             case 3:
-                imgResId = 2130838093;
+                imgResId = R.drawable.theme_post_happiness;
                 break;
             case 4:
-                imgResId = 2130838022;
+                imgResId = R.drawable.post_emotion;
                 break;
             default:
                 break;

@@ -87,7 +87,7 @@ public class DiyPrintActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent();
 		switch(v.getId()) {
-		case 2131558675:
+		case R.id.diy_stamp_album_advertisement:
 			intent = new Intent(this, DiyShowActivity.class);
 			intent.putExtra("categoryId", 5);
 			startActivity(intent);
