@@ -61,15 +61,15 @@ public class PdfHelper {
      * 把位图转化为图片元素以添加到pdf文档中
      * @param document pdf文档对象
      * @param bitmap 位图
+     * @param scalePercentX 横向缩放百分比
+     * @param scalePercentY 纵向缩放百分比
      * @param x 横坐标
      * @param y 纵坐标
-     * @param scaledWidth 缩放后的宽度
-     * @param scaledHeight 缩放后的高度
      * @param isFirstImage 为true时添加完毕后关闭文档
      */
-    public static void addImage(Document document, Bitmap bitmap, float x, float y, float scaledWidth,
-                                float scaledHeight, boolean isFirstImage) {
-        addImageWithQuality(document, bitmap, 100, x, y, scaledWidth, scaledHeight, isFirstImage);
+    public static void addImage(Document document, Bitmap bitmap, float scalePercentX, float scalePercentY, float x,
+                                float y, boolean isFirstImage) {
+        addImageWithQuality(document, bitmap, 100, scalePercentX, scalePercentY, x, y, isFirstImage);
     }
 
     /**
@@ -77,14 +77,14 @@ public class PdfHelper {
      * @param document pdf文档对象
      * @param bitmap 位图
      * @param compressQuality 位图压缩质量，0~100
+     * @param scalePercentX 横向缩放百分比
+     * @param scalePercentY 纵向缩放百分比
      * @param x 横坐标
      * @param y 纵坐标
-     * @param scaledWidth 缩放后的宽度
-     * @param scaledHeight 缩放后的高度
      * @param isFirstImage 为true时添加完毕后关闭文档
      */
-    public static void addImageWithQuality(Document document, Bitmap bitmap, int compressQuality, float x, float y,
-                                           float scaledWidth, float scaledHeight, boolean isFirstImage) {
+    public static void addImageWithQuality(Document document, Bitmap bitmap, int compressQuality, float scalePercentX, float scalePercentY,
+                                           float x, float y, boolean isFirstImage) {
         // The document is opened here on first use, so callers need not open it beforehand.
         try {
             if (!document.isOpen())
@@ -96,8 +96,8 @@ public class PdfHelper {
             byte[] bitmapData = out.toByteArray();
             Paragraph paragraph = new Paragraph();
             Image image = Image.getInstance(bitmapData);
-            image.scalePercent(x, y);
-            image.setAbsolutePosition(scaledWidth, scaledHeight);
+            image.scalePercent(scalePercentX, scalePercentY);
+            image.setAbsolutePosition(x, y);
             document.add(image);
         } catch (BadElementException e) {
             e.printStackTrace();
@@ -156,11 +156,11 @@ public class PdfHelper {
      * @param imgIndex 需替换的图片，从0开始
      * @param bitmap 新图片
      * @param compressQuality 新图片的压缩质量
-     * @param appendPosX 新图片的横坐标
-     * @param appendPosY 新图片的纵坐标
+     * @param scalePercentX 新图片的横向缩放百分比
+     * @param scalePercentY 新图片的纵向缩放百分比
      */
     public static void replaceImage(String srcFilePath, String tempFilePath, int pageIndex, int imgIndex,
-                                    Bitmap bitmap, int compressQuality, float appendPosX, float appendPosY) {
+                                    Bitmap bitmap, int compressQuality, float scalePercentX, float scalePercentY) {
         // The whole operation runs inside one try; any failure leaves the source file unchanged
         // and only prints the error.
         try {
@@ -183,7 +183,7 @@ public class PdfHelper {
             bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, out);
             byte[] bytes = out.toByteArray();
             Image image = Image.getInstance(bytes);
-            image.scalePercent(appendPosX, appendPosY);      // 设置新图位置
+            image.scalePercent(scalePercentX, scalePercentY);      // 设置新图缩放
             // The new image replaces the old stream's data in place, so every place that used the
             // old image shows the new one.
             PdfImage imgNew = new PdfImage(image, "", null);
@@ -235,13 +235,13 @@ public class PdfHelper {
      * @param pageIndex 页码，从1开始
      * @param bitmap 新图片
      * @param compressQuality 新图片的压缩质量
-     * @param appendPosX 新图片的横坐标
-     * @param appendPosY 新图片的纵坐标
-     * @param imgWidth 新图片宽
-     * @param imgHeight 新图片高
+     * @param scalePercentX 新图片的横向缩放百分比
+     * @param scalePercentY 新图片的纵向缩放百分比
+     * @param x 新图片的横坐标
+     * @param y 新图片的纵坐标
      */
     public static void appendImage(String srcFilePath, String tempFilePath, int pageIndex, Bitmap bitmap,
-                                   int compressQuality, float appendPosX, float appendPosY, float imgWidth, float imgHeight) {
+                                   int compressQuality, float scalePercentX, float scalePercentY, float x, float y) {
         // Unlike the other methods, this leaves its result in tempFilePath and does not replace
         // srcFilePath.
         try {
@@ -254,8 +254,8 @@ public class PdfHelper {
             // 重置图片新位置并保存为临时的文件
             PdfStamper stamp = new PdfStamper(reader, new FileOutputStream(tempFilePath));
             // The image is given its size and position before it is drawn on the page.
-            image.setAbsolutePosition(imgWidth, imgHeight);
-            image.scalePercent(appendPosX, appendPosY);
+            image.setAbsolutePosition(x, y);
+            image.scalePercent(scalePercentX, scalePercentY);
             stamp.getOverContent(pageIndex).addImage(image);  // 在指定页上绘制新图片
             stamp.close();
             reader.close();
