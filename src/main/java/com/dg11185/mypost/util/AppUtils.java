@@ -243,17 +243,17 @@ public class AppUtils {
     /**
      * 显示一个内容为取货方式的对话框
      * @param context 宿主Activity
-     * @param mode 传给适配器的模式
      * @param pageCount 作品页数
+     * @param categoryId 作品品类
      * @param printWayList 可选的取货方式
      */
-    public static void showPrintWayDialog(Context context, int mode, int pageCount, List<PrintWayBean> printWayList){
+    public static void showPrintWayDialog(Context context, int pageCount, int categoryId, List<PrintWayBean> printWayList){
         final Dialog printWayDialog=new Dialog(context, R.style.common_dialog);
         View contentView= LayoutInflater.from(context).inflate(R.layout.common_dialog_print_way2, null);//取货方式
         ListView listView_printMode=(ListView)contentView.findViewById(R.id.print_mode_list);
         Button button=(Button)contentView.findViewById(R.id.btn_dialog_print_mode);
         final TextView statusTextView=(TextView)contentView.findViewById(R.id.status_text);
-        PrintWayAdapter2 printWayAdapter=new PrintWayAdapter2(context, mode, pageCount, printWayList);
+        PrintWayAdapter2 printWayAdapter=new PrintWayAdapter2(context, pageCount, categoryId, printWayList);
         listView_printMode.setAdapter(printWayAdapter);
         listView_printMode.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

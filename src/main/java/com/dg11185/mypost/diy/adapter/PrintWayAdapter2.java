@@ -29,14 +29,14 @@ public class PrintWayAdapter2 extends BaseAdapter {
     private int selected = 0;
     private int pageCount = 0;
     public int mode = 0;
-    public int pageIndex = 0;
+    public int categoryId = 0;
 
-    public PrintWayAdapter2(Context context, int pageCount, int pageIndex,
+    public PrintWayAdapter2(Context context, int pageCount, int categoryId,
                             List<PrintWayBean> list) {
         inflater = LayoutInflater.from(context);
 
         this.pageCount = pageCount;
-        this.pageIndex = pageIndex;
+        this.categoryId = categoryId;
         ways = list;
 
         /**
