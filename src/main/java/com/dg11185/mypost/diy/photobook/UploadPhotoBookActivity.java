@@ -114,7 +114,7 @@ public class UploadPhotoBookActivity extends ActivityWithPay implements View.OnC
 	 * 1、页面渲染完成
 	 * 2、生成缩略图成功
 	 */
-	Handler handler = new UploadPhotoBookActivity$2(this);
+	Handler handler = new PageRenderHandler(this);
 
 	/**
 	 * 页面加载完成后依次渲染每一页的内容
@@ -205,7 +205,7 @@ public class UploadPhotoBookActivity extends ActivityWithPay implements View.OnC
 	 */
 	private void registerCaptureHandler()
 	{
-		mWebView.registerHandler("nt_captureReady", new UploadPhotoBookActivity$8(this));
+		mWebView.registerHandler("nt_captureReady", new CaptureReadyHandler(this));
 	}
 	/**
 	 * 线程通信，用于唤醒其他等待线程
@@ -225,7 +225,7 @@ public class UploadPhotoBookActivity extends ActivityWithPay implements View.OnC
 	{
 		buildCoverOptions(show);
 
-		mWebView.callHandler("js_PhotoBookCoverPreview", JSON.toJSONString(op2), new UploadPhotoBookActivity$9(this));
+		mWebView.callHandler("js_PhotoBookCoverPreview", JSON.toJSONString(op2), new CoverPreviewCallback(this));
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class UploadPhotoBookActivity extends ActivityWithPay implements View.OnC
 	{
 		buildPersonalOptions(page);
 
-		mWebView.callHandler("js_PhotoBookPersonalPreview", JSON.toJSONString(op5), new UploadPhotoBookActivity$10(this));
+		mWebView.callHandler("js_PhotoBookPersonalPreview", JSON.toJSONString(op5), new PersonalPreviewCallback(this));
 	}
 
 	/**
@@ -345,8 +345,8 @@ public class UploadPhotoBookActivity extends ActivityWithPay implements View.OnC
 			dialog = new DialogBuilder(context)
 					.setIcon(R.drawable.icon_error)
 					.setMessage(getString(R.string.string_upload_permission))
-					.setPositiveButton(R.string.string_button_go_setting, new UploadPhotoBookActivity$3(this))
-					.setNegativeButton(R.string.string_back, new UploadPhotoBookActivity$1(this))
+					.setPositiveButton(R.string.string_button_go_setting, new PermissionSettingsListener(this))
+					.setNegativeButton(R.string.string_back, new PermissionDialogBackListener(this))
 					.create();
 		}
 	}
@@ -380,7 +380,7 @@ public class UploadPhotoBookActivity extends ActivityWithPay implements View.OnC
 		final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
 
 		// Header items span both columns
-		layoutManager.setSpanSizeLookup(new UploadPhotoBookActivity$4(this));
+		layoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup(this));
 
 		recyclerView.setLayoutManager(layoutManager);
 
@@ -465,7 +465,7 @@ public class UploadPhotoBookActivity extends ActivityWithPay implements View.OnC
 	{
 		HucaiOrderRequest request = new HucaiOrderRequest();
 		request.addParam("orderId", orderId, true);
-		request.setListener(new UploadPhotoBookActivity$5(this));
+		request.setListener(new OrderInfoListener(this));
 
 		RequestSender.send(request);
 	}
@@ -476,7 +476,7 @@ public class UploadPhotoBookActivity extends ActivityWithPay implements View.OnC
 	private void loadTemplate(long templateId)
 	{
 		TemplateDetailRequest detailRequest = new TemplateDetailRequest(templateId);
-		detailRequest.setListener(new UploadPhotoBookActivity$6(this));
+		detailRequest.setListener(new TemplateDetailListener(this));
 
 		RequestSender.send(detailRequest);
 	}
@@ -494,7 +494,7 @@ public class UploadPhotoBookActivity extends ActivityWithPay implements View.OnC
 		// 硬件加速
 		mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-		mWebView.setWebViewClient(new UploadPhotoBookActivity$7(this, mWebView, AppStorage.getInstance().getCacheDir(),
+		mWebView.setWebViewClient(new PageLoadedClient(this, mWebView, AppStorage.getInstance().getCacheDir(),
 				new String[]{"http://api.cardshop.example/html5", "http://img.cardshop.example/"},
 				new String[]{".html"}));
 

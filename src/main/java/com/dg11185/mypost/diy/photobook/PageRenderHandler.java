@@ -3,10 +3,10 @@ package com.dg11185.mypost.diy.photobook;
 import android.os.Handler;
 import android.os.Message;
 
-class UploadPhotoBookActivity$2 extends Handler {
+class PageRenderHandler extends Handler {
     final UploadPhotoBookActivity activity;
 
-    UploadPhotoBookActivity$2(UploadPhotoBookActivity activity) {
+    PageRenderHandler(UploadPhotoBookActivity activity) {
         this.activity = activity;
     }
 

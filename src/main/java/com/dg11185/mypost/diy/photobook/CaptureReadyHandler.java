@@ -4,10 +4,10 @@ import com.dg11185.mypost.util.AppUtils;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 
-class UploadPhotoBookActivity$8 implements BridgeHandler {
+class CaptureReadyHandler implements BridgeHandler {
     final UploadPhotoBookActivity activity;
 
-    UploadPhotoBookActivity$8(UploadPhotoBookActivity activity) {
+    CaptureReadyHandler(UploadPhotoBookActivity activity) {
         this.activity = activity;
     }
 

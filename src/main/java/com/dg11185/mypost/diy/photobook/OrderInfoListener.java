@@ -4,10 +4,10 @@ import com.dg11185.mypost.request.ResponseListener;
 import com.dg11185.mypost.poster.request.HucaiOrderResponse;
 import com.dg11185.mypost.util.AppUtils;
 
-class UploadPhotoBookActivity$5 implements ResponseListener<HucaiOrderResponse> {
+class OrderInfoListener implements ResponseListener<HucaiOrderResponse> {
     final UploadPhotoBookActivity activity;
 
-    UploadPhotoBookActivity$5(UploadPhotoBookActivity activity) {
+    OrderInfoListener(UploadPhotoBookActivity activity) {
         this.activity = activity;
     }
 

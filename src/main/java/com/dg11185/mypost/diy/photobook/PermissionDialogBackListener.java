@@ -2,16 +2,15 @@ package com.dg11185.mypost.diy.photobook;
 
 import android.view.View;
 
-class UploadPhotoBookActivity$3 implements View.OnClickListener {
+class PermissionDialogBackListener implements View.OnClickListener {
     final UploadPhotoBookActivity activity;
 
-    UploadPhotoBookActivity$3(UploadPhotoBookActivity activity) {
+    PermissionDialogBackListener(UploadPhotoBookActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        activity.checkStoragePermission();
-        activity.dialog.dismiss();
+        activity.finish();
     }
 }

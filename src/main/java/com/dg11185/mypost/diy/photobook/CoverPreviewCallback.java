@@ -3,10 +3,10 @@ package com.dg11185.mypost.diy.photobook;
 import com.dg11185.mypost.util.AppUtils;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 
-class UploadPhotoBookActivity$10 implements CallBackFunction {
+class CoverPreviewCallback implements CallBackFunction {
     final UploadPhotoBookActivity activity;
 
-    UploadPhotoBookActivity$10(UploadPhotoBookActivity activity) {
+    CoverPreviewCallback(UploadPhotoBookActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.dg11185.mypost.diy.photobook;
 import com.dg11185.mypost.util.AppUtils;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 
-class UploadPhotoBookActivity$9 implements CallBackFunction {
+class PersonalPreviewCallback implements CallBackFunction {
     final UploadPhotoBookActivity activity;
 
-    UploadPhotoBookActivity$9(UploadPhotoBookActivity activity) {
+    PersonalPreviewCallback(UploadPhotoBookActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.dg11185.mypost.diy.photobook;
 
 import android.support.v7.widget.GridLayoutManager;
 
-class UploadPhotoBookActivity$4 extends GridLayoutManager.SpanSizeLookup {
+class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final UploadPhotoBookActivity activity;
 
-    UploadPhotoBookActivity$4(UploadPhotoBookActivity activity) {
+    HeaderSpanSizeLookup(UploadPhotoBookActivity activity) {
         this.activity = activity;
     }
 

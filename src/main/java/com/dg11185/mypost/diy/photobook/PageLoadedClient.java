@@ -5,10 +5,10 @@ import android.webkit.WebView;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CacheWebViewClient;
 
-class UploadPhotoBookActivity$7 extends CacheWebViewClient {
+class PageLoadedClient extends CacheWebViewClient {
     final UploadPhotoBookActivity activity;
 
-    UploadPhotoBookActivity$7(UploadPhotoBookActivity activity, BridgeWebView webView, String cacheDir, String urlPrefixes[], String suffixes[]) {
+    PageLoadedClient(UploadPhotoBookActivity activity, BridgeWebView webView, String cacheDir, String urlPrefixes[], String suffixes[]) {
         super(webView, cacheDir, urlPrefixes, suffixes);
         this.activity = activity;
     }

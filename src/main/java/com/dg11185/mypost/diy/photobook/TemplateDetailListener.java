@@ -5,10 +5,10 @@ import com.dg11185.mypost.request.ResponseListener;
 import com.dg11185.mypost.template.request.TemplateDetailResponse;
 import com.dg11185.mypost.util.AppUtils;
 
-class UploadPhotoBookActivity$6 implements ResponseListener<TemplateDetailResponse> {
+class TemplateDetailListener implements ResponseListener<TemplateDetailResponse> {
     final UploadPhotoBookActivity activity;
 
-    UploadPhotoBookActivity$6(UploadPhotoBookActivity activity) {
+    TemplateDetailListener(UploadPhotoBookActivity activity) {
         this.activity = activity;
     }
 
