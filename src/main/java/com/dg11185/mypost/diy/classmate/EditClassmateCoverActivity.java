@@ -215,7 +215,7 @@ public class EditClassmateCoverActivity extends EditPhotoBookCoverActivity {
                         }
                     }
                 })
-                .setNegativeButton("取消", new EditClassmateCoverActivity$9(this))
+                .setNegativeButton("取消", new DismissListener(this))
                 .show();
     }
 
@@ -260,6 +260,23 @@ public class EditClassmateCoverActivity extends EditPhotoBookCoverActivity {
             savePage(backPage);
         } else {
             super.onPageSaved(saved);
+        }
+    }
+
+    /**
+     * Dialog button listener that only closes the dialog; the stored activity is never read here.
+     */
+    static class DismissListener implements DialogInterface.OnClickListener {
+        final EditClassmateCoverActivity activity;
+
+        DismissListener(EditClassmateCoverActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // Ignores which button was pressed.
+            dialog.dismiss();
         }
     }
 }
