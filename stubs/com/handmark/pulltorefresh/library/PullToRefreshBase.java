@@ -13,8 +13,8 @@ import android.widget.TextView;
  * Stand-in for the pull-to-refresh library (not served by any registry): a vertical layout holding
  * a start loading row, the refreshable view and an end loading row. Pulling down while the view is
  * at its start (or, in mode BOTH, pulling up while it is at its end) shows the row; releasing after
- * a pull of 64dp or more starts a refresh: the row shows its refreshing text and the listener's a()
- * (pull down) or b() (pull up) is called, until j() ends the refresh. startRefresh() does the same
+ * a pull of 64dp or more starts a refresh: the row shows its refreshing text and the listener's
+ * onPullDownToRefresh() or onPullUpToRefresh() is called, until onRefreshComplete() ends the refresh. startRefresh() does the same
  * as a finished pull, for callers without a touch screen (tests).
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
@@ -24,8 +24,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final TextView endRow;
     private final CharSequence[] startLabels = {"下拉刷新", "正在刷新...", "松开刷新"};
     private final CharSequence[] endLabels = {"上拉加载", "正在加载...", "松开加载"};
-    private PullToRefreshBase$Mode mode = PullToRefreshBase$Mode.PULL_DOWN_TO_REFRESH;
-    private g<T> listener;
+    private Mode mode = Mode.PULL_DOWN_TO_REFRESH;
+    private OnRefreshListener2<T> listener;
     private boolean refreshing;
     private final int touchSlop;
     private final int releaseDistance;
@@ -59,17 +59,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     abstract boolean isAtEnd();
 
-    public void setMode(PullToRefreshBase$Mode mode) {
+    public void setMode(Mode mode) {
         this.mode = mode;
     }
 
-    public void setOnRefreshListener(g<T> listener) {
+    public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         this.listener = listener;
     }
 
     /** The texts of the start row (includeStart) and/or the end row (includeEnd). */
-    public a a(final boolean includeStart, final boolean includeEnd) {
-        return new a() {
+    public ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {
+        return new ILoadingLayout() {
             @Override
             public void setPullLabel(CharSequence label) {
                 set(0, label);
@@ -98,22 +98,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** Starts a refresh as a finished pull does: fromStart is a pull down, else a pull up (mode BOTH only). */
     public void startRefresh(boolean fromStart) {
-        if (refreshing || (!fromStart && mode != PullToRefreshBase$Mode.BOTH)) {
+        if (refreshing || (!fromStart && mode != Mode.BOTH)) {
             return;
         }
         refreshing = true;
         showRow(fromStart, 1);
         if (listener != null) {
             if (fromStart) {
-                listener.a(this);
+                listener.onPullDownToRefresh(this);
             } else {
-                listener.b(this);
+                listener.onPullUpToRefresh(this);
             }
         }
     }
 
     /** Ends the refresh and hides the loading rows. */
-    public void j() {
+    public void onRefreshComplete() {
         refreshing = false;
         startRow.setVisibility(View.GONE);
         endRow.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             float dy = event.getY() - downY;
             if (!refreshing && dy > touchSlop && isAtStart()) {
                 pull = 1;
-            } else if (!refreshing && dy < -touchSlop && mode == PullToRefreshBase$Mode.BOTH && isAtEnd()) {
+            } else if (!refreshing && dy < -touchSlop && mode == Mode.BOTH && isAtEnd()) {
                 pull = -1;
             }
             return pull != 0;
@@ -160,14 +160,36 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             if (far) {
                 startRefresh(fromStart);
             } else {
-                j();
+                onRefreshComplete();
             }
             break;
         case MotionEvent.ACTION_CANCEL:
             pull = 0;
-            j();
+            onRefreshComplete();
             break;
         }
         return true;
+    }
+
+    /**
+     * Which pulls a PullToRefreshBase answers.
+     */
+    public enum Mode {
+        /** Pull down at the start only. */
+        PULL_DOWN_TO_REFRESH,
+        /** Pull down at the start and pull up at the end. */
+        BOTH
+    }
+
+    /**
+     * The refresh listener. onPullDownToRefresh() is called after a pull down at the start,
+     * onPullUpToRefresh() after a pull up at the end; the listener ends the refresh with
+     * onRefreshComplete().
+     */
+    public interface OnRefreshListener2<V extends View> {
+
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 }

@@ -23,11 +23,11 @@ import com.dg11185.mypost.template.request.TemplateListResponse;
 import com.dg11185.mypost.util.AppUtils;
 import com.dg11185.mypost.util.ScreenMetrics;
 import com.dg11185.ui.LoadingHints;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.a;
-import com.handmark.pulltorefresh.library.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
  * Lists the moulds of one category in a three-column grid, paged by pulling up. Picking a mould
  * opens the editor for that category.
  */
-public class SelectMouldActivity extends BaseActivity implements View.OnClickListener, g<GridView> {
+public class SelectMouldActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener2<GridView> {
 	
 	private PullToRefreshGridView gridView;
 	MouldAdapter adapter;
@@ -107,7 +107,7 @@ public class SelectMouldActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		});
-		gridView.setMode(PullToRefreshBase$Mode.BOTH);
+		gridView.setMode(Mode.BOTH);
 		gridView.setOnRefreshListener(this);
 
 		mouldList = new ArrayList<MouldBean>();
@@ -118,7 +118,7 @@ public class SelectMouldActivity extends BaseActivity implements View.OnClickLis
 		adapter = new MouldAdapter(this, mouldList, columnWidth);
 		gridView.setAdapter(adapter);
 
-		a refreshLayout = gridView.a(false, true);
+		ILoadingLayout refreshLayout = gridView.getLoadingLayoutProxy(false, true);
 		refreshLayout.setPullLabel("上拉加载");
 		refreshLayout.setRefreshingLabel("正在加载...");
 		refreshLayout.setReleaseLabel("松开加载数据");
@@ -146,7 +146,7 @@ public class SelectMouldActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(TemplateListResponse response) {
 				dismissProgress();
-				gridView.j();
+				gridView.onRefreshComplete();
 				// A null or empty mould list shows the empty state on the first page. On later
 				// pages it only shows a "no more" toast and keeps the moulds already shown.
 				if (response.moulds != null && response.moulds.size() != 0) {
@@ -163,7 +163,7 @@ public class SelectMouldActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onError(String message) {
 				dismissProgress();
-				gridView.j();
+				gridView.onRefreshComplete();
 				// A failure on the first page clears the grid and offers a retry that starts again
 				// from page 1. Failures on later pages only show a toast.
 				if (page == 1) {
@@ -207,7 +207,7 @@ public class SelectMouldActivity extends BaseActivity implements View.OnClickLis
 		// The page advances only after a non-empty success, so an empty or failed response leaves
 		// it unchanged.
 		++page;
-		gridView.j();
+		gridView.onRefreshComplete();
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class SelectMouldActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void a(PullToRefreshBase<GridView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 		// Resets to page 1 before reloading, so the next success replaces the list instead of
 		// appending to it.
 		page = 1;
@@ -254,7 +254,7 @@ public class SelectMouldActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void b(PullToRefreshBase<GridView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 		loadMoulds();
 	}
 

@@ -16,11 +16,11 @@ import com.dg11185.mypost.diy.bean.ClassDetailForamtBean;
 import com.dg11185.mypost.diy.photobook.EditPhotoBookFormatActivity;
 import com.dg11185.mypost.diy.stamp.EditStampAlbumFormatActivity;
 import com.dg11185.mypost.util.AppUtils;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.a;
-import com.handmark.pulltorefresh.library.g;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * Shows the personal formats held in static caches; nothing is fetched here. The category extra
  * selects the cache and the editor.
  */
-public class SelectSingleFormatActivity extends Activity implements View.OnClickListener, g<GridView> {
+public class SelectSingleFormatActivity extends Activity implements View.OnClickListener, OnRefreshListener2<GridView> {
 	private PullToRefreshGridView gridView;
 	private ClassDetailAdapter formatAdapter;
 	List<ClassDetailForamtBean> formatList = null;
@@ -89,7 +89,7 @@ public class SelectSingleFormatActivity extends Activity implements View.OnClick
 				}
 			}
 		});
-		gridView.setMode(PullToRefreshBase$Mode.BOTH);
+		gridView.setMode(Mode.BOTH);
 		gridView.setOnRefreshListener(this);
 
 		formatCategoryId = getIntent().getIntExtra("categoryId", 0);
@@ -113,7 +113,7 @@ public class SelectSingleFormatActivity extends Activity implements View.OnClick
 		default:
 			break;
 		}
-		a refreshLayout = gridView.a(false, true);
+		ILoadingLayout refreshLayout = gridView.getLoadingLayoutProxy(false, true);
 		refreshLayout.setPullLabel("上拉加载");
 		refreshLayout.setRefreshingLabel("正在加载...");
 		refreshLayout.setReleaseLabel("松开加载数据");
@@ -151,14 +151,14 @@ public class SelectSingleFormatActivity extends Activity implements View.OnClick
 	}
 
 	@Override
-	public void a(PullToRefreshBase<GridView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 		// Only resets the page counter; no data is reloaded.
 		page = 1;
-		gridView.j();
+		gridView.onRefreshComplete();
 	}
 
 	@Override
-	public void b(PullToRefreshBase<GridView> refreshView) {
-		gridView.j();
+	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
+		gridView.onRefreshComplete();
 	}
 }

@@ -7,14 +7,14 @@ import android.widget.GridView;
 
 import com.dg11185.mypost.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase$Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.g;
 
 /**
  * Grid screen whose refresh callbacks do nothing, so pulling loads no data.
  */
-public class SelectWorkActivity extends Activity implements View.OnClickListener, g<GridView> {
+public class SelectWorkActivity extends Activity implements View.OnClickListener, OnRefreshListener2<GridView> {
 
 	private PullToRefreshGridView gridView;
 
@@ -29,7 +29,7 @@ public class SelectWorkActivity extends Activity implements View.OnClickListener
 		gridView = (PullToRefreshGridView) findViewById(R.id.gv_work);
 		// Only pull-down is enabled, so the second callback is not expected to be triggered by a
 		// pull-up.
-		gridView.setMode(PullToRefreshBase$Mode.PULL_DOWN_TO_REFRESH);
+		gridView.setMode(Mode.PULL_DOWN_TO_REFRESH);
 		gridView.setOnRefreshListener(this);
 	}
 
@@ -46,12 +46,12 @@ public class SelectWorkActivity extends Activity implements View.OnClickListener
 	 * Empty, so a pull-down refresh loads nothing.
 	 */
 	@Override
-	public void a(PullToRefreshBase<GridView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 
 	}
 
 	@Override
-	public void b(PullToRefreshBase<GridView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 
 	}
 }

@@ -1,11 +1,10 @@
 package com.handmark.pulltorefresh.library;
 
 /**
- * Stand-in for the pull-to-refresh library (not served by any registry), under the name its
- * callers use: the texts shown by the start and/or end loading row of a PullToRefreshBase
+ * Stand-in for the pull-to-refresh library (not served by any registry): the texts shown by the start and/or end loading row of a PullToRefreshBase
  * (while pulling, while refreshing, and once the pull is far enough to refresh on release).
  */
-public interface a {
+public interface ILoadingLayout {
 
     void setPullLabel(CharSequence label);
 
