@@ -7,9 +7,9 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.h;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.common.lang.text.util.StringUtil;
 import com.dg11185.mypost.AppSession;
 import com.dg11185.mypost.BaseActivity;
 import com.dg11185.mypost.R;
@@ -221,10 +221,10 @@ public class SharedPostCardActivity extends BaseActivity implements View.OnClick
             }
             if (worksDetail.pages.get(i).field4 != null && !worksDetail.pages.get(i).field4.equals("null")) {
                 JSONObject json = JSONObject.parseObject(worksDetail.pages.get(i).field4);
-                if (json != null && json.containsKey("adressPostmark") && !h.a(json.getString("adressPostmark"))) {
+                if (json != null && json.containsKey("adressPostmark") && !StringUtil.isEmpty(json.getString("adressPostmark"))) {
                     editBackBean.setAddressPostmark("http://img.photos.example/" + json.getString("adressPostmark"));
                 }
-                if (json != null && json.containsKey("postmark") && !h.a(json.getString("postmark"))) {
+                if (json != null && json.containsKey("postmark") && !StringUtil.isEmpty(json.getString("postmark"))) {
                     editBackBean.setPostmark("http://img.photos.example/" + json.getString("postmark"));
                 }
             }
