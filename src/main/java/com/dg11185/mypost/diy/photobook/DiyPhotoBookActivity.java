@@ -61,7 +61,7 @@ public class DiyPhotoBookActivity extends Activity implements View.OnClickListen
      */
     boolean loading = false;
     /**
-     * Page count reported with each load. While it is 0, the page <= totalPages check fails and no
+     * Page count reported with each load. While it is 0, the page < totalPages check fails and no
      * page after the first is loaded.
      */
     int totalPages = 0;

@@ -239,8 +239,8 @@ public class PosterWorksActivity extends BaseWorksActivity implements View.OnCli
 
             @Override
             public void onError(String error) {
-                // On failure worksDetail stays unset, so later clicks and back presses that read
-                // it are not guarded.
+                // On failure worksDetail stays unset; the edit button, the share and the back key
+                // check for that.
                 AppUtils.showToast("获取详情失败");
                 dismissProgress();
             }
