@@ -168,8 +168,8 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 			case 1:
 				intent = new Intent();
 				intent.setClass(this, CropImageActivity.class);
-				intent.putExtra("size", selectedPicIndexes.size());
-				intent.putExtra("imagePath", AppUtils.getIndexedTempImagePath(selectedPicIndexes.size()));
+				intent.putExtra("size", currentPicIndex);
+				intent.putExtra("imagePath", AppUtils.getIndexedTempImagePath(currentPicIndex));
 				if (currentPicIndex < 0) {
 					intent.putExtra("h", 400);
 					intent.putExtra("w", 400);
@@ -185,8 +185,8 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 				AppUtils.logDebug("size1:" + file.length());
 				intent = data;
 				intent.setClass(this, CropImageActivity.class);
-				intent.putExtra("size", selectedPicIndexes.size());
-				intent.putExtra("imagePath", AppUtils.getIndexedTempImagePath(selectedPicIndexes.size()));
+				intent.putExtra("size", currentPicIndex);
+				intent.putExtra("imagePath", AppUtils.getIndexedTempImagePath(currentPicIndex));
 				if (currentPicIndex < 0) {
 					intent.putExtra("h", 400);
 					intent.putExtra("w", 400);
@@ -475,7 +475,7 @@ public class EditSinglePageActivity extends BaseActivity implements View.OnClick
 					AppUtils.startLocalImage(EditSinglePageActivity.this);
 				} else {
 					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
-							Uri.fromFile(new File(AppUtils.getIndexedTempImagePath(selectedPicIndexes.size())))), 1);
+							Uri.fromFile(new File(AppUtils.getIndexedTempImagePath(currentPicIndex)))), 1);
 				}
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {

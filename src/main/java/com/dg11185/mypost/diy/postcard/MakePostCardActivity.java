@@ -128,8 +128,8 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                 case 0://选择系统图库本地图片
                     AppUtils.logDebug("选择图片");
                     data.setClass(this, CropImageActivity.class);
-                    data.putExtra("size", picPaths.size());
-                    data.putExtra("imagePath", AppUtils.getIndexedTempImagePath(picPaths.size()));
+                    data.putExtra("size", slotIndex());
+                    data.putExtra("imagePath", AppUtils.getIndexedTempImagePath(slotIndex()));
                     data.putExtra("h", formats.get(currentPage).ratioList.get(currentRatioIndex).getH());
                     data.putExtra("w", formats.get(currentPage).ratioList.get(currentRatioIndex).getW());
                     startActivityForResult(data, 2);
@@ -137,8 +137,8 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                 case 1://拍照
                     Intent camera = new Intent();
                     camera.setClass(this, CropImageActivity.class);
-                    camera.putExtra("size", picPaths.size());
-                    camera.putExtra("imagePath", AppUtils.getIndexedTempImagePath(picPaths.size()));
+                    camera.putExtra("size", slotIndex());
+                    camera.putExtra("imagePath", AppUtils.getIndexedTempImagePath(slotIndex()));
                     camera.putExtra("h", formats.get(currentPage).ratioList.get(currentRatioIndex).getH());
                     camera.putExtra("w", formats.get(currentPage).ratioList.get(currentRatioIndex).getW());
                     startActivityForResult(camera, 2);
@@ -249,6 +249,12 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
      */
     public String pageKey(int row, int col) {
         return row + "," + col;
+    }
+
+    /** 当前图片位置在 picPaths 中的序号，未选过的位置排在最后，使每个位置有自己的临时文件 */
+    int slotIndex() {
+        int index = picPaths.indexOf(pageKey(currentPage, currentRatioIndex));
+        return index < 0 ? picPaths.size() : index;
     }
 
     public int parseRow(String key) {
@@ -567,7 +573,7 @@ public class MakePostCardActivity extends BaseActivity implements View.OnClickLi
                         } else if (which == 1) {//如果选择拍照
                             in.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                             in.addCategory(Intent.CATEGORY_DEFAULT);
-                            in.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppUtils.getIndexedTempImagePath(picPaths.size()))));
+                            in.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(AppUtils.getIndexedTempImagePath(slotIndex()))));
                             startActivityForResult(in, 1);
                         }
                     }

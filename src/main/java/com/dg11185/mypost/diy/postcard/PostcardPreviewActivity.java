@@ -305,8 +305,8 @@ public class PostcardPreviewActivity extends BaseActivity implements
 			case 0:
 				Intent i = data;
 				i.setClass(PostcardPreviewActivity.this, CropImageActivity.class);
-				i.putExtra("size", changedPicIndexes.size());
-				i.putExtra("imagePath", AppUtils.getIndexedTempImagePath(changedPicIndexes.size()));
+				i.putExtra("size", picIndex);
+				i.putExtra("imagePath", AppUtils.getIndexedTempImagePath(picIndex));
 				if (picIndex < 0) {
 					i.putExtra("h", 400);
 					i.putExtra("w", 400);
@@ -319,8 +319,8 @@ public class PostcardPreviewActivity extends BaseActivity implements
 			case 1:
 				Intent intent = new Intent();
 				intent.setClass(PostcardPreviewActivity.this, CropImageActivity.class);
-				intent.putExtra("size", changedPicIndexes.size());
-				intent.putExtra("imagePath", AppUtils.getIndexedTempImagePath(changedPicIndexes.size()));
+				intent.putExtra("size", picIndex);
+				intent.putExtra("imagePath", AppUtils.getIndexedTempImagePath(picIndex));
 				if (picIndex < 0) {
 					intent.putExtra("h", 400);
 					intent.putExtra("w", 400);
@@ -483,7 +483,7 @@ public class PostcardPreviewActivity extends BaseActivity implements
 					AppUtils.startLocalImage(PostcardPreviewActivity.this);
 				} else {
 					startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
-							Uri.fromFile(new File(AppUtils.getIndexedTempImagePath(changedPicIndexes.size())))), 1);
+							Uri.fromFile(new File(AppUtils.getIndexedTempImagePath(picIndex)))), 1);
 				}
 			}
 		})
