@@ -2,6 +2,7 @@ package com.dg11185.mypost.classmate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,16 @@ public class ClassmatePageTest {
         assertEquals(2, page.getIntValue("formatType"));
         assertTrue(page.getString("pics"), page.getString("pics").matches("\\[\"imgs/format/2003-1.jpg\",\"upload/[^\"]+\"]"));
         assertFalse(new String(TestBackend.file(page.getString("pics").split("\"")[3])).isEmpty());
+
+        // a slot picked again keeps its own crop file, apart from the next slot's
+        e = openEditor(2, 2003);
+        web = (BridgeWebView) e.findViewById(R.id.editGroupOrSingle_wvWebView);
+        TestBackend.page(web, "nt_alumniGroupEditPic", "{\"picIndex\":1}");
+        Classmates.pickPhoto(e, 0);
+        TestBackend.page(web, "nt_alumniGroupEditPic", "{\"picIndex\":1}");
+        int again = Classmates.pickPhoto(e, 0).getIntExtra("size", -1);
+        TestBackend.page(web, "nt_alumniGroupEditPic", "{\"picIndex\":0}");
+        assertNotEquals(again, Classmates.pickPhoto(e, 0).getIntExtra("size", -1));
     }
 
     /** What the info form refuses: no name, no phone, a name over 5 characters; otherwise it hands both back trimmed. */
