@@ -929,7 +929,7 @@ public class BackendServer {
                 out.add(pick(t, "id", "title", "cover", "createTime", "description", "sizeId", "categoryId"));
             }
         }
-        return ok(out);
+        return paged(out, r, 15);
     }
 
     private JSONObject templateDetail(Req r) {

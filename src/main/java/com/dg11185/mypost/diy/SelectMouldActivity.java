@@ -141,6 +141,7 @@ public class SelectMouldActivity extends BaseActivity implements View.OnClickLis
 	final void loadMoulds() {
 		TemplateListRequest request = new TemplateListRequest();
 		request.addParam("categoryId", categoryId, false);
+		request.addParam("page.curPage", page, false);
 
 		request.setListener(new ResponseListener<TemplateListResponse>() {
 			@Override

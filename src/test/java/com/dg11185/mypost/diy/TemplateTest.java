@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
-import backend.BackendServer;
 import com.alibaba.fastjson.JSONArray;
 import com.dg11185.mypost.R;
 import com.dg11185.mypost.TestBackend;
@@ -55,9 +54,8 @@ public class TemplateTest {
     }
 
     @Test
-    public void templatesOfTheCategoryOpenTheirEditorAndPullingUpAddsNoDuplicates() throws Exception {
+    public void templatesOfTheCategoryOpenTheirEditorAndPullingUpAsksForTheNextPage() throws Exception {
         TestBackend.start(true);
-        final BackendServer server = TestBackend.start();
         final SelectMouldActivity a = moulds(5);
         final LoadingHints hints = (LoadingHints) a.findViewById(R.id.loadingHints);
         final int count = templates(5).size();
@@ -65,10 +63,10 @@ public class TemplateTest {
         assertEquals(View.GONE, hints.getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.btn_operate).getVisibility());
 
-        // 上拉加载：同一批模板再来一次，不重复
-        int asked = server.requests().size();
+        // 上拉加载下一页：第 2 页没有模板，提示没有更多，已列出的模板不变
         ((PullToRefreshGridView) a.findViewById(R.id.gridView)).startRefresh(false);
-        TestBackend.waitFor(() -> server.requests().size() > asked && a.page == 3);
+        TestBackend.waitFor(() -> a.getString(R.string.loading_no_more).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, a.page);
         assertEquals(count, grid(a).getCount());
 
         grid(a).performItemClick(null, 0, 0);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class TemplateListRequest extends BaseRequest {
 
     public TemplateListRequest() {
-        // This request adds no parameters, so every call asks for the same list.
+        // Callers add the parameters: the category and, where the list is paged, page.curPage.
         setPath("poster/getTemplateList.do");
     }
 
