@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 import backend.BackendServer;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -28,6 +29,9 @@ import com.dg11185.mypost.diy.print.UploadPrintActivity;
 import com.dg11185.mypost.home.BridgeWebViewActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.itextpdf.text.pdf.PdfReader;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -212,5 +217,35 @@ public class UploadScreensTest {
         classmateOrder = Shop.order(user, Shop.works(user, 2, 2, Arrays.copyOf(full, 16)), 201);
         ClassmateCache.worksDetail = Shop.detail(Shop.works(user, 2, 2, Shop.page(2, P2), Shop.page(3, P3)));
         assertEquals(pages(2, 1150.8477f, 600.9352f), upload(UploadClassmateActivity.class, classmateOrder, R.id.wv_page_preview));
+    }
+
+    /** The stand-in refusing an upload (an ERROR status) makes the screen offer to upload again instead of waiting. */
+    @Test
+    public void refusedUploadOffersToUploadAgain() throws Exception {
+        long works = Shop.works(user, 7, 702, Shop.page(1, P1));
+        AppState2.worksDetail = Shop.detail(works);
+        Intent order = Shop.order(user, works, 701);
+        order.removeExtra("orderPrice");
+        ActivityController<UploadDecorationActivity> controller = Robolectric.buildActivity(UploadDecorationActivity.class, order).setup();
+        final UploadDecorationActivity a = controller.get();
+        TestBackend.waitFor(() -> !"".equals(ReflectionHelpers.getField(a, "projectName")));
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] body = "{\"status\":\"ERROR\",\"message\":\"订单不存在\"}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        refusing.start();
+        System.setProperty("http.proxyPort", String.valueOf(refusing.getAddress().getPort()));
+        try {
+            TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            TestBackend.start();
+            refusing.stop(0);
+        }
+        assertEquals(a.getString(R.string.pay_upload_cancle_sure),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog2_message)).getText().toString());
+        controller.destroy();
     }
 }

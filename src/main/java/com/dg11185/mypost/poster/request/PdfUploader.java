@@ -105,12 +105,14 @@ public class PdfUploader {
 		}
 		
 		// 将源文件夹的PDF文件复制到目标文件夹
-		copyPdfsRecursively(sourcePath, targetPath);
+		if (!copyPdfsRecursively(sourcePath, targetPath)){
+			return;
+		}
 		
 		// 清空源文件夹的所有文件
 		File pdfFolder = new File(sourcePath);
-		// The source folder is emptied only after copying, so a failed copy still loses the source
-		// files.
+		// The source folder is emptied only after a copy without errors, so a failed copy keeps the
+		// source files.
 		File[] tempFiles = pdfFolder.listFiles();
 		if (tempFiles != null && tempFiles.length > 0){
 			for (File f : tempFiles){
@@ -124,8 +126,9 @@ public class PdfUploader {
 	 * 复制整个文件夹内的PDF文件
 	 * @param oldPath	源文件路径
 	 * @param newPath	目标文件夹路径
+	 * @return false when copying failed
 	 */
-	public static void copyPdfsRecursively(String oldPath, String newPath) { 
+	public static boolean copyPdfsRecursively(String oldPath, String newPath) { 
 		try { 
 			(new File(newPath)).mkdirs(); //如果文件夹不存在 则建立新文件夹 
 			File a=new File(oldPath); 
@@ -171,7 +174,9 @@ public class PdfUploader {
 		catch (Exception e) { 
 			System.out.println("复制整个文件夹内容操作出错"); 
 			e.printStackTrace(); 
+			return false;
 		} 
+		return true;
 	}
 	
 	/**
@@ -196,8 +201,8 @@ public class PdfUploader {
 			uploadRequest.setListener(new ResponseListener<UploadFileResponse>(){
 				@Override
 				public void onSuccess(UploadFileResponse response) {
-					// Any status other than "SUCCESS" stops the chain silently with no listener
-					// call and fileIndex unchanged.
+					// Any status other than "SUCCESS" stops the chain with onError and fileIndex
+					// unchanged.
 					if (response.status.equals("SUCCESS")){
 						fileIndex++;
 						if (fileIndex < files.length){
@@ -219,6 +224,9 @@ public class PdfUploader {
 							
 							listener.onComplete();
 						}
+					}
+					else{
+						listener.onError();
 					}
 				}
 				@Override
