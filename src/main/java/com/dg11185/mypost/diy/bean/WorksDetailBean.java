@@ -83,7 +83,6 @@ public class WorksDetailBean {
 
     /**
      * Shallow copy: the page list is new but holds the same page objects, and sizeBean is shared.
-     * photoNum is not copied and stays 0.
      */
     public WorksDetailBean(WorksDetailBean bean) {
         this.id = bean.id;
@@ -97,6 +96,7 @@ public class WorksDetailBean {
         this.hotState = bean.hotState;
         this.publicState = bean.publicState;
         this.pageNum = bean.pageNum;
+        this.photoNum = bean.photoNum;
         this.categoryId = bean.categoryId;
         this.sizeId = bean.sizeId;
         this.isHot = bean.isHot;
