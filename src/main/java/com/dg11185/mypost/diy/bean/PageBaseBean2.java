@@ -126,8 +126,7 @@ public class PageBaseBean2 implements Serializable {
         String temp = str.substring(1, str.length()-1);
         String[] list = temp.split(",");
         for (int i = 0; i < list.length; i++) {
-            // All quotes are removed here, so setTextsList later writes the entries back without
-            // quotes.
+            // All quotes are removed here, so setTextsList puts them back around each entry.
             texts.add(list[i].replace("\"",""));
         }
     }
@@ -137,9 +136,9 @@ public class PageBaseBean2 implements Serializable {
         String str = "";
         for (int j = 0; j < texts.size(); j++) {
             if (j != texts.size() - 1) {
-                str = str + texts.get(j) + ",";
+                str = str + "\"" + texts.get(j) + "\",";
             } else {
-                str = str + texts.get(j);
+                str = str + "\"" + texts.get(j) + "\"";
             }
         }
         textsString = addStartAndEnd(str);
