@@ -477,7 +477,7 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
         // Runs on the worker thread; list and view changes go through the handler.
         if (isProcessing) {
 
-            Bitmap tempBitmap = BitmapLoader.load(worksDetail.pages.get(0).pics.get(0));
+            Bitmap tempBitmap = BitmapLoader.load(worksDetail.pages.get(0).pics.get(pageIndex));
 
             // 缩放到与纸张匹配
             float scaleX = pdfWidth / tempBitmap.getWidth();
