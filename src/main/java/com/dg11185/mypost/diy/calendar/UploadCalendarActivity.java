@@ -517,22 +517,28 @@ public class UploadCalendarActivity extends ActivityWithPay implements View.OnCl
         }
         String path = cacheDir + currentPage + "_" + replacing + ".png";
         ImageUtil.saveBitmap(bitmap, path);
-        if(replacing) {
-            pageItems.remove(changedIndex);
-            pageItems.add(changedIndex, path);
-        } else {
-            pageItems.remove(pageItems.size() - 1);
-            pageItems.add(path);
-            int countOfItem = pageItems.size() - 1;
-            if(currentPage < worksDetail.pages.size() - 1) {
-                if (countOfItem % 3 == 2) {
-                    pageItems.add("header");
-                    pageItems.add("loading");
-                } else if (countOfItem % 3 == 1) {
-                    pageItems.add("loading");
+        // The list is changed on the main thread, where the adapter reads it.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if(replacing) {
+                    pageItems.remove(changedIndex);
+                    pageItems.add(changedIndex, path);
+                } else {
+                    pageItems.remove(pageItems.size() - 1);
+                    pageItems.add(path);
+                    int countOfItem = pageItems.size() - 1;
+                    if(currentPage < worksDetail.pages.size() - 1) {
+                        if (countOfItem % 3 == 2) {
+                            pageItems.add("header");
+                            pageItems.add("loading");
+                        } else if (countOfItem % 3 == 1) {
+                            pageItems.add("loading");
+                        }
+                    }
                 }
             }
-        }
+        });
         handler.sendEmptyMessage(3);
     }
 

@@ -704,24 +704,30 @@ public class UploadClassmateActivity extends ActivityWithPay implements View.OnC
         ImageUtil.saveBitmap(bitmap, prePath);
 
         // 生成预览图
-        if (replacing) {
-            items.remove(changedIndex);
-            items.add(changedIndex, prePath);
-        } else {
-            items.remove(items.size() - 1);
-            items.add(prePath);
+        // 在主线程修改列表，适配器在主线程读取
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (replacing) {
+                    items.remove(changedIndex);
+                    items.add(changedIndex, prePath);
+                } else {
+                    items.remove(items.size() - 1);
+                    items.add(prePath);
 
-            // 添加占位元素
-            int index = items.size() - 1;
-            if (pageIndex < worksDetail.pages.size() - 1) {
-                if (index % 3 == 2) {
-                    items.add("header");
-                    items.add("loading");
-                } else if (index % 3 == 1) {
-                    items.add("loading");
+                    // 添加占位元素
+                    int index = items.size() - 1;
+                    if (pageIndex < worksDetail.pages.size() - 1) {
+                        if (index % 3 == 2) {
+                            items.add("header");
+                            items.add("loading");
+                        } else if (index % 3 == 1) {
+                            items.add("loading");
+                        }
+                    }
                 }
             }
-        }
+        });
         handler.sendEmptyMessage(3);
     }
 

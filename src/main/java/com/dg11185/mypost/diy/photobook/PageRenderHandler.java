@@ -28,7 +28,7 @@ class PageRenderHandler extends Handler {
         } else {
             if (message.what == 2) {
                 if (!activity.reorderMode) {
-                    activity.adapter.notifyItemInserted(activity.paths.size());
+                    activity.adapter.notifyDataSetChanged();
                     activity.recyclerView.smoothScrollToPosition(activity.paths.size());
                     return;
                 } else { 

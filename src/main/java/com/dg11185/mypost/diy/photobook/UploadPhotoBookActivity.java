@@ -781,28 +781,36 @@ public class UploadPhotoBookActivity extends ActivityWithPay implements View.OnC
 		String path = tempDirPath + pageIndex + "_" + reorderMode + ".png";
 		ImageUtil.saveBitmap(src, path);
 
-		if (reorderMode)
+		// 在主线程修改列表，适配器在主线程读取
+		handler.post(new Runnable()
 		{
-			paths.remove(index);
-			paths.add(index, path);
-		} else
-		{
-			paths.remove(paths.size() - 1);
-			paths.add(path);
-
-			int size = paths.size() - 1;
-			if (pageIndex < worksDetail.pages.size() - 1)
+			@Override
+			public void run()
 			{
-				if (size % 3 == 2)
+				if (reorderMode)
 				{
-					paths.add("header");
-					paths.add("loading");
-				} else if (size % 3 == 1)
+					paths.remove(index);
+					paths.add(index, path);
+				} else
 				{
-					paths.add("loading");
+					paths.remove(paths.size() - 1);
+					paths.add(path);
+
+					int size = paths.size() - 1;
+					if (pageIndex < worksDetail.pages.size() - 1)
+					{
+						if (size % 3 == 2)
+						{
+							paths.add("header");
+							paths.add("loading");
+						} else if (size % 3 == 1)
+						{
+							paths.add("loading");
+						}
+					}
 				}
 			}
-		}
+		});
 
 		handler.sendEmptyMessage(2);
 	}

@@ -32,7 +32,7 @@ class PageHandler extends Handler {
                 activity.previewAdapter.notifyItemChanged(activity.pageIndex);
                 activity.previewAdapter.setOnItemClickedListener(activity.itemClickListener);
             } else { // 新增记录并滚动到底部
-                activity.previewAdapter.notifyItemInserted(activity.previews.size());
+                activity.previewAdapter.notifyItemInserted(activity.previews.size() - 1);
                 activity.previewList.scrollToPosition(activity.previews.size());
             }
             activity.dismissProgress(); // 隐藏提示, 无论是否成功都要进行

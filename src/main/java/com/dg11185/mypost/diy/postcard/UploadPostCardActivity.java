@@ -525,12 +525,18 @@ public class UploadPostCardActivity extends ActivityWithPay
             currentPreview.back = path;
         } else if (sideState == 1) {
             currentPreview.front = path;
-            if (!replacing) {
-                previews.add(currentPreview);
-            } else {
-                previews.remove(pageIndex);
-                previews.add(pageIndex, currentPreview);
-            }
+            // The list is changed on the main thread, where the adapter reads it.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!replacing) {
+                        previews.add(currentPreview);
+                    } else {
+                        previews.remove(pageIndex);
+                        previews.add(pageIndex, currentPreview);
+                    }
+                }
+            });
             handler.sendEmptyMessage(3);
         }
         return path;

@@ -129,8 +129,8 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
             } else if (msg.what == 3) {
 
                 if (!isReplacing) {
-                    // Without a replacement, the new entry is treated as appended at the end.
-                    adapter.notifyItemInserted(items.size());
+                    // Without a replacement, the placeholder became a page and more may follow.
+                    adapter.notifyDataSetChanged();
                     // 滚动到最底部
                     recyclerView.smoothScrollToPosition(items.size());
                 } else {
@@ -589,30 +589,36 @@ public class UploadDecorationActivity extends ActivityWithPay implements View.On
 
         ImageUtil.saveBitmap(bitmap, path);
 
-        // 替换已有的item
-        if (isReplacing) {
-            items.remove(changedIndex);
-            items.add(changedIndex, path);
-        } else {
-            // 移除"加载中..."
-            items.remove(items.size() - 1);
+        // The list is changed on the main thread, where the adapter reads it.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // 替换已有的item
+                if (isReplacing) {
+                    items.remove(changedIndex);
+                    items.add(changedIndex, path);
+                } else {
+                    // 移除"加载中..."
+                    items.remove(items.size() - 1);
 
-            items.add(path);
+                    items.add(path);
 
-            int i = items.size() - 1;
+                    int i = items.size() - 1;
 
-            // 不是最后一页时补上后续的占位项
-            if (pageIndex < worksDetail.pages.get(0).pics.size() - 1) {
-                // Rows hold three entries (header plus two pages); more placeholders are added
-                // only if pages remain.
-                if (i % 3 == 2) {
-                    items.add("header");
-                    items.add("loading");
-                } else if (i % 3 == 1) {
-                    items.add("loading");
+                    // 不是最后一页时补上后续的占位项
+                    if (pageIndex < worksDetail.pages.get(0).pics.size() - 1) {
+                        // Rows hold three entries (header plus two pages); more placeholders are added
+                        // only if pages remain.
+                        if (i % 3 == 2) {
+                            items.add("header");
+                            items.add("loading");
+                        } else if (i % 3 == 1) {
+                            items.add("loading");
+                        }
+                    }
                 }
             }
-        }
+        });
 
         handler.sendEmptyMessage(3);
     }

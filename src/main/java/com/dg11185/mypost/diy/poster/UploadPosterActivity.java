@@ -73,9 +73,9 @@ public class UploadPosterActivity extends ActivityWithPay implements View.OnClic
                 showBottomBar();
             } else if (msg.what == 3) {
                 if (!replacing) {
-                    // Non-replacing renders append, so the new item is the last one; replacing
-                    // renders refresh only the clicked slot.
-                    adapter.notifyItemInserted(items.size());
+                    // Non-replacing renders turn the placeholder into a page and may add more;
+                    // replacing renders refresh only the clicked slot.
+                    adapter.notifyDataSetChanged();
                     recyclerView.smoothScrollToPosition(items.size());
                 } else {
                     adapter.notifyItemChanged(changedIndex);
@@ -448,26 +448,32 @@ public class UploadPosterActivity extends ActivityWithPay implements View.OnClic
         String path = storageDir + pageIndex + "_" + replacing + ".png";
         ImageUtil.saveBitmap(previewBmp, path);
 
-        if (replacing) {
-            items.remove(changedIndex);
-            items.add(changedIndex, path);
-        } else {
-            // The last item is the "loading" placeholder, so it is replaced by the finished page.
-            items.remove(items.size() - 1);
-            items.add(path);
-            int position = items.size() - 1;
-            if (pageIndex < worksDetail.pages.get(0).pics.size() - 1) {
-                // The list runs in groups of three: header, page, page. A page at position%3==2
-                // ends a group and starts a new header; one at %3==1 needs a second slot. New
-                // placeholders are added only while pages remain.
-                if (position % 3 == 2) {
-                    items.add("header");
-                    items.add("loading");
-                } else if (position % 3 == 1) {
-                    items.add("loading");
+        // The list is changed on the main thread, where the adapter reads it.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (replacing) {
+                    items.remove(changedIndex);
+                    items.add(changedIndex, path);
+                } else {
+                    // The last item is the "loading" placeholder, so it is replaced by the finished page.
+                    items.remove(items.size() - 1);
+                    items.add(path);
+                    int position = items.size() - 1;
+                    if (pageIndex < worksDetail.pages.get(0).pics.size() - 1) {
+                        // The list runs in groups of three: header, page, page. A page at position%3==2
+                        // ends a group and starts a new header; one at %3==1 needs a second slot. New
+                        // placeholders are added only while pages remain.
+                        if (position % 3 == 2) {
+                            items.add("header");
+                            items.add("loading");
+                        } else if (position % 3 == 1) {
+                            items.add("loading");
+                        }
+                    }
                 }
             }
-        }
+        });
         handler.sendEmptyMessage(3);
     }
 

@@ -509,22 +509,28 @@ public class UploadPrintActivity extends ActivityWithPay implements View.OnClick
         String imagePreview = cacheDir + pageIndex + "_" + replacing + ".png";
         ImageUtil.saveBitmap(bitmap, imagePreview);
 
-        if (replacing) {
-            pageItems.remove(clickedIndex);
-            pageItems.add(clickedIndex, imagePreview);
-        } else {
-            pageItems.remove(pageItems.size() - 1);
-            pageItems.add(imagePreview);
-            int size = pageItems.size() - 1;
-            if (pageIndex < worksDetail.pages.get(0).pics.size()-1) {
-                if (size % 3 == 2) {
-                    pageItems.add("header");
-                    pageItems.add("loading");
-                } else if (size % 3 == 1) {
-                    pageItems.add("loading");
+        // 在主线程修改列表，适配器在主线程读取
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (replacing) {
+                    pageItems.remove(clickedIndex);
+                    pageItems.add(clickedIndex, imagePreview);
+                } else {
+                    pageItems.remove(pageItems.size() - 1);
+                    pageItems.add(imagePreview);
+                    int size = pageItems.size() - 1;
+                    if (pageIndex < worksDetail.pages.get(0).pics.size()-1) {
+                        if (size % 3 == 2) {
+                            pageItems.add("header");
+                            pageItems.add("loading");
+                        } else if (size % 3 == 1) {
+                            pageItems.add("loading");
+                        }
+                    }
                 }
             }
-        }
+        });
 
         handler.sendEmptyMessage(3);
     }
@@ -595,7 +601,7 @@ public class UploadPrintActivity extends ActivityWithPay implements View.OnClick
                 }
             } else if (msg.what == 3) {
                 if (!replacing) {
-                    adapter.notifyItemInserted(pageItems.size());        // 增加一项，动画效果
+                    adapter.notifyDataSetChanged();        // 占位项变为页面，并可能增加占位项
                     recyclerView.smoothScrollToPosition(pageItems.size());
                 } else {
                     adapter.notifyItemChanged(clickedIndex);
