@@ -525,7 +525,7 @@ public class UploadPostCardActivity extends ActivityWithPay
             currentPreview.back = path;
         } else if (sideState == 1) {
             currentPreview.front = path;
-            // The list is changed on the main thread, where the adapter reads it.
+            // 在主线程修改列表，适配器在主线程读取
             handler.post(new Runnable() {
                 @Override
                 public void run() {
